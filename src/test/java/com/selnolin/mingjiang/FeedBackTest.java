@@ -1,0 +1,47 @@
+package com.selnolin.mingjiang;
+
+import android.view.View;
+
+import com.selnolin.mingjiang.ui.activity.my.FeedBackActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class FeedBackTest extends AppTest {
+
+    @Test
+    public void sentFeedbackIsStoredAndClosesTheScreen() throws Exception {
+        final Db.Row user = loggedIn(new Db.Row().with("user_tel", "13800000001"));
+        final ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        View root = c.get().getWindow().getDecorView();
+
+        type(root, R.id.et_feedback, "  派单太慢  ");
+        click(root, R.id.tv_commit);
+        waitFor(() -> c.get().isFinishing());
+
+        assertEquals("提交成功", toast());
+        assertEquals(1, db.table("feedback").size());
+        assertEquals(user.i("id"), db.table("feedback").get(0).i("uid"));
+        assertEquals("派单太慢", db.table("feedback").get(0).s("content"));
+    }
+
+    @Test
+    public void blankFeedbackIsNotSent() throws Exception {
+        loggedIn(new Db.Row().with("user_tel", "13800000001"));
+        ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        View root = c.get().getWindow().getDecorView();
+
+        type(root, R.id.et_feedback, "   ");
+        click(root, R.id.tv_commit);
+
+        assertEquals("请输入您的意见或建议", toast());
+        assertFalse(c.get().isFinishing());
+        assertEquals(0, db.table("feedback").size());
+    }
+}
