@@ -90,6 +90,8 @@ public class JieDanInfoBean {
         private String work_address_detail;
         private int work_address_range;
         private int work_range;
+        private int type;
+        private int work_day;
         private String work_style;
         private int num;
         private int price_type;
@@ -307,6 +309,14 @@ public class JieDanInfoBean {
 
         public void setWork_range(int work_range) {
             this.work_range = work_range;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getWork_day() {
+            return work_day;
         }
 
         public String getWork_style() {

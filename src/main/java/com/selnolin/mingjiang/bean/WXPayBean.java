@@ -1,0 +1,50 @@
+package com.selnolin.mingjiang.bean;
+
+/**
+ * A WeChat pay order the server made, copied into a PayReq: the answer of userinfo/recharge and order/payorder
+ * with pay_type 2.
+ */
+public class WXPayBean {
+
+    private String msg;
+    private String msgcode;
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String noncestr;
+        private String timestamp;
+        private String sign;
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getPartnerid() {
+            return partnerid;
+        }
+
+        public String getPrepayid() {
+            return prepayid;
+        }
+
+        public String getNoncestr() {
+            return noncestr;
+        }
+
+        public String getTimestamp() {
+            return timestamp;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+    }
+}

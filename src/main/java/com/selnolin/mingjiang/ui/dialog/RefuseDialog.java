@@ -1,0 +1,41 @@
+package com.selnolin.mingjiang.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.selnolin.mingjiang.R;
+
+/**
+ * Asks whether to refuse the other side's cancellation request. Both buttons go to the caller's
+ * listener, which tells them apart by R.id.btn_cancel and R.id.btn_sure and dismisses the dialog
+ * itself.
+ */
+public class RefuseDialog extends Dialog {
+
+    private Activity mContext;
+    private Button btnCancel, btnSure;
+    private View.OnClickListener mClickListener;
+
+    public RefuseDialog(Activity activity, int theme, View.OnClickListener clickListener) {
+        super(activity, theme);
+        this.mContext = activity;
+        this.mClickListener = clickListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_refuse);
+        initView();
+    }
+
+    private void initView() {
+        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        btnSure = (Button) findViewById(R.id.btn_sure);
+        btnCancel.setOnClickListener(mClickListener);
+        btnSure.setOnClickListener(mClickListener);
+    }
+}

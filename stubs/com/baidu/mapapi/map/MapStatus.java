@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MapStatus of the Baidu map SDK, which no registry here serves: a plain stand-in, the
+ * map's centre and zoom level.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for PoiDetailSearchResult of the Baidu search SDK, which no registry here serves: a
+ * plain stand-in (the app asks for no such answer).
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailSearchResult {
+}

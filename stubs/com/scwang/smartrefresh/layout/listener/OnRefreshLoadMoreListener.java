@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the SmartRefreshLayout library (com.scwang.smartrefresh.layout), which no registry
+ * here serves: a small working replacement written from the app's calls.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener {
+
+    /** Called when a pull up at the bottom of the content is released past the footer. */
+    void onLoadMore(RefreshLayout refreshLayout);
+}
