@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
@@ -52,14 +53,28 @@ public class StubServer {
         }
     }
 
+    /** A plain HTML page answered as it is, instead of a JSON answer (for the app's WebView). */
+    public static class Html {
+        final String text;
+
+        public Html(String text) {
+            this.text = text;
+        }
+    }
+
     public final Db db;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer http;
+    private ExecutorService pool;
 
     public StubServer(Db db) {
         this.db = db;
         new PublicApi(this);
+        new CommonApi(this);
+        new MarketApi(this);
+        new OrderApi(this);
+        new AccountApi(this);
     }
 
     public void on(String path, Handler handler) {
@@ -70,7 +85,8 @@ public class StubServer {
     public String start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        pool = Executors.newFixedThreadPool(4);
+        http.setExecutor(pool);
         http.start();
         return url();
     }
@@ -81,6 +97,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -102,6 +119,10 @@ public class StubServer {
                 Object data;
                 synchronized (db) {
                     data = h.handle(req);
+                }
+                if (data instanceof Html) {
+                    send(ex, 200, ((Html) data).text.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                    return;
                 }
                 answer.put("msgcode", "1");
                 if (data instanceof Ok) {

@@ -43,6 +43,7 @@ import com.selnolin.mingjiang.ui.fragment.CommunityFragment;
 import com.selnolin.mingjiang.ui.fragment.HomeFragment;
 import com.selnolin.mingjiang.ui.fragment.OrderFragment;
 import com.selnolin.mingjiang.ui.fragment.PersonFragment;
+import com.selnolin.mingjiang.utils.CommonUtil;
 import com.selnolin.mingjiang.utils.EventBusUtil;
 import com.selnolin.mingjiang.utils.JpushUtil;
 import com.selnolin.mingjiang.utils.LogUtils;
@@ -397,7 +398,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData() {
-
+        version = CommonUtil.getVersion(mContext);
+        getVersion();
     }
 
 
