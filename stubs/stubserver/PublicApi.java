@@ -20,7 +20,7 @@ public class PublicApi {
     private static final String[] FLAG = {"is_mg", "is_sd", "is_mei", "is_ng"};
 
     private final StubServer s;
-    private final Random random = new Random();
+    private static final Random RANDOM = new Random();
 
     PublicApi(StubServer s) {
         this.s = s;
@@ -71,7 +71,7 @@ public class PublicApi {
     /** Makes a 6-digit code for the phone; the server log stands in for the text message. */
     private Object sendSms(Req r) {
         r.need("mobile");
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
         s.db.insert("sms", new Db.Row().with("mobile", r.s("mobile")).with("type", r.s("type")).with("code", code).with("create_time", StubServer.now()));
         StubServer.LOG.info("SMS code for " + r.s("mobile") + ": " + code);
         return new StubServer.Ok(null, "发送成功");
@@ -97,26 +97,31 @@ public class PublicApi {
             throw new Fail("该手机号已注册");
         }
         checkCode(mobile, r.s("code"));
+        return new StubServer.Ok(profile(newUser(s.db, mobile, r.i("user_type"), r.i("sex"), r.s("pwd"), r.s("tjcode")), 0), "注册成功");
+    }
+
+    /** Adds a user as registration leaves one: not verified, no money, its own referral code. */
+    public static Db.Row newUser(Db db, String mobile, int userType, int sex, String pwd, String tjcode) {
         String tuijian;
         do {
-            tuijian = String.format("%06d", random.nextInt(1000000));
-        } while (tuijianTaken(tuijian));
-        Db.Row u = new Db.Row().with("user_tel", mobile).with("user_name", mobile).with("logo", "").with("sex", r.i("sex"))
-                .with("user_type", r.i("user_type")).with("user_status", 1).with("is_upload", 0).with("is_lock", 0)
+            tuijian = String.format("%06d", RANDOM.nextInt(1000000));
+        } while (tuijianTaken(db, tuijian));
+        Db.Row u = new Db.Row().with("user_tel", mobile).with("user_name", mobile).with("logo", "").with("sex", sex)
+                .with("user_type", userType).with("user_status", 1).with("is_upload", 0).with("is_lock", 0)
                 .with("lock_cause", "").with("paymoney", 0).with("user_balance", "0.00").with("alipay_account", "")
                 .with("bank_account", "").with("if_paypwd", 0).with("if_receive", 1).with("if_single", 0)
-                .with("tuijian", tuijian).with("tjcode", r.s("tjcode")).with("share_pic", "").with("coin", 0).with("coin_txt", "")
+                .with("tuijian", tuijian).with("tjcode", tjcode).with("share_pic", "").with("coin", 0).with("coin_txt", "")
                 .with("reward", 0).with("prov", "").with("city", "").with("area", "").with("address", "")
                 .with("company_address", "").with("remark", "").with("coinlist", new ArrayList<Db.Row>())
-                .with("pwd", r.s("pwd")).with("pay_pwd", "").with("create_time", StubServer.now());
+                .with("pwd", pwd).with("pay_pwd", "").with("create_time", StubServer.now());
         for (String flag : FLAG) {
             u.put(flag, 0);
         }
-        return new StubServer.Ok(profile(s.db.insert("users", u), 0), "注册成功");
+        return db.insert("users", u);
     }
 
-    private boolean tuijianTaken(String code) {
-        return s.db.first("users", u -> u.s("tuijian").equals(code)) != null;
+    private static boolean tuijianTaken(Db db, String code) {
+        return db.first("users", u -> u.s("tuijian").equals(code)) != null;
     }
 
     /** Answers the profile; a locked user's too, so the app shows its lock dialog. */

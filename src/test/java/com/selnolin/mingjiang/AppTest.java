@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnolin.mingjiang.common.HttpIP;
-import com.selnolin.mingjiang.common.SpParam;
-import com.selnolin.mingjiang.utils.PreferencesUtils;
+import com.selnolin.mingjiang.ui.activity.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.Db;
+import stubserver.PublicApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    protected static final String PASSWORD = "12345678";
 
     protected StubServer server;
     protected Db db;
@@ -91,18 +94,29 @@ public abstract class AppTest {
         return out;
     }
 
-    /** A user as registration leaves one, stored as logged in on this device. */
-    protected Db.Row loggedIn(Db.Row user) {
-        db.insert("users", user);
-        PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), SpParam.IS_LOGIN, 1);
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), SpParam.USER_ID, user.s("id"));
-        return user;
+    /** A registered user whose verification passed (user type 2 worker, 3 foreman, 4 company). */
+    protected Db.Row user(String phone, int userType) {
+        return PublicApi.newUser(db, phone, userType, 1, PASSWORD, "").with("user_status", 2);
     }
 
-    /** Runs the main looper until the condition holds (answers come from other threads), or fails. */
+    /** Logs the user in through the login screen, as a user does; the device then keeps the login. */
+    protected void logIn(Db.Row user) throws Exception {
+        final LoginActivity login = open(LoginActivity.class, null);
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.et_phone, user.s("user_tel"));
+        type(root, R.id.et_pwd, PASSWORD);
+        click(root, R.id.btn_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the main looper, its clock going on as the real one does (frames, timers), until the
+     * condition holds (answers come from other threads), or fails.
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -17,7 +17,8 @@ public class FeedBackTest extends AppTest {
 
     @Test
     public void sentFeedbackIsStoredAndClosesTheScreen() throws Exception {
-        final Db.Row user = loggedIn(new Db.Row().with("user_tel", "13800000001"));
+        final Db.Row user = user("13800000001", 2);
+        logIn(user);
         final ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
         View root = c.get().getWindow().getDecorView();
 
@@ -33,7 +34,7 @@ public class FeedBackTest extends AppTest {
 
     @Test
     public void blankFeedbackIsNotSent() throws Exception {
-        loggedIn(new Db.Row().with("user_tel", "13800000001"));
+        logIn(user("13800000001", 2));
         ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
         View root = c.get().getWindow().getDecorView();
 
