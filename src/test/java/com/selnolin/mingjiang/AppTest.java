@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,8 +54,13 @@ public abstract class AppTest {
         HttpIP.IP = url;
     }
 
+    /** Destroys the screens the test opened (they would go on taking events), then stops the server. */
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
         server.stop();
     }
 
@@ -64,9 +70,13 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     /** Opens a screen as the system does: created, started, resumed, shown. */
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     /** Opens the screen that the given one started last, or fails when it started none. */

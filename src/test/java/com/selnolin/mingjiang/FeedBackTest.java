@@ -5,8 +5,6 @@ import android.view.View;
 import com.selnolin.mingjiang.ui.activity.my.FeedBackActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Db;
 
@@ -19,12 +17,12 @@ public class FeedBackTest extends AppTest {
     public void sentFeedbackIsStoredAndClosesTheScreen() throws Exception {
         final Db.Row user = user("13800000001", 2);
         logIn(user);
-        final ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
-        View root = c.get().getWindow().getDecorView();
+        final FeedBackActivity screen = open(FeedBackActivity.class, null);
+        View root = screen.getWindow().getDecorView();
 
         type(root, R.id.et_feedback, "  派单太慢  ");
         click(root, R.id.tv_commit);
-        waitFor(() -> c.get().isFinishing());
+        waitFor(() -> screen.isFinishing());
 
         assertEquals("提交成功", toast());
         assertEquals(1, db.table("feedback").size());
@@ -35,14 +33,14 @@ public class FeedBackTest extends AppTest {
     @Test
     public void blankFeedbackIsNotSent() throws Exception {
         logIn(user("13800000001", 2));
-        ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
-        View root = c.get().getWindow().getDecorView();
+        FeedBackActivity screen = open(FeedBackActivity.class, null);
+        View root = screen.getWindow().getDecorView();
 
         type(root, R.id.et_feedback, "   ");
         click(root, R.id.tv_commit);
 
         assertEquals("请输入您的意见或建议", toast());
-        assertFalse(c.get().isFinishing());
+        assertFalse(screen.isFinishing());
         assertEquals(0, db.table("feedback").size());
     }
 }
