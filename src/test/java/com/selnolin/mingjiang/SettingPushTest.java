@@ -10,10 +10,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.selnolin.mingjiang.common.SpParam;
+import com.selnolin.mingjiang.ui.activity.home.FindWorkInfoActivity;
+import com.selnolin.mingjiang.ui.activity.home.MessageActivity;
+import com.selnolin.mingjiang.ui.activity.home.PingTaiMessageActivity;
 import com.selnolin.mingjiang.ui.activity.login.LoginActivity;
 import com.selnolin.mingjiang.ui.activity.main.MainActivity;
 import com.selnolin.mingjiang.ui.activity.main.WebActivity;
 import com.selnolin.mingjiang.ui.activity.my.SettingActivity;
+import com.selnolin.mingjiang.ui.activity.order.FadanOrderInfoActivity;
+import com.selnolin.mingjiang.ui.activity.order.JiedanOrderInfoActivity;
 import com.selnolin.mingjiang.ui.dialog.UpdateDialog;
 import com.selnolin.mingjiang.utils.PreferencesUtils;
 
@@ -23,15 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubserver.Db;
+import stubserver.PublicApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,5 +173,72 @@ public class SettingPushTest extends AppTest {
         click(root, R.id.rl_update_version);
         waitFor(() -> "当前已是最新版本".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+
+    private static final String EXTRA = "cn.jpush.android.EXTRA";
+
+    /** Posts a form to the server as a client does (key, value, key, value…) and checks it was taken. */
+    private void post(String path, Object... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"msgcode\":\"1\""));
+    }
+
+    /** JPush hands the app a broadcast with the extra; returns the screen the receiver started, or null. */
+    private static Intent push(String action, String key, String extra) {
+        Intent intent = new Intent(action).addCategory("com.selnolin.mingjiang").putExtra(key, extra);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the notice of the type and waits until the screen it starts shows the text. */
+    @SuppressWarnings("unchecked")
+    private void openNotice(String json, Class<?> screen, String shows) throws Exception {
+        Intent intent = push("cn.jpush.android.intent.NOTIFICATION_OPENED", EXTRA, json);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        final View root = open((Class<Activity>) screen, intent).getWindow().getDecorView();
+        waitFor(() -> texts(root).contains(shows));
+    }
+
+    @Test
+    public void aTappedNoticeOpensTheScreenOfItsType() throws Exception {
+        Db.Row poster = user("13800000021", 3).with("pay_pwd", PublicApi.md5("123456"));
+        Db.Row worker = user("13800000022", 2);
+        post("order/add_workaddress", "uid", poster.i("id"), "prov", "云南省", "city", "昆明市", "area", "五华区", "addname", "翠湖小区",
+                "address", "翠湖南路1号", "mobile", "13800000021", "range", 90, "is_default", 1);
+        for (String work : new String[]{"刷卧室墙面", "铺客厅地砖"}) {
+            post("order/pub", "uid", poster.i("id"), "type", 1, "work_type", 4, "price_type", 2, "work_day", 3, "num", 1,
+                    "single_price", 400, "work_time", 1, "start_time", "2099-01-01", "end_time", "2099-01-03", "work_detail", work,
+                    "addressid", db.table("workaddresses").get(0).i("id"));
+        }
+        int order = db.table("orders").get(1).i("id");
+        post("order/invite", "id", order, "ids", worker.i("id"));
+        post("single/join", "uid", worker.i("id"), "id", order, "type", 1);
+        int join = db.table("joins").get(0).i("id");
+
+        logIn(poster);
+        openNotice("{\"type\":\"1\",\"orderid\":\"" + order + "\"}", FadanOrderInfoActivity.class, "铺客厅地砖");
+        openNotice("{\"type\":\"3\",\"orderid\":\"" + order + "\"}", MessageActivity.class, "新的报名");
+        openNotice("{\"type\":\"5\",\"orderid\":\"\"}", PingTaiMessageActivity.class, "欢迎使用名匠");
+        logIn(worker);
+        openNotice("{\"type\":\"2\",\"orderid\":\"" + join + "\"}", JiedanOrderInfoActivity.class, "铺客厅地砖");
+        openNotice("{\"type\":\"4\",\"orderid\":\"" + join + "\"}", MessageActivity.class, "订单邀请");
+        openNotice("{\"type\":\"6\",\"orderid\":\"" + order + "\",\"serviceid\":\"" + order + "\"}", FindWorkInfoActivity.class, "铺客厅地砖");
+    }
+
+    @Test
+    public void otherBroadcastsAndIncompleteNoticesOpenNothing() {
+        assertNull(push("cn.jpush.android.intent.REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "1a0018970a"));
+        assertNull(push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", EXTRA, "{\"type\":\"1\",\"orderid\":\"1\"}"));
+        assertNull(push("cn.jpush.android.intent.MESSAGE_RECEIVED", EXTRA, "{\"type\":\"1\",\"orderid\":\"1\"}"));
+        assertNull(push("cn.jpush.android.intent.NOTIFICATION_OPENED", EXTRA, "{\"type\":\"1\"}"));
+        assertNull(push("cn.jpush.android.intent.NOTIFICATION_OPENED", EXTRA, "{\"type\":\"6\",\"orderid\":\"1\"}"));
     }
 }
