@@ -659,7 +659,7 @@ public class HomeFragment extends BaseFragment {
         public void setData(List<HomeBean.DataBean.NeworderBean> marqueeEntities, int size) {
             this.marqueeEntities = marqueeEntities;
             if (marqueeEntities.size() % size > 0) {
-                for (int j = 0; j >= size; j++) {
+                for (int j = marqueeEntities.size() % size; j > 0; j--) {
                     this.marqueeEntities.remove(marqueeEntities.size() - 1);
                 }
             }
