@@ -163,7 +163,7 @@ public class HomeTest extends AppTest {
     }
 
     /** The dialog of the class now showing, or null. */
-    private static Dialog shown(Class<? extends Dialog> type) {
+    static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d) && d.isShowing()) {
                 return d;
@@ -173,7 +173,7 @@ public class HomeTest extends AppTest {
     }
 
     /** Clicks the row holding the text, as a finger on it does. */
-    private static void tap(View root, String text) {
+    static void tap(View root, String text) {
         View v = find(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -181,7 +181,7 @@ public class HomeTest extends AppTest {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
@@ -195,7 +195,7 @@ public class HomeTest extends AppTest {
     }
 
     /** The screen the activity started last, which must be of the class. */
-    private static Intent started(Activity from, Class<?> screen) {
+    static Intent started(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;

@@ -1,0 +1,172 @@
+package com.selnolin.mingjiang;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selnolin.mingjiang.common.Consts;
+import com.selnolin.mingjiang.ui.activity.home.CompanyInfoActivity;
+import com.selnolin.mingjiang.ui.activity.home.FindCompanyActivity;
+import com.selnolin.mingjiang.ui.activity.home.FindGongRenActivity;
+import com.selnolin.mingjiang.ui.activity.home.FindGongTouActivity;
+import com.selnolin.mingjiang.ui.activity.home.GongTouInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FindTest extends AppTest {
+
+    @Before
+    public void locatedInKunming() {
+        Consts.currentCity = "昆明市"; // as the home tab leaves it once it has located the user
+    }
+
+    @Test
+    public void findWorkersPagesSortsAndFiltersByAreaTypeAndKeyword() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            worker(String.format("工人%02d", i), i <= 3 ? "五华区" : "盘龙区", i == 2 ? "泥工" : "木工", i == 7 ? 5 : i % 5);
+        }
+        worker("曲靖工人", "麒麟区", "木工", 5).put("city", "曲靖市");
+        Activity a = open(FindGongRenActivity.class, null);
+        final View root = a.getWindow().getDecorView();
+        final RecyclerView list = root.findViewById(R.id.rv_info);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        pullUp(root);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        pullUp(root);
+        waitFor(() -> "没有更多数据了".equals(toast()));
+        list.scrollToPosition(0);
+        waitFor(() -> !list.canScrollVertically(-1));
+        drag(root.findViewById(R.id.refreshLayout), 100, 300);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        click(root, R.id.ll_paixu);
+        pick(root, R.id.rv_linear, "钻级");
+        waitFor(() -> "工人07".equals(names(list).get(0)));
+        click(root, R.id.ll_area);
+        pick(root, R.id.rv_grid, "五华区");
+        waitFor(() -> names(list).equals(Arrays.asList("工人03", "工人02", "工人01")));
+        click(root, R.id.ll_gongzhong);
+        pick(root, R.id.rv_linear, "泥工");
+        waitFor(() -> names(list).equals(Arrays.asList("工人02")));
+
+        click(root, R.id.ll_area);
+        pick(root, R.id.rv_grid, "全城");
+        click(root, R.id.ll_gongzhong);
+        pick(root, R.id.rv_linear, "木工");
+        type(root, R.id.et_search_content, " 工人1 ");
+        click(root, R.id.tv_search);
+        waitFor(() -> names(list).equals(Arrays.asList("工人12", "工人11", "工人10")));
+        type(root, R.id.et_search_content, "张");
+        click(root, R.id.tv_search);
+        waitFor(() -> root.findViewById(R.id.ll_no).isShown());
+    }
+
+    @Test
+    public void findForemenSortsByDealsAndOpensTheProfile() throws Exception {
+        Db.Row few = foreman("刘工头", 1);
+        Db.Row many = foreman("赵工头", 3);
+        Activity a = open(FindGongTouActivity.class, null);
+        final View root = a.getWindow().getDecorView();
+        final RecyclerView list = root.findViewById(R.id.rv_info);
+        waitFor(() -> names(list).size() == 2);
+
+        click(root, R.id.ll_paixu);
+        pick(root, R.id.rv_linear, "成交量");
+        waitFor(() -> names(list).equals(Arrays.asList("赵工头", "刘工头")));
+        assertTrue(texts(list).contains("案例：0"));
+        type(root, R.id.et_search_content, "刘");
+        click(root, R.id.tv_search);
+        waitFor(() -> names(list).equals(Arrays.asList("刘工头")));
+        click(root, R.id.iv_clear);
+        waitFor(() -> names(list).size() == 2);
+        list.getChildAt(0).performClick();
+        assertEquals(many.s("id"), HomeTest.started(a, GongTouInfoActivity.class).getStringExtra("ID"));
+        assertTrue(few.i("id") > 0);
+    }
+
+    @Test
+    public void findCompaniesListsTheNearestFirstWithTheirDistance() throws Exception {
+        company("远方装饰", "25.1430", "102.7150");
+        Db.Row near = company("近邻装饰", "25.0440", "102.7150");
+        company("无址装饰", "", "");
+        Activity a = open(FindCompanyActivity.class, null);
+        final View root = a.getWindow().getDecorView();
+        final RecyclerView list = root.findViewById(R.id.rv_info);
+        waitFor(() -> names(list).size() == 3);
+
+        assertEquals(Arrays.asList("近邻装饰", "远方装饰", "无址装饰"), names(list));
+        assertTrue(texts(list.getChildAt(0)).contains("111m"));
+        assertTrue(texts(list.getChildAt(1)).contains("11.1km"));
+        list.getChildAt(0).performClick();
+        assertEquals(near.s("id"), HomeTest.started(a, CompanyInfoActivity.class).getStringExtra("ID"));
+    }
+
+    /** A verified worker of 昆明市 in the area, doing the one work type with that many diamonds. */
+    private Db.Row worker(String name, String area, String work, int coins) {
+        Db.Row w = user("139" + String.format("%08d", db.table("users").size()), 2).with("user_name", name).with("city", "昆明市")
+                .with("area", area).with(work.equals("泥工") ? "is_ng" : "is_mg", 1);
+        w.put("coinlist", new ArrayList<>(Arrays.asList(new Db.Row().with("type", work).with("coins", coins))));
+        return w;
+    }
+
+    /** A foreman of 昆明市 rated once on each of that many orders. */
+    private Db.Row foreman(String name, int deals) {
+        Db.Row f = user("137" + String.format("%08d", db.table("users").size()), 3).with("user_name", name).with("city", "昆明市");
+        for (int i = 0; i < deals; i++) {
+            db.insert("comments", new Db.Row().with("to_uid", f.i("id")).with("from_uid", 0).with("oid", 100 + i).with("score", 5)
+                    .with("content", "好").with("create_time", "2024-01-01 10:00:00"));
+        }
+        return f;
+    }
+
+    private Db.Row company(String name, String lat, String lng) {
+        return user("136" + String.format("%08d", db.table("users").size()), 4).with("user_name", name).with("city", "昆明市")
+                .with("lat", lat).with("lng", lng);
+    }
+
+    /** The names of the rows the list holds, through its adapter's views. */
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(texts(list.getChildAt(i)).get(0));
+        }
+        return out;
+    }
+
+    /** Taps the option in the drop-down panel once it is laid out. */
+    private void pick(View root, int panel, final String option) throws Exception {
+        final View p = root.findViewById(panel);
+        waitFor(() -> HomeTest.find(p, option) != null);
+        HomeTest.tap(p, option);
+    }
+
+    /** Scrolls the list to its end and pulls up past it, as a finger does to load more. */
+    private void pullUp(View root) throws Exception {
+        RecyclerView list = root.findViewById(R.id.rv_info);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        drag(root.findViewById(R.id.refreshLayout), 300, 100);
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+}
