@@ -1,17 +1,24 @@
 package com.selnolin.mingjiang;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.selnolin.mingjiang.common.Consts;
 import com.selnolin.mingjiang.ui.activity.home.CompanyInfoActivity;
 import com.selnolin.mingjiang.ui.activity.home.FindCompanyActivity;
 import com.selnolin.mingjiang.ui.activity.home.FindGongRenActivity;
 import com.selnolin.mingjiang.ui.activity.home.FindGongTouActivity;
+import com.selnolin.mingjiang.ui.activity.home.GongRenInfoActivity;
 import com.selnolin.mingjiang.ui.activity.home.GongTouInfoActivity;
+import com.selnolin.mingjiang.ui.activity.login.LoginActivity;
+import com.selnolin.mingjiang.ui.views.yulan.ImagePagerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FindTest extends AppTest {
 
@@ -112,6 +120,71 @@ public class FindTest extends AppTest {
         assertTrue(texts(list.getChildAt(1)).contains("11.1km"));
         list.getChildAt(0).performClick();
         assertEquals(near.s("id"), HomeTest.started(a, CompanyInfoActivity.class).getStringExtra("ID"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aWorkerProfileShowsTypesCasesAndRatingsAndOpensThemAll() throws Exception {
+        Db.Row w = worker("李木工", "五华区", "木工", 4).with("sex", 1).with("remark", "十年木工").with("prov", "云南省");
+        ((List<Db.Row>) w.get("coinlist")).add(new Db.Row().with("type", "水电工").with("coins", 2));
+        for (int i = 1; i <= 4; i++) {
+            db.insert("cases", new Db.Row().with("uid", w.i("id")).with("case_img", server.url() + "uploads/case" + i + ".png")
+                    .with("case_acreage", 100 + i).with("case_role", 1).with("case_area", "三室").with("case_style", "现代"));
+        }
+        for (int i = 1; i <= 5; i++) {
+            Db.Row owner = user("1350000000" + i, 1).with("user_name", "业主" + i);
+            db.insert("comments", new Db.Row().with("to_uid", w.i("id")).with("from_uid", owner.i("id")).with("oid", i).with("score", 5)
+                    .with("content", "评价" + i).with("user_name", "业主" + i).with("logo", "").with("create_time", "2024-01-0" + i + " 10:00:00"));
+        }
+        Activity a = open(GongRenInfoActivity.class, id(w));
+        final View root = a.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("李木工"));
+        assertTrue(texts(root).containsAll(Arrays.asList("十年木工", "木工", "水电工", "男", "云南省昆明市五华区", "共4个", "共5个", "评价5")));
+        assertTrue(!texts(root).contains("评价2"));
+
+        click(root, R.id.iv_collect);
+        HomeTest.started(a, LoginActivity.class);
+        click(root, R.id.tv_anli_count);
+        Activity cases = next(a);
+        final RecyclerView grid = cases.findViewById(R.id.rv_info);
+        waitFor(() -> grid.getChildCount() == 4);
+        grid.getChildAt(1).performClick();
+        Activity pager = next(cases);
+        assertEquals(ImagePagerActivity.class, pager.getClass());
+        assertEquals(server.url() + "uploads/case3.png", pager.getIntent().getStringArrayExtra("image_urls")[1]);
+        assertEquals(1, ((ViewPager) ((ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0)).getCurrentItem());
+
+        click(root, R.id.tv_pingjia_count);
+        Activity all = next(a);
+        final RecyclerView ratings = all.findViewById(R.id.rv_info);
+        waitFor(() -> ratings.getAdapter().getItemCount() == 5);
+        assertEquals("业主5", texts(ratings.getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void favouritingAProfileIsKeptPerUserAndUndone() throws Exception {
+        Db.Row me = user("13800000001", 2);
+        Db.Row c = company("昆明装饰", "", "").with("coin", 3).with("coin_txt", "三钻公司");
+        logIn(me);
+        Activity a = open(CompanyInfoActivity.class, id(c));
+        final View root = a.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("三钻公司"));
+        click(root, R.id.iv_collect);
+        waitFor(() -> "收藏成功".equals(toast()));
+        assertEquals(1, db.where("favourites", f -> f.i("uid") == me.i("id") && f.i("type") == 3 && f.i("object_id") == c.i("id")).size());
+        click(root, R.id.tv_anli_count);
+        assertEquals("该工人暂无案例", toast());
+
+        Activity again = open(CompanyInfoActivity.class, id(c));
+        final ImageView star = again.findViewById(R.id.iv_collect);
+        waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.ico_alpha_collect_checked);
+        star.performClick();
+        waitFor(() -> "取消收藏".equals(toast()));
+        assertTrue(db.table("favourites").isEmpty());
+    }
+
+    private static Intent id(Db.Row u) {
+        return new Intent().putExtra("ID", u.s("id"));
     }
 
     /** A verified worker of 昆明市 in the area, doing the one work type with that many diamonds. */
