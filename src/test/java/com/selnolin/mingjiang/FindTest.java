@@ -2,9 +2,7 @@ package com.selnolin.mingjiang;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,13 +49,13 @@ public class FindTest extends AppTest {
         final RecyclerView list = root.findViewById(R.id.rv_info);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
-        pullUp(root);
+        HomeTest.pullUp(this, root);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        pullUp(root);
+        HomeTest.pullUp(this, root);
         waitFor(() -> "没有更多数据了".equals(toast()));
         list.scrollToPosition(0);
         waitFor(() -> !list.canScrollVertically(-1));
-        drag(root.findViewById(R.id.refreshLayout), 100, 300);
+        HomeTest.drag(root.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         click(root, R.id.ll_paixu);
@@ -224,22 +222,5 @@ public class FindTest extends AppTest {
         final View p = root.findViewById(panel);
         waitFor(() -> HomeTest.find(p, option) != null);
         HomeTest.tap(p, option);
-    }
-
-    /** Scrolls the list to its end and pulls up past it, as a finger does to load more. */
-    private void pullUp(View root) throws Exception {
-        RecyclerView list = root.findViewById(R.id.rv_info);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> !list.canScrollVertically(1));
-        drag(root.findViewById(R.id.refreshLayout), 300, 100);
-    }
-
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }

@@ -3,11 +3,16 @@ package com.selnolin.mingjiang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
 import com.selnolin.mingjiang.ui.activity.home.BaiKeActivity;
 import com.selnolin.mingjiang.ui.activity.home.BaiKeInfoActivity;
@@ -162,6 +167,56 @@ public class HomeTest extends AppTest {
         started(main, LoginActivity.class);
     }
 
+    @Test
+    public void theWikiPagesSearchesAndOpensAnEntryWhoseViewsTheServerCounts() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            db.insert("wiki", new Db.Row().with("img", "").with("title", "旧百科" + i).with("desc", "").with("view", 0)
+                    .with("content", "<p>旧</p>").with("create_time", "2023-01-0" + i + " 10:00:00"));
+        }
+        Activity a = open(BaiKeActivity.class, null);
+        final View root = a.getWindow().getDecorView();
+        final RecyclerView list = root.findViewById(R.id.rv_info);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(this, root);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        type(root, R.id.et_keyword, " 瓷砖 ");
+        click(root, R.id.iv_search);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.getChildAt(0).performClick();
+        Activity info = next(a);
+        final View ir = info.getWindow().getDecorView();
+        waitFor(() -> texts(ir).contains("瓷砖铺贴小知识"));
+        assertTrue(texts(ir).contains("1"));
+        WebView web = (WebView) ((ViewGroup) info.findViewById(R.id.ll_web)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("铺贴前应检查瓷砖色号"));
+        assertEquals(1, db.find("wiki", 3).i("view"));
+    }
+
+    @Test
+    public void aWikiEntryIsFavouritedAndSharedToQqButWeChatIsMissing() throws Exception {
+        Db.Row me = user("13800000001", 2);
+        logIn(me);
+        db.find("wiki", 2).put("view", 7);
+        Activity info = open(BaiKeInfoActivity.class, new Intent().putExtra("ID", "2"));
+        final View root = info.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("墙面刷漆步骤") && texts(root).contains("8"));
+        click(root, R.id.iv_collect);
+        waitFor(() -> "收藏成功".equals(toast()));
+        assertEquals(1, db.where("favourites", f -> f.i("uid") == me.i("id") && f.i("type") == 4 && f.i("object_id") == 2).size());
+
+        click(root, R.id.iv_share);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_weixin);
+        assertEquals("没有安装微信", toast());
+        click(root, R.id.iv_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        click(share.getWindow().getDecorView(), R.id.ll_qq);
+        assertTrue(!share.isShowing());
+        Bundle sent = MyApp.getTencent().shares.get(MyApp.getTencent().shares.size() - 1);
+        assertEquals("墙面刷漆步骤", sent.getString("title"));
+        assertTrue(sent.getString("targetUrl").endsWith("id=2"));
+    }
+
     /** The dialog of the class now showing, or null. */
     static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -213,5 +268,22 @@ public class HomeTest extends AppTest {
     private void order(String owner, String city, String time) {
         db.insert("orders", new Db.Row().with("uid", 0).with("user_name", owner).with("order_status", 0).with("work_type_txt", "木工")
                 .with("total_price", "800.00").with("work_address_city", city).with("create_time", time));
+    }
+
+    /** Scrolls the list to its end and pulls up past it, as a finger does to load more. */
+    static void pullUp(AppTest t, View root) throws Exception {
+        RecyclerView list = root.findViewById(R.id.rv_info);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        t.waitFor(() -> !list.canScrollVertically(1));
+        drag(root.findViewById(R.id.refreshLayout), 300, 100);
+    }
+
+    static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }
