@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +58,7 @@ public class HomeTest extends AppTest {
             order("业主" + i, "昆明市", "2024-03-0" + i + " 10:00:00");
         }
         order("曲靖业主", "曲靖市", "2024-03-09 10:00:00");
+        db.table("banners").get(0).with("url", "http://ad.example/").put("open_type", 1);
         logIn(me);
         Activity main = open(MainActivity.class, null);
         final View root = main.getWindow().getDecorView();
@@ -70,6 +72,12 @@ public class HomeTest extends AppTest {
         assertTrue(!texts(root).contains("曲靖工人") && !texts(root).contains("曲靖业主"));
         RecyclerView rec = root.findViewById(R.id.rv_info);
         assertEquals("李木工", texts(rec.getChildAt(0)).get(0));
+
+        assertTrue(root.findViewById(R.id.civ_head).isShown());
+        ViewPager slides = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, slides.getAdapter().getCount());
+        slides.getChildAt(0).performClick();
+        assertEquals("http://ad.example/", shadowOf(main).getNextStartedActivity().getDataString());
 
         rec.getChildAt(0).performClick();
         Activity info = next(main);
