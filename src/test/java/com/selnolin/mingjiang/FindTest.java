@@ -82,7 +82,7 @@ public class FindTest extends AppTest {
 
     @Test
     public void findForemenSortsByDealsAndOpensTheProfile() throws Exception {
-        Db.Row few = foreman("刘工头", 1);
+        foreman("刘工头", 1);
         Db.Row many = foreman("赵工头", 3);
         Activity a = open(FindGongTouActivity.class, null);
         final View root = a.getWindow().getDecorView();
@@ -100,7 +100,6 @@ public class FindTest extends AppTest {
         waitFor(() -> names(list).size() == 2);
         list.getChildAt(0).performClick();
         assertEquals(many.s("id"), HomeTest.started(a, GongTouInfoActivity.class).getStringExtra("ID"));
-        assertTrue(few.i("id") > 0);
     }
 
     @Test
