@@ -187,7 +187,7 @@ public class OrderApi {
     private Object servicelist(Req r) {
         String type = r.s("type"), area = r.s("area"), city = r.s("city");
         List<Db.Row> list = newest(db.where("orders", o -> o.i("order_status") == 0
-                && (city.isEmpty() || o.s("work_address_city").equals(city)) && (area.isEmpty() || o.s("work_address_area").equals(area))
+                && (city.isEmpty() || o.s("work_address_city").equals(city)) && (area.isEmpty() || area.equals("全城") || o.s("work_address_area").equals(area))
                 && (type.isEmpty() || (r.i("type") <= 4 ? o.i("type") == 1 && o.i("work_type") == r.i("type") : o.i("type") == r.i("type") - 3))));
         if (!r.s("range").isEmpty()) {
             Comparator<Db.Row> near = Comparator.comparingDouble(o -> km(r, o) < 0 ? Double.MAX_VALUE : km(r, o));
