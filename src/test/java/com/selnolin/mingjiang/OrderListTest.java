@@ -105,6 +105,7 @@ public class OrderListTest extends AppTest {
         }
         order(boss, jinma, 2, 400);
         order(boss, jinma, 4, 350);
+        order(boss, jinma, 3, 300).put("dateline_time", day(-1) + " 23:59:59");
         Db.Row me = user("13800000022", 2);
         logIn(me);
         allowLocation();
@@ -116,6 +117,7 @@ public class OrderListTest extends AppTest {
         final View root = hall.getWindow().getDecorView();
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         assertTrue(texts(root).containsAll(List.of("王老板", "需求：泥工", "施工天数：4天", "金马小区", "未报名", "1400.00元")));
+        assertFalse(texts(root).contains("需求：美工"));
         pullUp(root);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
         pullUp(root);
@@ -228,7 +230,8 @@ public class OrderListTest extends AppTest {
         for (int i = 0; i < 11; i++) {
             order(me, mine, 1, 300);
         }
-        Db.Row lapsed = order(me, mine, 3, 300).with("order_status", 9).with("order_status_txt", "已失效");
+        // Its sign-ups closed yesterday without a payment: the server marks it 已失效.
+        Db.Row lapsed = order(me, mine, 3, 300).with("dateline_time", day(-1) + " 23:59:59");
         logIn(me);
         MainActivity main = open(MainActivity.class, null);
         click(main.getWindow().getDecorView(), R.id.ll_two);
