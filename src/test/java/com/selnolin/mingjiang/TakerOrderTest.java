@@ -1,0 +1,217 @@
+package com.selnolin.mingjiang;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selnolin.mingjiang.ui.activity.order.JiedanOrderInfoActivity;
+import com.selnolin.mingjiang.ui.activity.order.ShiGongListActivity;
+import com.selnolin.mingjiang.ui.dialog.GRYiZhiFuCancelDialog;
+import com.selnolin.mingjiang.ui.dialog.YanShouOneDialog;
+import com.selnolin.mingjiang.utils.CommonUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The taker's side of an order: JiedanOrderInfoActivity, its dialogs and the records screens. */
+public class TakerOrderTest extends AppTest {
+
+    private Db.Row poster, taker, order, join;
+
+    @Test
+    public void takerAtWorkSeesTheOrderNavigatesToTheSiteAndAsksForAcceptance() throws Exception {
+        orderAt(2);
+        Activity info = detail();
+        View root = info.getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(Arrays.asList("李老板", "施工中", "木工", "1200.00", "翠湖小区", "400.00元", "3天", "王师傅", "申请验收")));
+
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
+        shadowOf(info.getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(info.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        click(root, R.id.ll_daohang);
+        Intent nav = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, nav.getAction());
+        assertTrue(nav.getDataString(), nav.getDataString().startsWith("geo:25.05,102.70?q=25.05,102.70("));
+
+        click(root, R.id.tv_yanshou);
+        click(dialog(YanShouOneDialog.class), R.id.btn_sure);
+        waitFor(info::isFinishing);
+        assertEquals("提交验收成功", toast());
+        assertEquals(3, order.i("order_status"));
+        assertEquals(1, join.i("check_status"));
+        assertTrue(messages(poster).contains("申请验收"));
+
+        root = detail().getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(Arrays.asList("待验收", "等待业主验收...")));
+        assertFalse(texts(root).contains("申请验收"));
+    }
+
+    @Test
+    public void takerUploadsAWorkRecordWithPhotosAndBothSidesSeeIt() throws Exception {
+        orderAt(2);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            FileOutputStream out = new FileOutputStream(new File(pictures, name));
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity info = detail();
+        click(info.getWindow().getDecorView(), R.id.iv_shangchuan_jilu);
+        final Activity upload = next(info);
+        View root = upload.getWindow().getDecorView();
+
+        click(root, R.id.tv_title_right);
+        assertEquals("内容不能为空", toast());
+        final RecyclerView grid = (RecyclerView) root.findViewById(R.id.rv_info);
+        waitFor(() -> grid.getChildCount() == 1);
+        assertTrue(grid.getChildAt(0).performClick());
+        waitFor(() -> grid.getChildCount() == 3);
+        type(root, R.id.et_content, "地板铺完一半");
+        click(root, R.id.tv_title_right);
+        waitFor(upload::isFinishing);
+        assertEquals("上传成功", toast());
+        Db.Row record = db.table("workrecords").get(0);
+        assertEquals("地板铺完一半", record.s("content"));
+        assertEquals(2, ((List<?>) record.get("imgs")).size());
+        for (Object img : (List<?>) record.get("imgs")) {
+            InputStream in = new URL(img.toString()).openStream();
+            assertEquals(0xFF, in.read()); // JPEG, as PhotoUtil compressed it
+            assertEquals(0xD8, in.read());
+            in.close();
+        }
+
+        click(info.getWindow().getDecorView(), R.id.ll_shigong_jilu);
+        final Activity mine = next(info);
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("地板铺完一半"));
+        assertTrue(texts(mine.getWindow().getDecorView()).contains("王师傅"));
+        Bundle b = new Bundle();
+        b.putString("ID", order.s("id")); // as the poster's FadanOrderInfoActivity passes it
+        final Activity theirs = open(ShiGongListActivity.class, new Intent().putExtras(b));
+        waitFor(() -> texts(theirs.getWindow().getDecorView()).contains("地板铺完一半"));
+    }
+
+    @Test
+    public void takerRevokesAPaidOrderButNotOnceWorkHasStarted() throws Exception {
+        orderAt(1);
+        Activity info = detail();
+        assertTrue(texts(info.getWindow().getDecorView()).contains("已支付"));
+        call("order/startwork", "id", order.s("id"));
+        click(info.getWindow().getDecorView(), R.id.tv_yizhifu_cancel);
+        click(dialog(GRYiZhiFuCancelDialog.class), R.id.btn_sure);
+        waitFor(() -> "订单状态已改变，请刷新后重试".equals(toast()));
+        assertFalse(info.isFinishing());
+        assertEquals(2, order.i("order_status"));
+
+        orderAt(1);
+        assertEquals("2600.00", poster.s("user_balance"));
+        info = detail();
+        click(info.getWindow().getDecorView(), R.id.tv_yizhifu_cancel);
+        click(dialog(GRYiZhiFuCancelDialog.class), R.id.btn_sure);
+        waitFor(info::isFinishing);
+        assertEquals("撤销成功", toast());
+        assertEquals(6, order.i("order_status"));
+        assertEquals("3800.00", poster.s("user_balance"));
+        assertTrue(messages(poster).contains("订单已撤销"));
+    }
+
+    /** The detail screen as the order list opens it (ID = the sign-up's id), once the location fix has loaded it. */
+    private Activity detail() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("ID", join.s("id"));
+        final Activity a = open(JiedanOrderInfoActivity.class, new Intent().putExtras(b));
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains(order.s("orderno")));
+        return a;
+    }
+
+    /**
+     * A new one-worker order of 3 days at 400 a day that the taker signed up for; stage 1 paid, 2 at work — all
+     * through the server's paths. The first call also makes the two users and logs the taker in.
+     */
+    private void orderAt(int stage) throws Exception {
+        if (poster == null) {
+            poster = user("13800000011", 3).with("user_name", "李老板").with("user_balance", "5000.00").with("pay_pwd", CommonUtil.md5("123456"));
+            taker = user("13800000012", 2).with("user_name", "王师傅");
+            call("order/add_workaddress", "uid", poster.s("id"), "prov", "云南省", "city", "昆明市", "area", "五华区", "addname", "翠湖小区",
+                    "address", "翠湖南路1号", "mobile", "13800000011", "range", "90", "lat", "25.05", "lng", "102.70", "is_default", "1");
+            allowLocation();
+            logIn(taker);
+        }
+        call("order/pub", "uid", poster.s("id"), "type", "1", "addressid", db.table("workaddresses").get(0).s("id"), "work_type", "1",
+                "price_type", "2", "work_day", "3", "num", "1", "single_price", "400", "work_time", "1", "work_style", "现代",
+                "start_time", "2099-01-01", "end_time", "2099-01-03", "work_detail", "铺木地板");
+        order = last("orders");
+        call("single/join", "uid", taker.s("id"), "id", order.s("id"), "type", "1");
+        join = last("joins");
+        if (stage >= 1) {
+            call("order/payorder", "id", order.s("id"), "ids", taker.s("id"), "pay_type", "3", "pwd", CommonUtil.md5("123456"));
+        }
+        if (stage >= 2) {
+            call("order/startwork", "id", order.s("id"));
+        }
+    }
+
+    private Db.Row last(String table) {
+        return db.table(table).get(db.table(table).size() - 1);
+    }
+
+    /** The dialog of that class the screen shows now, as its root view. */
+    private View dialog(Class<? extends Dialog> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(d), type.isInstance(d) && d.isShowing());
+        return d.getWindow().getDecorView();
+    }
+
+    /** The titles of the user's order messages, as the server holds them. */
+    private List<String> messages(Db.Row u) {
+        List<String> out = new ArrayList<>();
+        for (Db.Row m : db.where("messages", m -> m.i("uid") == u.i("id"))) {
+            out.add(m.s("title"));
+        }
+        return out;
+    }
+
+    /** Posts a form to the server as the other side's app does, and fails unless it answers ok. */
+    private void call(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(path + " " + answer, answer.contains("\"msgcode\":\"1\""));
+    }
+}
