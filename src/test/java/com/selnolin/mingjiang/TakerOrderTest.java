@@ -14,7 +14,10 @@ import android.view.View;
 
 import com.selnolin.mingjiang.ui.activity.order.JiedanOrderInfoActivity;
 import com.selnolin.mingjiang.ui.activity.order.ShiGongListActivity;
+import com.selnolin.mingjiang.ui.dialog.CancelCancelDialog;
 import com.selnolin.mingjiang.ui.dialog.GRYiZhiFuCancelDialog;
+import com.selnolin.mingjiang.ui.dialog.RefuseDialog;
+import com.selnolin.mingjiang.ui.dialog.TongYiDialog;
 import com.selnolin.mingjiang.ui.dialog.YanShouOneDialog;
 import com.selnolin.mingjiang.utils.CommonUtil;
 
@@ -144,6 +147,100 @@ public class TakerOrderTest extends AppTest {
         assertEquals(6, order.i("order_status"));
         assertEquals("3800.00", poster.s("user_balance"));
         assertTrue(messages(poster).contains("订单已撤销"));
+    }
+
+    @Test
+    public void takerRevokesAtWorkWithAProgressPaymentThenWithdrawsIt() throws Exception {
+        orderAt(2);
+        Activity info = detail();
+        click(info.getWindow().getDecorView(), R.id.tv_shigong_cancel);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(form, R.id.btn_sure);
+        assertEquals("进度款不能为空", toast());
+        type(form, R.id.et_jindukuan, "1201");
+        click(form, R.id.btn_sure);
+        assertEquals("进度款不能大于总金额", toast());
+        type(form, R.id.et_jindukuan, "0600");
+        click(form, R.id.btn_sure);
+        assertEquals("撤销原因不能为空", toast());
+        form.findViewById(R.id.rb_1).performClick();
+        type(form, R.id.et_cancel_yuanyin, "材料没到");
+        click(form, R.id.btn_sure);
+        waitFor(info::isFinishing);
+        assertEquals("撤销成功", toast());
+        assertEquals(4, order.i("order_status"));
+        Db.Row revoke = db.table("revokes").get(0);
+        assertEquals("600.00", revoke.s("cancel_price"));
+        assertEquals(1, revoke.i("cancel_duty"));
+        assertTrue(messages(poster).contains("接单人申请撤销"));
+
+        info = detail();
+        View root = info.getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(Arrays.asList("撤销中", "发单人", "材料没到", "接单人进度款分配", "600元", "取消撤单")));
+        assertFalse(texts(root).contains("同意"));
+        click(root, R.id.tv_cancel_cancel);
+        click(dialog(CancelCancelDialog.class), R.id.btn_sure);
+        waitFor(info::isFinishing);
+        assertEquals("取消撤销成功", toast());
+        assertEquals(2, order.i("order_status"));
+        assertTrue(messages(poster).contains("撤销已取消"));
+    }
+
+    @Test
+    public void takerRefusesThePostersRevokeThenAgreesToTheNextAndIsPaidTheProgressPayment() throws Exception {
+        orderAt(2);
+        String[] revoke = {"id", order.s("id"), "type", "3", "pwd", CommonUtil.md5("123456"), "cancel_duty", "1", "cancel_price", "500",
+                "cancel_cause", "工期延后"};
+        call("order/revoke", revoke);
+        assertTrue(messages(taker).contains("发单人申请撤销"));
+        Activity info = detail();
+        View root = info.getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(Arrays.asList("撤销中", "发单人", "工期延后", "500元", "拒绝", "同意")));
+        click(root, R.id.tv_cancel_refuse);
+        click(dialog(RefuseDialog.class), R.id.btn_sure);
+        waitFor(info::isFinishing);
+        assertEquals("您已拒绝撤销", toast());
+        assertEquals(2, order.i("order_status"));
+        assertTrue(messages(poster).contains("撤销被拒绝"));
+
+        call("order/revoke", revoke);
+        info = detail();
+        click(info.getWindow().getDecorView(), R.id.tv_cancel_sure);
+        assertTrue(texts(dialog(TongYiDialog.class)).contains("同意后将收到上述进度款"));
+        click(dialog(TongYiDialog.class), R.id.btn_sure);
+        waitFor(info::isFinishing);
+        assertEquals("您已同意撤销", toast());
+        assertEquals(6, order.i("order_status"));
+        assertEquals("500.00", taker.s("user_balance"));
+        assertEquals("4500.00", poster.s("user_balance"));
+        assertTrue(texts(detail().getWindow().getDecorView()).containsAll(Arrays.asList("订单已撤销", "工期延后", "500元")));
+    }
+
+    @Test
+    public void takerAsksForArbitrationAndTheOrderRecordsShowIt() throws Exception {
+        orderAt(2);
+        Activity info = detail();
+        View root = info.getWindow().getDecorView();
+        click(root, R.id.tv_title_right);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(form, R.id.et_zhongcai, "   ");
+        click(form, R.id.btn_zhongcai);
+        assertEquals("请填写仲裁原因", toast());
+        type(form, R.id.et_zhongcai, "业主不让进场");
+        click(form, R.id.btn_zhongcai);
+        waitFor(info::isFinishing);
+        assertEquals("您已成功发起仲裁", toast());
+        assertEquals(5, order.i("order_status"));
+        assertTrue(messages(poster).contains("订单仲裁"));
+
+        info = detail();
+        root = info.getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(Arrays.asList("仲裁中", "接单人", "业主不让进场", "订单仲裁中...")));
+        assertFalse(texts(root).contains("发起仲裁"));
+        click(root, R.id.ll_order_jilu);
+        final Activity records = next(info);
+        waitFor(() -> texts(records.getWindow().getDecorView()).contains("发起仲裁"));
+        assertTrue(texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("订单开工", "原因 ： 业主不让进场")));
     }
 
     /** The detail screen as the order list opens it (ID = the sign-up's id), once the location fix has loaded it. */
