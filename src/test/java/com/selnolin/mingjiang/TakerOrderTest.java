@@ -7,11 +7,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.selnolin.mingjiang.ui.activity.home.MessageActivity;
 import com.selnolin.mingjiang.ui.activity.order.JiedanOrderInfoActivity;
 import com.selnolin.mingjiang.ui.activity.order.ShiGongListActivity;
 import com.selnolin.mingjiang.ui.dialog.CancelCancelDialog;
@@ -43,7 +47,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The taker's side of an order: JiedanOrderInfoActivity, its dialogs and the records screens. */
+/**
+ * The taker's side of an order (JiedanOrderInfoActivity, its dialogs, the work records) and the order messages
+ * (MessageActivity, MessageJieDanActivity, MessageFaDanActivity); the other side acts through the server's paths.
+ */
 public class TakerOrderTest extends AppTest {
 
     private Db.Row poster, taker, order, join;
@@ -53,7 +60,7 @@ public class TakerOrderTest extends AppTest {
         orderAt(2);
         Activity info = detail();
         View root = info.getWindow().getDecorView();
-        assertTrue(texts(root).containsAll(Arrays.asList("李老板", "施工中", "木工", "1200.00", "翠湖小区", "400.00元", "3天", "王师傅", "申请验收")));
+        assertTrue(texts(root).containsAll(Arrays.asList("李老板", "1.7km", "施工中", "木工", "1200.00", "翠湖小区", "400.00元", "3天", "王师傅", "申请验收")));
 
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
         shadowOf(info.getPackageManager()).addActivityIfNotPresent(maps);
@@ -243,6 +250,99 @@ public class TakerOrderTest extends AppTest {
         assertTrue(texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("订单开工", "原因 ： 业主不让进场")));
     }
 
+    @Test
+    public void takerOpensInvitationsFromTheOrderMessagesAndRefusesOneAndSignsUpForTheOther() throws Exception {
+        posted();
+        Db.Row first = order;
+        call("order/invite", "id", first.s("id"), "ids", taker.s("id"));
+        posted();
+        call("order/invite", "id", order.s("id"), "ids", taker.s("id"));
+        Bundle b = new Bundle();
+        b.putInt("TYPE", 3); // as the home screen's message button opens it
+        final Activity list = open(MessageActivity.class, new Intent().putExtras(b));
+        final View root = list.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("接单消息(2)"));
+        assertTrue(texts(root).contains("李老板邀请您接订单" + order.s("orderno")));
+
+        RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_info);
+        rv.getChildAt(0).performClick();
+        assertTrue(texts(root).contains("接单消息(1)"));
+        final Activity second = next(list);
+        waitFor(() -> texts(second.getWindow().getDecorView()).containsAll(Arrays.asList(order.s("orderno"), "翠湖小区", "拒绝", "接受")));
+        click(second.getWindow().getDecorView(), R.id.tv_cancel_refuse);
+        waitFor(second::isFinishing);
+        assertEquals("您已拒绝", toast());
+        assertEquals(2, last("joins").i("state"));
+        assertTrue(messages(poster).contains("邀请被拒绝"));
+
+        rv.getChildAt(1).performClick();
+        final Activity one = next(list);
+        waitFor(() -> texts(one.getWindow().getDecorView()).contains(first.s("orderno")));
+        click(one.getWindow().getDecorView(), R.id.tv_cancel_sure);
+        waitFor(one::isFinishing);
+        assertEquals("报名成功", toast());
+        assertEquals(1, db.table("joins").get(0).i("state"));
+        assertTrue(messages(poster).contains("新的报名"));
+        for (Db.Row m : db.where("messages", m -> m.i("uid") == taker.i("id") && m.i("type") == 3)) {
+            assertEquals(1, m.i("status"));
+        }
+
+        rv.getChildAt(1).performClick(); // signed up: the answer buttons are gone
+        final Activity again = next(list);
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains(first.s("orderno")));
+        assertFalse(texts(again.getWindow().getDecorView()).contains("接受"));
+    }
+
+    @Test
+    public void posterReadsTheSignUpMessageThenDeletesIt() throws Exception {
+        orderAt(0);
+        logIn(poster);
+        Bundle b = new Bundle();
+        b.putInt("TYPE", 2); // as the sign-up push opens it
+        final Activity list = open(MessageActivity.class, new Intent().putExtras(b));
+        final View root = list.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("发单消息(1)"));
+        assertTrue(texts(root).contains("王师傅报名了您的订单" + order.s("orderno")));
+        final RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_info);
+        View item = rv.getChildAt(0).findViewById(R.id.ll_message);
+        assertEquals(list.getResources().getColor(R.color.is_read), ((ColorDrawable) item.getBackground()).getColor());
+
+        rv.getChildAt(0).performClick();
+        final Activity message = next(list);
+        waitFor(() -> texts(message.getWindow().getDecorView()).containsAll(Arrays.asList(order.s("orderno"), "新的报名", "等1人")));
+        assertEquals(1, db.table("messages").get(0).i("status"));
+        assertTrue(texts(root).contains("发单消息"));
+        waitFor(() -> ((ColorDrawable) rv.getChildAt(0).findViewById(R.id.ll_message).getBackground()).getColor() == Color.WHITE);
+
+        root.findViewById(R.id.rb_1).performClick();
+        waitFor(() -> root.findViewById(R.id.ll_no).isShown());
+        root.findViewById(R.id.rb_3).performClick();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("平台消息(3)", "欢迎加入名匠平台")));
+        root.findViewById(R.id.rb_2).performClick();
+        waitFor(() -> texts(root).contains("新的报名"));
+
+        assertTrue(rv.getChildAt(0).performLongClick());
+        clickText(ShadowDialog.getLatestDialog(), "取消");
+        assertEquals(1, messages(poster).size());
+        assertTrue(rv.getChildAt(0).performLongClick());
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        waitFor(() -> rv.getChildCount() == 0);
+        assertTrue(messages(poster).isEmpty());
+    }
+
+    /** Taps the dialog's button that reads exactly that text. */
+    private static void clickText(Dialog d, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (text.equals(((TextView) v).getText().toString())) {
+                assertTrue(v.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     /** The detail screen as the order list opens it (ID = the sign-up's id), once the location fix has loaded it. */
     private Activity detail() throws Exception {
         Bundle b = new Bundle();
@@ -252,11 +352,21 @@ public class TakerOrderTest extends AppTest {
         return a;
     }
 
-    /**
-     * A new one-worker order of 3 days at 400 a day that the taker signed up for; stage 1 paid, 2 at work — all
-     * through the server's paths. The first call also makes the two users and logs the taker in.
-     */
+    /** The order of posted() that the taker signed up for; stage 1 paid, 2 at work — all through the server's paths. */
     private void orderAt(int stage) throws Exception {
+        posted();
+        call("single/join", "uid", taker.s("id"), "id", order.s("id"), "type", "1");
+        join = last("joins");
+        if (stage >= 1) {
+            call("order/payorder", "id", order.s("id"), "ids", taker.s("id"), "pay_type", "3", "pwd", CommonUtil.md5("123456"));
+        }
+        if (stage >= 2) {
+            call("order/startwork", "id", order.s("id"));
+        }
+    }
+
+    /** A new one-worker order of 3 days at 400 a day; the first call also makes the two users and logs the taker in. */
+    private void posted() throws Exception {
         if (poster == null) {
             poster = user("13800000011", 3).with("user_name", "李老板").with("user_balance", "5000.00").with("pay_pwd", CommonUtil.md5("123456"));
             taker = user("13800000012", 2).with("user_name", "王师傅");
@@ -269,14 +379,6 @@ public class TakerOrderTest extends AppTest {
                 "price_type", "2", "work_day", "3", "num", "1", "single_price", "400", "work_time", "1", "work_style", "现代",
                 "start_time", "2099-01-01", "end_time", "2099-01-03", "work_detail", "铺木地板");
         order = last("orders");
-        call("single/join", "uid", taker.s("id"), "id", order.s("id"), "type", "1");
-        join = last("joins");
-        if (stage >= 1) {
-            call("order/payorder", "id", order.s("id"), "ids", taker.s("id"), "pay_type", "3", "pwd", CommonUtil.md5("123456"));
-        }
-        if (stage >= 2) {
-            call("order/startwork", "id", order.s("id"));
-        }
     }
 
     private Db.Row last(String table) {
@@ -293,7 +395,7 @@ public class TakerOrderTest extends AppTest {
     /** The titles of the user's order messages, as the server holds them. */
     private List<String> messages(Db.Row u) {
         List<String> out = new ArrayList<>();
-        for (Db.Row m : db.where("messages", m -> m.i("uid") == u.i("id"))) {
+        for (Db.Row m : db.where("messages", m -> m.i("uid") == u.i("id") && m.i("type") > 1)) {
             out.add(m.s("title"));
         }
         return out;
