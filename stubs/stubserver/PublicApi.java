@@ -459,7 +459,7 @@ public class PublicApi {
     private Object sysMessage(Req r) {
         List<Db.Row> out = new ArrayList<>();
         for (Db.Row m : StubServer.page(inbox(s.user(r, "uid").i("id"), 1), r.i("index"), 10)) {
-            out.add(m.pick("id", "title", "create_time", "dese", "status").with("is_show", m.i("status")));
+            out.add(m.pick("id", "title", "create_time", "dese", "status"));
         }
         return out;
     }

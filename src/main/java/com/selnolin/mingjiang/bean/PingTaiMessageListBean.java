@@ -22,8 +22,6 @@ public class PingTaiMessageListBean {
         private String create_time;
         /** Short text of the message. */
         private String dese;
-        /** 0 not yet seen. */
-        private int is_show;
         /** 0 unread, 1 read. */
         private int status;
 
@@ -41,10 +39,6 @@ public class PingTaiMessageListBean {
 
         public String getDese() {
             return dese;
-        }
-
-        public int getIs_show() {
-            return is_show;
         }
 
         public int getStatus() {

@@ -84,9 +84,9 @@ public class PingTaiMessageActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 PingTaiMessageListBean.DataBean dataBean = mList.get(position);
-                // Only entries with is_show 0 touch the shared Consts.No_pingtai_count. The
+                // Only unread entries (status 0) touch the shared Consts.No_pingtai_count. The
                 // counter is decremented but never goes below 0.
-                if (dataBean.getIs_show() == 0){
+                if (dataBean.getStatus() == 0){
                     if (Consts.No_pingtai_count > 0){
                         Consts.No_pingtai_count -- ;
 
