@@ -1,0 +1,254 @@
+package com.selnolin.mingjiang;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selnolin.mingjiang.application.MyApp;
+import com.selnolin.mingjiang.common.SpParam;
+import com.selnolin.mingjiang.ui.activity.main.MainActivity;
+import com.selnolin.mingjiang.ui.activity.main.WebActivity;
+import com.selnolin.mingjiang.ui.activity.my.CollectActivity;
+import com.selnolin.mingjiang.ui.activity.my.FeedBackActivity;
+import com.selnolin.mingjiang.ui.activity.my.GongDiActivity;
+import com.selnolin.mingjiang.ui.activity.my.HelpActivity;
+import com.selnolin.mingjiang.ui.activity.my.ManagerActivity;
+import com.selnolin.mingjiang.ui.activity.my.MoneyPackActivity;
+import com.selnolin.mingjiang.ui.activity.my.MyPingJiaActivity;
+import com.selnolin.mingjiang.ui.activity.my.SettingActivity;
+import com.selnolin.mingjiang.ui.activity.my.UserInfoActivity;
+import com.selnolin.mingjiang.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The person tab and the screens it leads to: profile, verification, cases, work sites, ratings, help. */
+public class PersonTest extends AppTest {
+
+    @Test
+    public void personTabShowsTheFreshProfileOpensItsScreensAndSharesTheCode() throws Exception {
+        Db.Row me = user("13800000011", 2);
+        logIn(me);
+        me.with("user_name", "王师傅").put("paymoney", 88);
+        Activity main = open(MainActivity.class, null);
+        View root = main.getWindow().getDecorView();
+        click(root, R.id.ll_four);
+        waitFor(() -> texts(root).contains("您好，王师傅"));
+        assertTrue(texts(root).contains("财富值：88"));
+        assertEquals("王师傅", PreferencesUtils.getString(main, SpParam.USER_NAME));
+
+        int[] entries = {R.id.tv_setting, R.id.ll_user_info, R.id.rl_money_pack, R.id.rl_gongdi, R.id.rl_collect,
+                R.id.rl_pingjia, R.id.rl_manager, R.id.rl_help, R.id.rl_feedback};
+        List<Class<?>> screens = Arrays.asList(SettingActivity.class, UserInfoActivity.class, MoneyPackActivity.class,
+                GongDiActivity.class, CollectActivity.class, MyPingJiaActivity.class, ManagerActivity.class,
+                HelpActivity.class, FeedBackActivity.class);
+        for (int i = 0; i < entries.length; i++) {
+            click(root, entries[i]);
+            assertEquals(screens.get(i).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        click(root, R.id.ll_tuijian);
+        View code = dialog();
+        assertTrue(texts(code).contains(me.s("tuijian")));
+        click(code, R.id.btn_fuzhi);
+        assertEquals("复制成功", toast());
+        assertEquals(me.s("tuijian"), ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(root, R.id.ll_tuijian);
+        click(dialog(), R.id.btn_share);
+        click(dialog(), R.id.ll_weixin);
+        assertEquals("没有安装微信", toast());
+        click(root, R.id.ll_tuijian);
+        click(dialog(), R.id.btn_share);
+        click(dialog(), R.id.ll_qq);
+        List<Bundle> shares = MyApp.getTencent().shares;
+        assertTrue(shares.get(shares.size() - 1).getString("targetUrl").endsWith("tjcode=" + me.s("tuijian")));
+        click(root, R.id.ll_tuijian);
+        click(dialog(), R.id.tv_rule);
+        assertEquals("4", shadowOf(main).getNextStartedActivity().getStringExtra("TYPE"));
+    }
+
+    @Test
+    public void profileEditsAreKeptOnTheServer() throws Exception {
+        Db.Row me = user("13800000012", 2);
+        logIn(me);
+        photo("head.png");
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = c.get();
+        View root = info.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("已认证"));
+
+        click(root, R.id.rl_head);
+        waitFor(() -> "保存成功".equals(toast()));
+        assertEquals(me.s("logo"), PreferencesUtils.getString(info, SpParam.HEAD_PIC));
+        assertFalse(info.isFinishing());
+
+        click(root, R.id.rl_choose_gongzhong);
+        View types = dialog();
+        tap(types, "木工");
+        tap(types, "泥工");
+        click(types, R.id.btn_sure);
+        waitFor(() -> texts(root).contains("泥工"));
+        assertTrue(texts(root).contains("木工"));
+        assertEquals(Arrays.asList(1, 0, 0, 1), Arrays.asList(me.i("is_mg"), me.i("is_sd"), me.i("is_mei"), me.i("is_ng")));
+
+        click(root, R.id.tv_title_right);
+        assertEquals("工作地区不能为空", toast());
+
+        click(root, R.id.ll_qianming);
+        Activity sign = next(info);
+        type(sign.getWindow().getDecorView(), R.id.et_qianming, "  ");
+        click(sign.getWindow().getDecorView(), R.id.tv_title_right);
+        assertEquals("内容不能为空", toast());
+        type(sign.getWindow().getDecorView(), R.id.et_qianming, "踏实肯干");
+        click(sign.getWindow().getDecorView(), R.id.tv_title_right);
+        result(info, sign);
+        assertTrue(texts(root).contains("踏实肯干"));
+        info.onBackPressed();
+        click(dialog(), R.id.btn_cancel);
+        assertFalse(info.isFinishing());
+
+        click(root, R.id.rl_jiaxiang);
+        Activity prov = next(info);
+        waitFor(() -> texts(prov.getWindow().getDecorView()).contains("四川省"));
+        tap(prov.getWindow().getDecorView(), "云南省");
+        Activity city = next(prov);
+        waitFor(() -> texts(city.getWindow().getDecorView()).contains("玉溪市"));
+        tap(city.getWindow().getDecorView(), "昆明市");
+        assertTrue(prov.isFinishing() && city.isFinishing());
+
+        click(root, R.id.ll_area);
+        Activity openProv = next(info);
+        waitFor(() -> texts(openProv.getWindow().getDecorView()).contains("云南省"));
+        assertFalse(texts(openProv.getWindow().getDecorView()).contains("贵州省"));
+        tap(openProv.getWindow().getDecorView(), "云南省");
+        Activity openCity = next(openProv);
+        waitFor(() -> texts(openCity.getWindow().getDecorView()).contains("昆明市"));
+        assertFalse(texts(openCity.getWindow().getDecorView()).contains("玉溪市"));
+        tap(openCity.getWindow().getDecorView(), "昆明市");
+        Activity area = next(openCity);
+        waitFor(() -> texts(area.getWindow().getDecorView()).contains("五华区"));
+        assertFalse(texts(area.getWindow().getDecorView()).contains("全城"));
+        tap(area.getWindow().getDecorView(), "盘龙区");
+        assertTrue(openProv.isFinishing() && openCity.isFinishing() && area.isFinishing());
+
+        c.pause().stop().restart().resume();
+        assertTrue(texts(root).containsAll(Arrays.asList("云南省昆明市", "云南省昆明市盘龙区")));
+        click(root, R.id.tv_title_right);
+        waitFor(info::isFinishing);
+        assertEquals("保存成功", toast());
+        assertEquals(Arrays.asList("踏实肯干", "云南省昆明市", "云南省", "昆明市", "盘龙区"),
+                Arrays.asList(me.s("remark"), me.s("address"), me.s("prov"), me.s("city"), me.s("area")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void profileRefusesWhatTheUserAlreadyHasAndAsksBeforeDroppingEdits() throws Exception {
+        Db.Row me = user("13800000013", 2).with("is_upload", 2);
+        String[] work = {"木工", "水电工", "美工", "泥工"}, flags = {"is_mg", "is_sd", "is_mei", "is_ng"};
+        for (int i = 0; i < 4; i++) {
+            me.put(flags[i], 1);
+            ((List<Db.Row>) me.get("coinlist")).add(new Db.Row().with("type", work[i]).with("coins", 0).with("reward", 0));
+        }
+        logIn(me);
+        me.put("user_name", "李四");
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        View root = info.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("已上传"));
+        click(root, R.id.rl_choose_gongzhong);
+        assertEquals("没有多余工种供您选择了", toast());
+        click(root, R.id.rl_auth);
+        assertEquals("您已通过认证", toast());
+        click(root, R.id.ll_id_card);
+        assertEquals("您已上传过证件照", toast());
+        assertTrue(shadowOf(info).getNextStartedActivity() == null);
+
+        click(root, R.id.ll_qianming);
+        Activity sign = next(info);
+        type(sign.getWindow().getDecorView(), R.id.et_qianming, "好");
+        click(sign.getWindow().getDecorView(), R.id.tv_title_right);
+        result(info, sign);
+        click(root, R.id.iv_back);
+        click(dialog(), R.id.btn_sure);
+        assertTrue(info.isFinishing());
+        assertEquals("", me.s("remark"));
+    }
+
+    // Helpers.
+
+    /** The content of the dialog shown last. */
+    private static View dialog() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the shown view (row, list entry, picker item) that holds the text. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("nothing shows " + text, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void result(Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small picture in the device's Pictures folder (the album offers the newest) and the rights to pick it. */
+    private static void photo(String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
