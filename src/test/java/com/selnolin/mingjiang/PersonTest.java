@@ -199,6 +199,108 @@ public class PersonTest extends AppTest {
         assertEquals("", me.s("remark"));
     }
 
+    @Test
+    public void workerVerifiesByNameAndUploadsTheIdCard() throws Exception {
+        Db.Row me = user("13800000014", 2).with("user_status", 1);
+        logIn(me);
+        photo("card.png");
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        View root = info.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("未认证", "未上传")));
+
+        click(root, R.id.rl_auth);
+        Activity auth = next(info);
+        View a = auth.getWindow().getDecorView();
+        click(a, R.id.btn_sure);
+        assertEquals("姓名不能为空", toast());
+        type(a, R.id.et_name, "张三");
+        click(a, R.id.btn_sure);
+        assertEquals("身份证号不能为空", toast());
+        type(a, R.id.et_id_card, "530102199001011234");
+        click(a, R.id.btn_sure);
+        waitFor(auth::isFinishing);
+        assertEquals("认证成功", toast());
+        assertEquals(2, me.i("user_status"));
+        Db.Row sent = db.table("auths").get(0);
+        assertEquals(Arrays.asList("张三", "530102199001011234", "13800000014"),
+                Arrays.asList(sent.s("real_name"), sent.s("card_number"), sent.s("mobile")));
+        result(info, auth);
+        assertTrue(texts(root).containsAll(Arrays.asList("已认证", "张三")));
+
+        click(root, R.id.ll_id_card);
+        Activity card = next(info);
+        View d = card.getWindow().getDecorView();
+        click(d, R.id.tv_title_right);
+        assertEquals("请上传身份证正面照", toast());
+        click(d, R.id.iv_sfrz1);
+        click(d, R.id.tv_title_right);
+        assertEquals("请上传身份证反面照", toast());
+        click(d, R.id.iv_sfrz2);
+        assertTrue(d.findViewById(R.id.iv_sfrz1_choose).isShown() && d.findViewById(R.id.iv_sfrz2_choose).isShown());
+        click(d, R.id.tv_title_right);
+        waitFor(card::isFinishing);
+        assertEquals("您已成功提交证件照", toast());
+        Db.Row photos = db.table("idcards").get(0);
+        assertTrue(photos.s("photo_ob").contains("/uploads/") && photos.s("photo_op").contains("/uploads/"));
+        assertEquals(1, me.i("is_upload"));
+        result(info, card);
+        assertTrue(texts(root).contains("审核中"));
+    }
+
+    @Test
+    public void companySubmitsItsVerificationWithAPlacePickedOnTheMap() throws Exception {
+        Db.Row me = user("13800000015", 4).with("user_status", 1);
+        logIn(me);
+        allowLocation();
+        photo("licence.png");
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        View root = info.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("未认证"));
+        click(root, R.id.rl_auth);
+        Activity form = next(info);
+        View f = form.getWindow().getDecorView();
+
+        Object[][] steps = {{"企业名称不能为空", R.id.et_company_name, "滇池装饰有限公司"},
+                {"请输入18位信用代码", R.id.et_xinyong, "91530100MA6K000000"}, {"企业详细地址不能为空", R.id.tv_dingwei, null},
+                {"法人姓名不能为空", R.id.et_faren_name, "赵六"}, {"请输入18位法人身份证号码", R.id.et_faren_id_card, "530102198001011234"},
+                {"法人电话不能为空", R.id.et_faren_phone, "1380000"}, {"法人电话不合法", R.id.et_faren_phone, "13900000001"},
+                {"管理员姓名不能为空", R.id.et_manager_name, "钱七"}, {"管理员电话不能为空", R.id.et_manager_phone, "12"},
+                {"管理员电话不合法", R.id.et_manager_phone, "13900000002"}, {"请上传法人身份证正面照", R.id.iv_faren_zhengmian, null},
+                {"请上传法人身份证反面照", R.id.iv_faren_fanmian, null}, {"请上传营业执照", R.id.iv_yingye_zhizhao, null},
+                {"请上传企业实景照片", R.id.iv_shijing, null}};
+        for (Object[] step : steps) {
+            click(f, R.id.btn_commit);
+            assertEquals(step[0], toast());
+            if (step[2] != null) {
+                type(f, (Integer) step[1], (String) step[2]);
+            } else {
+                click(f, (Integer) step[1]);
+            }
+            if (step[1].equals(R.id.tv_dingwei)) {
+                Activity map = next(form);
+                waitFor(() -> texts(map.getWindow().getDecorView()).contains("东风广场"));
+                tap(map.getWindow().getDecorView(), "东风广场");
+                result(form, map);
+                assertTrue(texts(f).contains("东风广场"));
+            }
+        }
+        click(f, R.id.btn_commit);
+        waitFor(form::isFinishing);
+        assertEquals("您已成功提交审核", toast());
+        Db.Row sent = db.table("auths").get(0);
+        assertEquals(Arrays.asList("91530100MA6K000000", "赵六", "13900000001", "530102198001011234", "钱七", "13900000002",
+                "云南省", "昆明市", "五华区", "25.0438", "102.7225"), Arrays.asList(sent.s("credit_code"), sent.s("faren"),
+                sent.s("faren_tel"), sent.s("faren_card"), sent.s("manage_name"), sent.s("manage_tel"), sent.s("prov"),
+                sent.s("city"), sent.s("area"), sent.s("lat"), sent.s("lng")));
+        for (String photo : new String[]{"card_op", "card_ob", "licence", "company_photo"}) {
+            assertTrue(sent.s(photo).contains("/uploads/"));
+        }
+        assertEquals(Arrays.asList("滇池装饰有限公司", "东风广场", 3),
+                Arrays.asList(me.s("user_name"), me.s("company_address"), me.i("user_status")));
+        result(info, form);
+        assertTrue(texts(root).contains("审核中"));
+    }
+
     // Helpers.
 
     /** The content of the dialog shown last. */
