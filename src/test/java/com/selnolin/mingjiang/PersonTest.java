@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +17,7 @@ import android.widget.TextView;
 import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
 import com.selnolin.mingjiang.ui.activity.main.MainActivity;
-import com.selnolin.mingjiang.ui.activity.main.WebActivity;
+import com.selnolin.mingjiang.ui.activity.map.MapActivity;
 import com.selnolin.mingjiang.ui.activity.my.CollectActivity;
 import com.selnolin.mingjiang.ui.activity.my.FeedBackActivity;
 import com.selnolin.mingjiang.ui.activity.my.GongDiActivity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -301,7 +304,47 @@ public class PersonTest extends AppTest {
         assertTrue(texts(root).contains("审核中"));
     }
 
+    @Test
+    public void mapPagesNearbyPlacesAndSearchesEachKeywordFromItsFirstPage() throws Exception {
+        allowLocation();
+        Activity map = open(MapActivity.class, null);
+        View m = map.getWindow().getDecorView();
+        waitFor(() -> texts(m).containsAll(Arrays.asList("南屏步行街", "东风广场")));
+        pullUp(m, R.id.near_refreshLayout);
+        waitFor(() -> "没有更多数据了".equals(toast()));
+
+        click(m, R.id.iv_title_right);
+        search(m, "公园");
+        waitFor(() -> texts(m).containsAll(Arrays.asList("翠湖公园", "海埂公园")));
+        assertFalse(texts(m).contains("麒麟公园"));
+        ShadowToast.reset();
+        pullUp(m, R.id.search_refreshLayout);
+        waitFor(() -> "没有更多数据了".equals(toast()));
+        search(m, "广场");
+        waitFor(() -> texts(m).contains("东风广场"));
+        search(m, "麒麟");
+        waitFor(() -> "在曲靖市,找到结果".equals(toast()));
+        search(m, "天安门");
+        waitFor(() -> "抱歉，未找到结果".equals(toast()));
+    }
+
     // Helpers.
+
+    /** Types the keyword into the map's search box and presses the keyboard's search (enter) key. */
+    private static void search(View root, String keyword) {
+        type(root, R.id.et_search_content, keyword);
+        root.findViewById(R.id.et_search_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Scrolls the list to its end and pulls it further up, as a user asks for more. */
+    private static void pullUp(View root, int layout) {
+        ViewGroup refresh = root.findViewById(layout);
+        refresh.getChildAt(0).scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+        }
+    }
 
     /** The content of the dialog shown last. */
     private static View dialog() {

@@ -244,8 +244,8 @@ public class MapActivity extends BaseActivity {
 
                         keyword = etSearchContent.getText().toString().trim();
                         // city is set only in onReceiveLocation, so it stays null until a fix with
-                        // a city arrives. searchIndex is not reset here, so a new keyword starts
-                        // at whatever page load-more last reached.
+                        // a city arrives. A new keyword starts at the first page.
+                        searchIndex = 0;
                         mPoiSearch.searchInCity(new PoiCitySearchOption()
                                 .city(city)
                                 .keyword(keyword)
@@ -391,7 +391,7 @@ public class MapActivity extends BaseActivity {
     };
 
     /**
-     * Page number for the keyword search. In this class it only ever increases, through load-more.
+     * Page number for the keyword search: 0 for each new keyword, raised by load-more.
      * isSearchLoadMore tells the reply handler to append rather than replace.
      */
     private int searchIndex = 0;
@@ -480,7 +480,7 @@ public class MapActivity extends BaseActivity {
      * 在当前经纬度处重新添加标记并发起反地理编码检索
      */
     private void updateMapState() {
-        // Before any tap or pick there is no point to mark, so nothing is drawn or searched.
+        // Before the device fix, a tap or a pick there is no point to mark or search.
         if (latLng == null) {
             return;
         } else {
@@ -650,10 +650,11 @@ public class MapActivity extends BaseActivity {
             if (!TextUtils.isEmpty(location.getCity())) {
                 city = location.getCity();
 
-                // The device position is never written to latLng. updateMapState and near
-                // load-more ignore it until the user taps the map or picks a search result.
+                // The device position is kept as latLng, so near load-more pages around it until
+                // the user taps the map or picks a search result.
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
+                latLng = ll;
                 // 反Geo搜索
                 mSearch.reverseGeoCode(new ReverseGeoCodeOption()
                         .location(ll)
