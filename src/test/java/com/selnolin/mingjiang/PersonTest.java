@@ -24,6 +24,7 @@ import com.selnolin.mingjiang.ui.activity.my.GongDiActivity;
 import com.selnolin.mingjiang.ui.activity.my.HelpActivity;
 import com.selnolin.mingjiang.ui.activity.my.ManagerActivity;
 import com.selnolin.mingjiang.ui.activity.my.MoneyPackActivity;
+import com.selnolin.mingjiang.ui.activity.my.MyAnLiActivity;
 import com.selnolin.mingjiang.ui.activity.my.MyPingJiaActivity;
 import com.selnolin.mingjiang.ui.activity.my.SettingActivity;
 import com.selnolin.mingjiang.ui.activity.my.UserInfoActivity;
@@ -328,7 +329,73 @@ public class PersonTest extends AppTest {
         waitFor(() -> "抱歉，未找到结果".equals(toast()));
     }
 
+    @Test
+    public void workerAddsEditsAndDeletesACase() throws Exception {
+        logIn(user("13800000016", 2));
+        photo("case.png");
+        MyAnLiActivity cases = open(MyAnLiActivity.class, null);
+        View root = cases.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.ll_no).isShown());
+        click(root, R.id.tv_title_right);
+        Activity add = next(cases);
+        View a = add.getWindow().getDecorView();
+        Object[][] steps = {{"请选择案例图片", R.id.rl_pic, null}, {"请输入施工面积", R.id.et_shigong_mianji, "0"},
+                {"请输入施工面积", R.id.et_shigong_mianji, "96"}, {"请选择担任角色", R.id.ll_gongzhong, "泥工"},
+                {"请选择居室大小", R.id.ll_jushi, "三居室"}, {"请选择装修风格", R.id.ll_fengge, "中式"}};
+        for (Object[] step : steps) {
+            click(a, R.id.tv_title_right);
+            assertEquals(step[0], toast());
+            if (step[1].equals(R.id.et_shigong_mianji)) {
+                type(a, R.id.et_shigong_mianji, (String) step[2]);
+            } else {
+                pick(a, (Integer) step[1], (String) step[2]);
+            }
+        }
+        click(a, R.id.tv_title_right);
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", toast());
+        Db.Row kept = db.table("cases").get(0);
+        assertEquals(Arrays.asList(96, 4, "三居室", "中式"),
+                Arrays.asList(kept.i("case_acreage"), kept.i("case_role"), kept.s("case_area"), kept.s("case_style")));
+        assertTrue(kept.s("case_img").contains("/uploads/"));
+        result(cases, add);
+        waitFor(() -> texts(root).containsAll(Arrays.asList("96", "/ 三居室", "/ 中式")));
+
+        tap(root, "96");
+        Activity edit = next(cases);
+        View e = edit.getWindow().getDecorView();
+        assertTrue(texts(e).containsAll(Arrays.asList("泥工", "三居室", "中式")));
+        type(e, R.id.et_shigong_mianji, "");
+        click(e, R.id.tv_title_right);
+        assertEquals("请输入施工面积", toast());
+        type(e, R.id.et_shigong_mianji, "120");
+        pick(e, R.id.ll_jushi, "四居室");
+        click(e, R.id.tv_title_right);
+        waitFor(edit::isFinishing);
+        assertEquals("编辑成功", toast());
+        assertEquals(Arrays.asList(120, 4, "四居室"), Arrays.asList(kept.i("case_acreage"), kept.i("case_role"), kept.s("case_area")));
+        result(cases, edit);
+        waitFor(() -> texts(root).containsAll(Arrays.asList("120", "/ 四居室")));
+
+        tap(root, "120");
+        Activity del = next(cases);
+        click(del.getWindow().getDecorView(), R.id.tv_del_anli);
+        waitFor(del::isFinishing);
+        assertTrue(db.table("cases").isEmpty());
+        result(cases, del);
+        waitFor(() -> root.findViewById(R.id.ll_no).isShown());
+    }
+
     // Helpers.
+
+    /** Opens the row's picker (or the album for a picture) and takes the choice. */
+    private static void pick(View root, int row, String choice) {
+        click(root, row);
+        if (choice != null) {
+            tap(dialog(), choice);
+            tap(dialog(), "确定");
+        }
+    }
 
     /** Types the keyword into the map's search box and presses the keyboard's search (enter) key. */
     private static void search(View root, String keyword) {
