@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
+import com.selnolin.mingjiang.ui.activity.main.FaDanGongRenActivity;
 import com.selnolin.mingjiang.ui.activity.main.MainActivity;
 import com.selnolin.mingjiang.ui.activity.map.MapActivity;
 import com.selnolin.mingjiang.ui.activity.my.CollectActivity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.Db;
@@ -386,6 +388,83 @@ public class PersonTest extends AppTest {
         waitFor(() -> root.findViewById(R.id.ll_no).isShown());
     }
 
+    @Test
+    public void workSitesComeFromTheMapAndAreEditedKeptDefaultAndDeleted() throws Exception {
+        Db.Row me = user("13800000017", 3);
+        db.insert("workaddresses", new Db.Row().with("uid", me.i("id")).with("is_default", 0).with("addname", "南屏小区")
+                .with("address", "1栋").with("range", 60).with("mobile", "13900000009").with("prov", "云南省")
+                .with("city", "昆明市").with("area", "五华区").with("lat", "25.04").with("lng", "102.71"));
+        logIn(me);
+        allowLocation();
+        GongDiActivity sites = open(GongDiActivity.class, null);
+        View root = sites.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("南屏小区"));
+        click(root, R.id.tv_add_gongdi);
+        Activity add = next(sites);
+        View a = add.getWindow().getDecorView();
+        click(a, R.id.tv_title_right);
+        assertEquals("请选择工地所在地区", toast());
+        click(a, R.id.ll_xiaoqu);
+        Activity map = next(add);
+        View m = map.getWindow().getDecorView();
+        waitFor(() -> texts(m).contains("南屏步行街"));
+        click(m, R.id.iv_title_right);
+        search(m, "翠湖");
+        waitFor(() -> texts(m).contains("云南大学(东陆校区)"));
+        tap(m, "翠湖公园");
+        waitFor(() -> Collections.frequency(texts(m), "翠湖公园") == 2);
+        tap(m, "翠湖公园");
+        result(add, map);
+        assertTrue(texts(a).containsAll(Arrays.asList("翠湖公园", "云南省昆明市五华区")));
+        Object[][] steps = {{"详细地址不能为空", R.id.et_address, "3栋2单元"}, {"房屋面积不能为空", R.id.et_mianji, "90"},
+                {"联系电话不合法", R.id.et_phone, "139"}, {"联系电话不合法", R.id.et_phone, "13900000003"}};
+        for (Object[] step : steps) {
+            click(a, R.id.tv_title_right);
+            assertEquals(step[0], toast());
+            type(a, (Integer) step[1], (String) step[2]);
+        }
+        a.findViewById(R.id.s_address).performClick();
+        click(a, R.id.tv_title_right);
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", toast());
+        Db.Row site = db.table("workaddresses").get(1);
+        assertEquals(Arrays.asList(1, "翠湖公园", "3栋2单元", 90, "13900000003", "云南省", "昆明市", "五华区", "25.0489", "102.7083"),
+                Arrays.asList(site.i("is_default"), site.s("addname"), site.s("address"), site.i("range"), site.s("mobile"),
+                        site.s("prov"), site.s("city"), site.s("area"), site.s("lat"), site.s("lng")));
+        result(sites, add);
+        waitFor(() -> texts(root).contains("翠湖公园"));
+
+        row(root, "翠湖公园").findViewById(R.id.iv_edit).performClick();
+        Activity edit = next(sites);
+        View e = edit.getWindow().getDecorView();
+        assertTrue(texts(e).containsAll(Arrays.asList("翠湖公园", "3栋2单元", "90")));
+        type(e, R.id.et_address, "");
+        click(e, R.id.tv_title_right);
+        assertEquals("详细地址不能为空", toast());
+        type(e, R.id.et_address, "5栋1单元");
+        click(e, R.id.tv_title_right);
+        waitFor(edit::isFinishing);
+        assertEquals("保存成功", toast());
+        waitFor(() -> texts(root).contains("5栋1单元"));
+        assertEquals(Arrays.asList("5栋1单元", 1), Arrays.asList(site.s("address"), site.i("is_default")));
+        View order = open(FaDanGongRenActivity.class, null).getWindow().getDecorView();
+        waitFor(() -> texts(order).contains("5栋1单元"));
+
+        click(root, R.id.tv_title_right);
+        click(root, R.id.tv_del_gongdi);
+        assertEquals("请选择要删除的工地", toast());
+        row(root, "翠湖公园").findViewById(R.id.cb_choose).performClick();
+        click(root, R.id.tv_del_gongdi);
+        click(dialog(), R.id.btn_cancel);
+        assertEquals(2, db.table("workaddresses").size());
+        click(root, R.id.tv_del_gongdi);
+        click(dialog(), R.id.btn_sure);
+        waitFor(() -> !texts(root).contains("翠湖公园"));
+        assertEquals("删除成功", toast());
+        assertEquals("南屏小区", db.table("workaddresses").get(0).s("addname"));
+        assertEquals(1, db.table("workaddresses").size());
+    }
+
     // Helpers.
 
     /** Opens the row's picker (or the album for a picture) and takes the choice. */
@@ -421,13 +500,18 @@ public class PersonTest extends AppTest {
 
     /** Taps the shown view (row, list entry, picker item) that holds the text. */
     private static void tap(View root, String text) {
+        row(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The clickable view (a list's row) around the shown text. */
+    private static View row(View root, String text) {
         View v = find(root, text);
         assertNotNull("nothing shows " + text, v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return v;
     }
 
     private static View find(View view, String text) {

@@ -95,6 +95,7 @@ public class GongDiInfoActivity extends BaseActivity {
         // field below is filled from it.
         dataBean = (GongdiListBean.DataBean) getIntent().getSerializableExtra("GongDiInfo");
         sAddress.setChecked(dataBean.getIs_default() == 1 ? true : false);
+        is_default = dataBean.getIs_default() == 1 ? "1" : "0";
         prov = dataBean.getProv();
         city = dataBean.getCity();
         area = dataBean.getArea();
@@ -112,8 +113,8 @@ public class GongDiInfoActivity extends BaseActivity {
 
         etXiaoqu.setEnabled(true);
 
-        // This listener is attached after the initial setChecked, so is_default changes only when
-        // the user toggles the switch. Otherwise "0" is sent.
+        // This listener is attached after the initial setChecked, so is_default keeps the site's
+        // flag unless the user toggles the switch.
         sAddress.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
