@@ -465,6 +465,32 @@ public class PersonTest extends AppTest {
         assertEquals(1, db.table("workaddresses").size());
     }
 
+    @Test
+    public void ratingsShowWhatTheUserGaveAndGotAndHelpOpensEachAnswer() throws Exception {
+        Db.Row me = user("13800000018", 2).with("user_name", "张师傅");
+        Db.Row boss = user("13800000019", 3).with("user_name", "陈工头");
+        db.insert("comments", new Db.Row().with("from_uid", me.i("id")).with("to_uid", boss.i("id")).with("oid", 1)
+                .with("score", 5).with("content", "结款爽快").with("create_time", "2026-12-01 10:00:00"));
+        db.insert("comments", new Db.Row().with("from_uid", boss.i("id")).with("to_uid", me.i("id")).with("oid", 1)
+                .with("score", 4).with("content", "手艺不错").with("create_time", "2026-12-01 11:00:00"));
+        logIn(me);
+        View root = open(MyPingJiaActivity.class, null).getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("张师傅", "陈工头", "结款爽快")));
+        assertFalse(texts(root).contains("手艺不错"));
+        tap(root, "对我评价");
+        waitFor(() -> texts(root).containsAll(Arrays.asList("陈工头", "手艺不错")));
+        assertFalse(texts(root).contains("结款爽快") || texts(root).contains("张师傅"));
+
+        View help = open(HelpActivity.class, null).getWindow().getDecorView();
+        waitFor(() -> texts(help).containsAll(Arrays.asList("如何发布订单？", "如何接单？")));
+        String answer = db.table("help").get(1).s("a_content");
+        assertFalse(texts(help).contains(answer));
+        tap(help, "如何接单？");
+        assertTrue(texts(help).contains(answer));
+        tap(help, "如何接单？");
+        assertFalse(texts(help).contains(answer));
+    }
+
     // Helpers.
 
     /** Opens the row's picker (or the album for a picture) and takes the choice. */
