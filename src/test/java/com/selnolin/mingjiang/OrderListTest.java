@@ -24,11 +24,6 @@ import com.selnolin.mingjiang.ui.fragment.OrderFragment;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -59,20 +54,9 @@ public class OrderListTest extends AppTest {
 
     /** Posts a worker order through the server's own path (work type 1 木工 … 4 泥工, by the day, one person); returns it. */
     private Db.Row order(Db.Row poster, Db.Row site, int workType, int price) throws Exception {
-        String[] f = {"uid", poster.s("id"), "type", "1", "addressid", site.s("id"), "work_type", String.valueOf(workType),
+        call("order/pub", "uid", poster.s("id"), "type", "1", "addressid", site.s("id"), "work_type", workType,
                 "work_style", "中式", "num", "1", "price_type", "2", "work_range", "0", "work_day", "4", "single_price",
-                String.valueOf(price), "work_time", "1", "start_time", day(1), "end_time", day(5), "work_detail", "翻新"};
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < f.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(f[i]).append('=').append(URLEncoder.encode(f[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "order/pub").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("\"msgcode\":\"1\""));
+                price, "work_time", "1", "start_time", day(1), "end_time", day(5), "work_detail", "翻新");
         List<Db.Row> orders = db.table("orders");
         return orders.get(orders.size() - 1);
     }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.selnolin.mingjiang.nohttp.WaitDialog;
 import com.selnolin.mingjiang.ui.activity.home.GongRenInfoActivity;
 import com.selnolin.mingjiang.ui.activity.main.FaDanCompanyActivity;
@@ -34,24 +33,14 @@ import com.selnolin.mingjiang.ui.dialog.YZYiZhiFuCancelDialog;
 import com.selnolin.mingjiang.ui.dialog.ZhanShiCancelDialog;
 import com.selnolin.mingjiang.ui.views.yulan.ImagePagerActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Db;
 import stubserver.PublicApi;
@@ -59,7 +48,6 @@ import stubserver.PublicApi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,24 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PosterOrderTest extends AppTest {
 
     private static final String PAY = "123456";
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** Sends a form to the stub server, as the app's screens do, and fails unless it is accepted. */
-    @SuppressWarnings("unchecked")
-    private void call(String path, Object... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        assertEquals(path + ": " + answer.get("msg"), "1", answer.get("msgcode"));
-    }
 
     /** A verified poster with a pay password and the balance given, logged in. */
     private Db.Row poster(String balance) throws Exception {
@@ -128,31 +98,9 @@ public class PosterOrderTest extends AppTest {
         return db.first("joins", j -> j.i("uid") == t.i("id"));
     }
 
-    /** Opens a screen as open() does, and closes it after the test (screens on the event bus must not outlive it). */
-    private <T extends Activity> T show(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(c);
-        return c.get();
-    }
-
-    /** Opens the screen that the given one started last, as next() does. */
-    @SuppressWarnings("unchecked")
-    private Activity follow(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        return show((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
-    }
-
     /** Opens the order's detail as the order list does, and waits for it. */
     private FadanOrderInfoActivity detail(Db.Row o) throws Exception {
-        final FadanOrderInfoActivity a = show(FadanOrderInfoActivity.class,
+        final FadanOrderInfoActivity a = open(FadanOrderInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FadanOrderInfoActivity.class).putExtra("ID", o.s("id")));
         waitFor(() -> texts(a.getWindow().getDecorView()).contains(o.s("orderno")));
         return a;
@@ -220,7 +168,7 @@ public class PosterOrderTest extends AppTest {
         taker(o, "13900000003", "赵木工");
         FadanOrderInfoActivity a = detail(o);
         click(a.getWindow().getDecorView(), R.id.tv_zhanshi_choose);
-        final Activity choose = follow(a);
+        final Activity choose = next(a);
         final View root = choose.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("赵木工"));
         RecyclerView rv = choose.findViewById(R.id.rv_info);
@@ -257,7 +205,7 @@ public class PosterOrderTest extends AppTest {
         taker(o, "13900000003", "赵木工");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePeopleActivity.class).putExtra("ID", o.s("id"))
                 .putExtra("TOTAL_PRICE", "1200.00").putExtra("NUM", 2).putExtra("TYPE", 1);
-        final Activity choose = show(ChoosePeopleActivity.class, intent);
+        final Activity choose = open(ChoosePeopleActivity.class, intent);
         final View root = choose.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("赵木工"));
         RecyclerView rv = choose.findViewById(R.id.rv_info);
@@ -300,7 +248,7 @@ public class PosterOrderTest extends AppTest {
             db.insert("cases", new Db.Row().with("uid", u.i("id")));
             FadanOrderInfoActivity a = detail(o);
             click(a.getWindow().getDecorView(), R.id.rl_invite);
-            final Activity invite = follow(a);
+            final Activity invite = next(a);
             final View root = invite.getWindow().getDecorView();
             waitFor(() -> texts(root).contains(u.s("user_name")));
 
@@ -371,7 +319,7 @@ public class PosterOrderTest extends AppTest {
         assertEquals("3800.00", p.s("user_balance"));
 
         click(dialog(), R.id.btn_sure);
-        final Activity rate = follow(a);
+        final Activity rate = next(a);
         assertTrue(rate instanceof GoPingJiaActivity);
         final View root = rate.getWindow().getDecorView();
         RecyclerView rv = rate.findViewById(R.id.rv_info);
@@ -509,13 +457,13 @@ public class PosterOrderTest extends AppTest {
         assertFalse(shown(a, R.id.tv_shigong_cancel));
 
         click(a.getWindow().getDecorView(), R.id.ll_order_jilu);
-        final Activity ops = follow(a);
+        final Activity ops = next(a);
         assertTrue(ops instanceof OrderChangeActivity);
         waitFor(() -> texts(ops.getWindow().getDecorView()).containsAll(Arrays.asList("王木工", "赵木工", "李工头", "订单已支付",
                 "订单总金额：1200.00", "订单开工", "申请验收", "进度款：", "600.00")));
 
         click(a.getWindow().getDecorView(), R.id.ll_shigong_jilu);
-        final Activity work = follow(a);
+        final Activity work = next(a);
         assertTrue(work instanceof ShiGongListActivity);
         waitFor(() -> texts(work.getWindow().getDecorView()).containsAll(Arrays.asList("王木工", "地面找平完成", "2026-12-01 10:00:00")));
         click(work.getWindow().getDecorView(), R.id.iv_img2);
@@ -534,7 +482,7 @@ public class PosterOrderTest extends AppTest {
             FadanOrderInfoActivity a = detail(o);
             click(a.getWindow().getDecorView(), R.id.tv_again);
             assertTrue(a.isFinishing());
-            final Activity again = follow(a);
+            final Activity again = next(a);
             final View root = again.getWindow().getDecorView();
             assertTrue(again instanceof FaDanGongRenActivity == (type == 1) && again instanceof FaDanCompanyActivity == (type == 3));
             waitFor(() -> texts(root).containsAll(Arrays.asList("翠湖小区", "铺木地板", "现代")));

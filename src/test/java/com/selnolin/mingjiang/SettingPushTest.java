@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -177,19 +175,6 @@ public class SettingPushTest extends AppTest {
 
     private static final String EXTRA = "cn.jpush.android.EXTRA";
 
-    /** Posts a form to the server as a client does (key, value, key, value…) and checks it was taken. */
-    private void post(String path, Object... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("\"msgcode\":\"1\""));
-    }
-
     /** JPush hands the app a broadcast with the extra; returns the screen the receiver started, or null. */
     private static Intent push(String action, String key, String extra) {
         Intent intent = new Intent(action).addCategory("com.selnolin.mingjiang").putExtra(key, extra);
@@ -211,16 +196,16 @@ public class SettingPushTest extends AppTest {
     public void aTappedNoticeOpensTheScreenOfItsType() throws Exception {
         Db.Row poster = user("13800000021", 3).with("pay_pwd", PublicApi.md5("123456"));
         Db.Row worker = user("13800000022", 2);
-        post("order/add_workaddress", "uid", poster.i("id"), "prov", "云南省", "city", "昆明市", "area", "五华区", "addname", "翠湖小区",
+        call("order/add_workaddress", "uid", poster.i("id"), "prov", "云南省", "city", "昆明市", "area", "五华区", "addname", "翠湖小区",
                 "address", "翠湖南路1号", "mobile", "13800000021", "range", 90, "is_default", 1);
         for (String work : new String[]{"刷卧室墙面", "铺客厅地砖"}) {
-            post("order/pub", "uid", poster.i("id"), "type", 1, "work_type", 4, "price_type", 2, "work_day", 3, "num", 1,
+            call("order/pub", "uid", poster.i("id"), "type", 1, "work_type", 4, "price_type", 2, "work_day", 3, "num", 1,
                     "single_price", 400, "work_time", 1, "start_time", "2099-01-01", "end_time", "2099-01-03", "work_detail", work,
                     "addressid", db.table("workaddresses").get(0).i("id"));
         }
         int order = db.table("orders").get(1).i("id");
-        post("order/invite", "id", order, "ids", worker.i("id"));
-        post("single/join", "uid", worker.i("id"), "id", order, "type", 1);
+        call("order/invite", "id", order, "ids", worker.i("id"));
+        call("single/join", "uid", worker.i("id"), "id", order, "type", 1);
         int join = db.table("joins").get(0).i("id");
 
         logIn(poster);
