@@ -108,6 +108,34 @@ public abstract class AppTest {
         return out;
     }
 
+    /** The shown text view whose text is the given one, or null. */
+    protected static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, as a finger on it does: the click goes to it or the row around it. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("nothing shows " + text, v);
+        while (!v.hasOnClickListeners() && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A registered user whose verification passed (user type 2 worker, 3 foreman, 4 company). */
     protected Db.Row user(String phone, int userType) {
         return PublicApi.newUser(db, phone, userType, 1, PASSWORD, "").with("user_status", 2);

@@ -219,7 +219,7 @@ public class FindTest extends AppTest {
     /** Taps the option in the drop-down panel once it is laid out. */
     private void pick(View root, int panel, final String option) throws Exception {
         final View p = root.findViewById(panel);
-        waitFor(() -> HomeTest.find(p, option) != null);
-        HomeTest.tap(p, option);
+        waitFor(() -> find(p, option) != null);
+        tap(p, option);
     }
 }

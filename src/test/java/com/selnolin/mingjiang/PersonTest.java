@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
@@ -524,12 +523,6 @@ public class PersonTest extends AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Taps the shown view (row, list entry, picker item) that holds the text. */
-    private static void tap(View root, String text) {
-        row(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The clickable view (a list's row) around the shown text. */
     private static View row(View root, String text) {
         View v = find(root, text);
@@ -538,22 +531,6 @@ public class PersonTest extends AppTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Hands the finished screen's result back to the screen that started it. */

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.selnolin.mingjiang.common.Consts;
 import com.selnolin.mingjiang.ui.activity.home.MessageActivity;
@@ -78,16 +77,5 @@ public class PlatformMessageTest extends AppTest {
 
     private static int background(View row) {
         return ((ColorDrawable) row.findViewById(R.id.ll_message).getBackground()).getColor();
-    }
-
-    /** Taps the view showing the text. */
-    private static void tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                tap(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 }
