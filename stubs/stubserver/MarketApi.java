@@ -50,7 +50,7 @@ public class MarketApi {
         return db.first("favourites", f -> f.i("uid") == uid && f.i("type") == type && f.i("object_id") == id) == null ? 0 : 1;
     }
 
-    /** Home tab: the asking user's lock state and unread count, the newest wiki entry, open orders of the city, banners. */
+    /** Home tab: the asking user's lock state and unread count, the newest wiki entry, open orders of the city, banners (their images served from seed/). */
     private Object homelist(Req r) {
         Db.Row u = usr(r.i("uid"));
         List<Db.Row> wiki = newest(s.db.table("wiki"));
@@ -62,7 +62,7 @@ public class MarketApi {
                 .with("neworder", map(orders.subList(0, Math.min(10, orders.size())), o -> new Db.Row().with("id", o.get("id"))
                         .with("oid", o.containsKey("oid") ? o.get("oid") : o.get("id")).with("user_name", o.s("user_name"))
                         .with("work_type_txt", o.s("work_type_txt")).with("order_price", o.s("total_price"))))
-                .with("lunbo", map(s.db.table("banners"), b -> b.pick("img", "url", "open_type")));
+                .with("lunbo", map(s.db.table("banners"), b -> b.pick("url", "open_type").with("img", s.url() + "seed/" + b.s("img"))));
     }
 
     /**

@@ -2,7 +2,7 @@
  * The backend stand-in server (stubserver): the app's backend can't be had, so this small server on
  * 127.0.0.1 answers every path the app calls, from an in-memory state seeded from seed.json.
  * Answers are {"msgcode": "1" or another code, "msg": …, "data": …}, shaped as the app's beans read
- * them. Uploaded files are saved and served back under uploads/.
+ * them. Uploaded files are saved and served back under uploads/, the seed's images under seed/.
  *
  * Start: java stubserver.StubServer (port from the system property mingjiang.port, default 8686).
  */
@@ -106,6 +106,11 @@ public class StubServer {
             if (path.startsWith("uploads/")) {
                 File f = new File(Req.uploadDir(), new File(path).getName());
                 send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0], "application/octet-stream");
+                return;
+            }
+            if (path.startsWith("seed/")) {
+                InputStream in = Db.class.getResourceAsStream(new File(path).getName());
+                send(ex, in != null ? 200 : 404, in != null ? in.readAllBytes() : new byte[0], "image/png");
                 return;
             }
             Handler h = routes.get(path);

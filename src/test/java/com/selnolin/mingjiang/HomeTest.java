@@ -3,6 +3,7 @@ package com.selnolin.mingjiang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnolin.mingjiang.application.MyApp;
@@ -76,6 +78,11 @@ public class HomeTest extends AppTest {
         assertTrue(root.findViewById(R.id.civ_head).isShown());
         ViewPager slides = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, slides.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            // No placeholder is set: a bitmap shows only once the slide's URL answered with an image.
+            final ImageView slide = (ImageView) slides.getChildAt(i);
+            waitFor(() -> slide.getDrawable() instanceof BitmapDrawable);
+        }
         slides.getChildAt(0).performClick();
         assertEquals("http://ad.example/", shadowOf(main).getNextStartedActivity().getDataString());
 
