@@ -17,6 +17,8 @@ import com.selnolin.mingjiang.ui.activity.my.MoneyDetailActivity;
 import com.selnolin.mingjiang.ui.activity.my.MoneyPackActivity;
 import com.selnolin.mingjiang.ui.activity.my.TiXianActivity;
 import com.selnolin.mingjiang.ui.dialog.TiXianDialog;
+import com.selnolin.mingjiang.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,6 +178,27 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void weChatPayAnswerClosesTheRechargeAndReloadsTheWallet() throws Exception {
+        Db.Row me = worker("10.00", "");
+        Activity pack = wallet("10.00");
+        Activity chongzhi = tap(pack, R.id.tv_chongzhi);
+        type(root(chongzhi), R.id.et_yusuan_money, "50");
+        tick(root(chongzhi), R.id.rb_2);
+        click(root(chongzhi), R.id.tv_sure);
+        waitFor(() -> "没有安装微信".equals(toast()));
+
+        answerWeChatPay(-2);
+        assertEquals("支付失败", toast());
+        assertFalse(chongzhi.isFinishing());
+
+        me.with("user_balance", "60.00");
+        answerWeChatPay(0);
+        assertEquals("支付成功", toast());
+        assertTrue(chongzhi.isFinishing());
+        waitFor(() -> texts(root(pack)).contains("60.00"));
+    }
+
+    @Test
     public void boundAccountsAreKeptAndShownInWithdrawalManagement() throws Exception {
         Db.Row me = worker("0.00", "");
         Activity manager = tap(wallet("0.00"), R.id.rl_tixian);
@@ -220,6 +243,16 @@ public class WalletTest extends AppTest {
         Db.Row u = user("13800000015", 2).with("is_upload", 2).with("user_balance", balance).with("alipay_account", alipay);
         logIn(u);
         return u;
+    }
+
+    /** WeChat's part, played here alone: its answer to a payment reaches the app's entry screen. */
+    private static void answerWeChatPay(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, null);
+        entry.onResp(resp);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
     }
 
     /** The wallet as the "my" tab opens it, once it shows the balance. */
