@@ -7,6 +7,9 @@ package stubserver;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -291,15 +294,39 @@ public class PublicApi {
     }
 
     // Verification. The app takes a real-name check as passed at once ("认证成功", IS_AUTH 2), so
-    // user_auth verifies; the company check and the ID photos stay under review (no reviewer here).
+    // user_auth verifies a well-formed ID number; the company check and the ID photos stay under
+    // review (no reviewer here).
 
     private Object userAuth(Req r) {
         r.need("real_name", "card_number");
         Db.Row u = s.user(r, "uid");
+        if (!residentId(r.s("card_number"))) {
+            throw new Fail("身份证号码不正确");
+        }
         s.db.insert("auths", new Db.Row().with("uid", u.i("id")).with("kind", "person").with("real_name", r.s("real_name"))
                 .with("card_number", r.s("card_number")).with("mobile", r.s("mobile")).with("create_time", StubServer.now()));
         u.with("user_name", r.s("real_name")).put("user_status", 2);
         return new StubServer.Ok(null, "认证成功");
+    }
+
+    /**
+     * An 18-character resident ID (GB 11643): 17 digits with a real birth date at 7–14, then the check
+     * digit (X for 10) of the weighted sum (weights 2^(17-i) mod 11).
+     */
+    private static boolean residentId(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        try {
+            LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
     }
 
     private Object uploadPhoto(Req r) {

@@ -223,11 +223,15 @@ public class PersonTest extends AppTest {
         assertEquals("身份证号不能为空", toast());
         type(a, R.id.et_id_card, "530102199001011234");
         click(a, R.id.btn_sure);
+        waitFor(() -> "身份证号码不正确".equals(toast()));
+        assertFalse(auth.isFinishing());
+        type(a, R.id.et_id_card, "530102199001011231");
+        click(a, R.id.btn_sure);
         waitFor(auth::isFinishing);
         assertEquals("认证成功", toast());
         assertEquals(2, me.i("user_status"));
         Db.Row sent = db.table("auths").get(0);
-        assertEquals(Arrays.asList("张三", "530102199001011234", "13800000014"),
+        assertEquals(Arrays.asList("张三", "530102199001011231", "13800000014"),
                 Arrays.asList(sent.s("real_name"), sent.s("card_number"), sent.s("mobile")));
         result(info, auth);
         assertTrue(texts(root).containsAll(Arrays.asList("已认证", "张三")));
