@@ -109,7 +109,7 @@ public class OrderApi {
         r.need("type", "start_time", "end_time", "work_detail");
         Db.Row u = s.user(r, "uid");
         if (u.i("user_status") != 2) {
-            throw new Fail(u.i("user_status") == 3 ? "正在审核中" : "请实名认证后再发布");
+            throw new Fail(u.i("user_status") == 4 ? "正在审核中" : "请实名认证后再发布");
         }
         if (u.s("pay_pwd").isEmpty()) {
             throw new Fail("请先设置支付密码");
@@ -232,7 +232,7 @@ public class OrderApi {
             throw new Fail("用户不能接自己发的单");
         }
         if (u.i("user_status") != 2) {
-            throw new Fail(u.i("user_status") == 3 ? "正在审核中" : "请实名认证后再报名");
+            throw new Fail(u.i("user_status") == 4 ? "正在审核中" : "请实名认证后再报名");
         }
         if (u.i("user_type") != o.i("type") + 1) {
             throw new Fail("该订单需要" + (o.i("type") == 1 ? "工人" : o.s("work_type_txt")) + "接单");

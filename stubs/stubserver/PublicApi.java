@@ -338,7 +338,7 @@ public class PublicApi {
         return new StubServer.Ok(null, "提交成功");
     }
 
-    /** Keeps the submission and the company's name, address and place on the profile; status 3 under review. */
+    /** Keeps the submission and the company's name, address and place on the profile; status 4 under review (as the app stores it). */
     private Object companyAuth(Req r) {
         r.need("card_op", "card_ob", "licence", "company_photo", "user_name", "company_address");
         Db.Row u = s.user(r, "uid");
@@ -352,7 +352,7 @@ public class PublicApi {
         }
         s.db.insert("auths", a);
         u.putAll(a.pick("user_name", "company_address", "lng", "lat", "prov", "city", "area"));
-        u.put("user_status", 3);
+        u.put("user_status", 4);
         return new StubServer.Ok(null, "提交成功");
     }
 

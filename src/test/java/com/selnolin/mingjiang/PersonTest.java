@@ -304,10 +304,16 @@ public class PersonTest extends AppTest {
         for (String photo : new String[]{"card_op", "card_ob", "licence", "company_photo"}) {
             assertTrue(sent.s(photo).contains("/uploads/"));
         }
-        assertEquals(Arrays.asList("滇池装饰有限公司", "东风广场", 3),
+        assertEquals(Arrays.asList("滇池装饰有限公司", "东风广场", 4),
                 Arrays.asList(me.s("user_name"), me.s("company_address"), me.i("user_status")));
         result(info, form);
         assertTrue(texts(root).contains("审核中"));
+
+        UserInfoActivity again = open(UserInfoActivity.class, null);
+        View r = again.getWindow().getDecorView();
+        waitFor(() -> texts(r).contains("审核中"));
+        click(r, R.id.rl_auth);
+        assertEquals("正在审核中", toast());
     }
 
     @Test
