@@ -8,7 +8,8 @@
  * Revokes: at 0 the poster's revoke closes it (6); at 1 either side's revoke closes it at once (6,
  * refund less the fine); at 2 a revoke with a progress payment waits (4) for the other side, who
  * agrees (6, money moves) or refuses (back to 2); the revoker may withdraw it (back to 2).
- * Arbitration from 2, 3, 4 -> 5 (7 已仲裁 is set by the platform, not by any app path).
+ * Arbitration -> 5 where each side's detail offers it: the poster's from 2, 3, 4, a taker's from 1 to 4
+ * (the taker's own 2, 3, 4); 7 已仲裁 is set by the platform, not by any app path.
  * 9 已失效: sign-ups closed at the dateline (the start day's end) without a payment.
  * The taker's screens (single/*) show their own numbers: 0 invited, 1 signed up, 2 paid, 3 at
  * work (check_status 1 once they asked for acceptance; "待验收" once the order is at 3), 4-8 as
@@ -582,10 +583,10 @@ public class OrderApi {
         }
     }
 
-    /** Either side asks the platform to arbitrate: type 1 by the poster, 2 by a taker. */
+    /** Either side asks the platform to arbitrate: type 1 by the poster (at 2, 3, 4), 2 by a taker (also once paid, at 1). */
     private Object arbitrate(Req r) {
         r.need("cause");
-        Db.Row o = order(r, "id", 2, 3, 4);
+        Db.Row o = order(r, "id", r.i("type") == 1 ? new int[]{2, 3, 4} : new int[]{1, 2, 3, 4});
         Db.Row u = r.i("type") == 1 ? poster(o) : taker(o, r.i("uid"));
         if (u.i("id") != r.i("uid")) {
             throw new Fail("只能处理自己的订单");

@@ -221,11 +221,11 @@ public class TakerOrderTest extends AppTest {
     }
 
     @Test
-    public void takerAsksForArbitrationAndTheOrderRecordsShowIt() throws Exception {
-        orderAt(2);
+    public void takerAsksForArbitrationOfAPaidOrderAndTheOrderRecordsShowIt() throws Exception {
+        orderAt(1);
         Activity info = detail();
         View root = info.getWindow().getDecorView();
-        click(root, R.id.tv_title_right);
+        tap(root, "发起仲裁");
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         type(form, R.id.et_zhongcai, "   ");
         click(form, R.id.btn_zhongcai);
@@ -244,7 +244,7 @@ public class TakerOrderTest extends AppTest {
         click(root, R.id.ll_order_jilu);
         final Activity records = next(info);
         waitFor(() -> texts(records.getWindow().getDecorView()).contains("发起仲裁"));
-        assertTrue(texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("订单开工", "原因 ： 业主不让进场")));
+        assertTrue(texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("订单已支付", "原因 ： 业主不让进场")));
     }
 
     @Test
