@@ -7,14 +7,12 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 public class MarketApi {
-
-    /** Work types as the screens send them (1 木工, 2 水电工, 3 美工, 4 泥工): key prefix and coinlist name. */
-    private static final String[][] WORK = {{"mg", "木工"}, {"sd", "水电工"}, {"mei", "美工"}, {"ng", "泥工"}};
 
     private static final Comparator<Db.Row> BY_COIN = Comparator.comparingInt((Db.Row c) -> c.i("coin")).reversed();
     private static final Comparator<Db.Row> BY_DEALS = Comparator.comparingInt((Db.Row c) -> c.i("order_num")).reversed();
@@ -53,8 +51,8 @@ public class MarketApi {
     /** Home tab: the asking user's lock state and unread count, the newest wiki entry, open orders of the city, banners. */
     private Object homelist(Req r) {
         Db.Row u = usr(r.i("uid"));
-        List<Db.Row> wiki = newest(s.db.table("wiki"));
-        List<Db.Row> orders = newest(s.db.where("orders", o -> o.i("order_status") == 0 && o.s("work_address_city").equals(r.s("city"))));
+        List<Db.Row> wiki = StubServer.newest(s.db.table("wiki"));
+        List<Db.Row> orders = StubServer.newest(s.db.where("orders", o -> o.i("order_status") == 0 && o.s("work_address_city").equals(r.s("city"))));
         return new Db.Row().with("is_lock", u.i("is_lock")).with("lock_cause", u.s("lock_cause"))
                 .with("kefu", first("config").s("kefu"))
                 .with("msgcount", u.isEmpty() ? 0 : unread(u.i("id")))
@@ -98,25 +96,31 @@ public class MarketApi {
         List<Db.Row> out = new ArrayList<>();
         for (Db.Row u : s.db.where("users", u -> u.i("user_type") == userType && u.i("user_status") == 2 && u.i("is_lock") == 0
                 && (r.s("city").isEmpty() || r.s("city").equals(u.s("city"))) && (area.isEmpty() || area.equals("全城") || area.equals(u.s("area")))
-                && u.s("user_name").contains(kw) && (work < 1 || work > 4 || u.i("is_" + WORK[work - 1][0]) == 1))) {
-            Db.Row c = card(s.db, u);
+                && u.s("user_name").contains(kw) && (work < 1 || work > 4 || u.i("is_" + StubServer.WORK[work - 1][0]) == 1))) {
+            Db.Row c = card(s.db, u, r);
             if (work >= 1 && work <= 4) {
-                c.put("coin", c.get(WORK[work - 1][0] + "_coin"));
+                c.put("coin", c.get(StubServer.WORK[work - 1][0] + "_coin"));
             }
-            double km = km(r, u);
-            out.add(c.with("km", km).with("distance_txt", km < 0 ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km)));
+            out.add(c);
         }
         return out;
     }
 
-    /** A user as the list beans read one (GongRenListBean, GongTouListBean, CompanyListBean, TuiJianBean, CollectListBean). */
+    /** The card with the user's distance from the lat/lng sent: km (-1 unknown) and distance_txt, metres under 1 km. */
+    static Db.Row card(Db db, Db.Row u, Req r) {
+        double km = StubServer.km(r.s("lat"), r.s("lng"), u.s("lat"), u.s("lng"));
+        return card(db, u).with("km", km)
+                .with("distance_txt", km < 0 ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km));
+    }
+
+    /** A user as the list beans read one (GongRenListBean, GongTouListBean, CompanyListBean, TuiJianBean, CollectListBean, InviteListBean). */
     private static Db.Row card(Db db, Db.Row u) {
         int id = u.i("id");
         int top = 0;
         List<String> names = new ArrayList<>();
         Db.Row c = new Db.Row().with("uid", id).with("id", id).with("user_name", u.s("user_name")).with("logo", u.s("logo"))
                 .with("user_type", u.i("user_type"));
-        for (String[] w : WORK) {
+        for (String[] w : StubServer.WORK) {
             int coins = coins(u, w[1]);
             c.with("is_" + w[0], u.i("is_" + w[0])).with(w[0] + "_coin", coins);
             if (u.i("is_" + w[0]) == 1) {
@@ -145,20 +149,9 @@ public class MarketApi {
         return 0;
     }
 
-    /** Kilometres from the lat/lng sent to the user's saved lat/lng, or -1 when either is unknown. */
-    private static double km(Req r, Db.Row u) {
-        if (r.s("lat").isEmpty() || r.s("lng").isEmpty() || u.s("lat").isEmpty() || u.s("lng").isEmpty()) {
-            return -1;
-        }
-        double la1 = Math.toRadians(Double.parseDouble(r.s("lat"))), la2 = Math.toRadians(u.d("lat"));
-        double dLa = la2 - la1, dLo = Math.toRadians(u.d("lng") - Double.parseDouble(r.s("lng")));
-        double a = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(a));
-    }
-
     /** Community tabs: 1 newest, 2 most viewed, 3 most liked (posts with a like). */
     private Object postlist(Req r) {
-        List<Db.Row> posts = newest(s.db.table("posts"));
+        List<Db.Row> posts = StubServer.newest(s.db.table("posts"));
         if (r.i("type") == 2) {
             posts.sort(Comparator.comparingInt((Db.Row p) -> p.i("post_view")).reversed());
         } else if (r.i("type") == 3) {
@@ -218,7 +211,7 @@ public class MarketApi {
 
     private Object wikilist(Req r) {
         String kw = r.s("keyword").trim();
-        List<Db.Row> rows = newest(s.db.where("wiki", w -> w.s("title").contains(kw) || w.s("desc").contains(kw)));
+        List<Db.Row> rows = StubServer.newest(s.db.where("wiki", w -> w.s("title").contains(kw) || w.s("desc").contains(kw)));
         return map(StubServer.page(rows, r.i("index"), 10), w -> w.pick("id", "img", "title", "view"));
     }
 
@@ -270,7 +263,7 @@ public class MarketApi {
     private Object commentlist(Req r) {
         int uid = s.user(r, "uid").i("id");
         boolean given = r.i("type") == 1;
-        List<Db.Row> rows = newest(s.db.where("comments", c -> c.i(given ? "from_uid" : "to_uid") == uid));
+        List<Db.Row> rows = StubServer.newest(s.db.where("comments", c -> c.i(given ? "from_uid" : "to_uid") == uid));
         return map(StubServer.page(rows, r.i("index"), 10), c -> {
             Db.Row other = usr(c.i(given ? "to_uid" : "from_uid"));
             return c.pick("score", "content", "create_time").with("user_name", other.s("user_name")).with("logo", other.s("logo"))
@@ -312,13 +305,6 @@ public class MarketApi {
     /** The table's first row (the settings of "config"), or an empty row. */
     private Db.Row first(String table) {
         return s.db.table(table).isEmpty() ? new Db.Row() : s.db.table(table).get(0);
-    }
-
-    /** A copy, newest first (create_time, then id). */
-    private static List<Db.Row> newest(List<Db.Row> rows) {
-        List<Db.Row> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparing((Db.Row x) -> x.s("create_time")).thenComparingInt(x -> x.i("id")).reversed());
-        return out;
     }
 
     private static List<Db.Row> map(List<Db.Row> rows, Function<Db.Row, Db.Row> f) {

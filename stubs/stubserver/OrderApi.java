@@ -41,7 +41,6 @@ import java.util.Map;
 public class OrderApi {
 
     static final String[] STATUS = {"展示中", "已支付", "施工中", "待验收", "撤销中", "仲裁中", "已撤销", "已仲裁", "已完成", "已失效"};
-    static final String[] WORK_TYPES = {"", "木工", "水电工", "美工", "泥工"};
     /** Join states: invited (not answered), signed up, invitation refused, chosen (paid), not chosen/closed. */
     static final int INVITED = 0, JOINED = 1, REFUSED = 2, CHOSEN = 3, CLOSED = 4;
 
@@ -139,7 +138,7 @@ public class OrderApi {
             // The total as the posting screen shows it: price x area, or price x days x people; x1.5 off normal hours.
             int total = priceType == 1 ? price * range : price * day * num;
             total = time == 1 ? total : (int) (total * 1.5);
-            o.with("work_type", work).with("work_type_txt", WORK_TYPES[work]).with("num", num).with("price_type", priceType)
+            o.with("work_type", work).with("work_type_txt", StubServer.WORK[work - 1][1]).with("num", num).with("price_type", priceType)
                     .with("price_type_txt", priceType == 1 ? "按面积" : "按天").with("work_range", range).with("work_day", day)
                     .with("single_price", AccountApi.money(price)).with("work_time", time).with("work_time_txt", time == 1 ? "正常时间" : "加班时间")
                     .with("work_budget", "0.00").with("total_price", AccountApi.money(total));
@@ -187,7 +186,7 @@ public class OrderApi {
 
     private Object servicelist(Req r) {
         String type = r.s("type"), area = r.s("area"), city = r.s("city");
-        List<Db.Row> list = newest(db.where("orders", o -> o.i("order_status") == 0
+        List<Db.Row> list = StubServer.newest(db.where("orders", o -> o.i("order_status") == 0
                 && (city.isEmpty() || o.s("work_address_city").equals(city)) && (area.isEmpty() || area.equals("全城") || o.s("work_address_area").equals(area))
                 && (type.isEmpty() || (r.i("type") <= 4 ? o.i("type") == 1 && o.i("work_type") == r.i("type") : o.i("type") == r.i("type") - 3))));
         if (!r.s("range").isEmpty()) {
@@ -255,7 +254,7 @@ public class OrderApi {
     private Object orderlist(Req r) {
         Db.Row u = s.user(r, "uid");
         List<Db.Row> out = new ArrayList<>();
-        for (Db.Row o : StubServer.page(newest(db.where("orders", o -> o.i("uid") == u.i("id") && filter(o, r.s("type")))), r.i("index"), 10)) {
+        for (Db.Row o : StubServer.page(StubServer.newest(db.where("orders", o -> o.i("uid") == u.i("id") && filter(o, r.s("type")))), r.i("index"), 10)) {
             out.add(card(o));
         }
         return out;
@@ -284,16 +283,7 @@ public class OrderApi {
         }
         List<Db.Row> out = new ArrayList<>();
         for (Db.Row u : users) {
-            List<String> types = new ArrayList<>();
-            for (String[] w : new String[][]{{"mg", "木工"}, {"sd", "水电工"}, {"mei", "美工"}, {"ng", "泥工"}}) {
-                if (u.i("is_" + w[0]) == 1) {
-                    types.add(w[1]);
-                }
-            }
-            double km = km(r.s("lat"), r.s("lng"), u.s("lat"), u.s("lng"));
-            out.add(new Db.Row().with("id", u.i("id")).with("user_name", u.s("user_name")).with("logo", u.s("logo"))
-                    .with("type_text", String.join(" ", types)).with("casenum", db.where("cases", c -> c.i("uid") == u.i("id")).size())
-                    .with("distance_txt", km < 0 ? "" : String.format(Locale.ROOT, "%.1fkm", km)).with("coin", u.i("coin")));
+            out.add(MarketApi.card(db, u, r));
         }
         return out;
     }
@@ -621,7 +611,7 @@ public class OrderApi {
 
     private Object singlelist(Req r) {
         Db.Row u = s.user(r, "uid");
-        List<Db.Row> mine = newest(db.where("joins", j -> j.i("uid") == u.i("id") && j.i("state") == CHOSEN
+        List<Db.Row> mine = StubServer.newest(db.where("joins", j -> j.i("uid") == u.i("id") && j.i("state") == CHOSEN
                 && filter(db.find("orders", j.i("oid")), r.s("type"))));
         List<Db.Row> out = new ArrayList<>();
         for (Db.Row j : StubServer.page(mine, r.i("index"), 10)) {
@@ -708,7 +698,7 @@ public class OrderApi {
     private Object recordlist(Req r) {
         Db.Row o = order(r, "id");
         List<Db.Row> out = new ArrayList<>();
-        for (Db.Row w : newest(db.where("workrecords", x -> x.i("oid") == o.i("id")))) {
+        for (Db.Row w : StubServer.newest(db.where("workrecords", x -> x.i("oid") == o.i("id")))) {
             Db.Row u = db.find("users", w.i("uid"));
             out.add(w.pick("create_time", "content", "imgs").with("user_name", u.s("user_name")).with("logo", u.s("logo")));
         }
@@ -849,7 +839,7 @@ public class OrderApi {
     private Db.Row detail(Db.Row o, Req r) {
         Db.Row p = poster(o);
         Db.Row d = new Db.Row(o).with("logo", p.s("logo")).with("user_name", p.s("user_name")).with("paymoney", p.i("paymoney"));
-        double km = km(r.s("lat"), r.s("lng"), o.s("work_address_lat"), o.s("work_address_lng"));
+        double km = km(r, o);
         d.with("distance", km < 0 ? "" : String.format(Locale.ROOT, "%.1fkm", km)).with("join_user", new ArrayList<>());
         List<Db.Row> revokes = new ArrayList<>();
         Db.Row v = shownRevoke(o);
@@ -873,11 +863,6 @@ public class OrderApi {
                 .with("work_address", new Db.Row().with("addname", o.s("work_address_name")));
     }
 
-    private static List<Db.Row> newest(List<Db.Row> rows) {
-        Collections.reverse(rows);
-        return rows;
-    }
-
     /** The amount split evenly in cents, the last part taking what is left. */
     private static List<Double> split(double total, int n) {
         List<Double> out = new ArrayList<>();
@@ -888,20 +873,9 @@ public class OrderApi {
         return out;
     }
 
+    /** Kilometres from the lat/lng sent to the order's site, -1 when one is unknown. */
     private static double km(Req r, Db.Row o) {
-        return km(r.s("lat"), r.s("lng"), o.s("work_address_lat"), o.s("work_address_lng"));
-    }
-
-    /** Kilometres between two points given as text, -1 when one is unknown. */
-    private static double km(String lat1, String lng1, String lat2, String lng2) {
-        try {
-            double a = Math.toRadians(Double.parseDouble(lat1)), b = Math.toRadians(Double.parseDouble(lat2));
-            double dLng = Math.toRadians(Double.parseDouble(lng2) - Double.parseDouble(lng1));
-            double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dLng / 2), 2);
-            return 6371 * 2 * Math.asin(Math.sqrt(h));
-        } catch (RuntimeException e) {
-            return -1;
-        }
+        return StubServer.km(r.s("lat"), r.s("lng"), o.s("work_address_lat"), o.s("work_address_lng"));
     }
 
     private Db.Row op(Db.Row o, int type, String title, String desc, Db.Row by) {

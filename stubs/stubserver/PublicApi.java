@@ -11,16 +11,10 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
 public class PublicApi {
-
-    /** Work type codes 1 to 4 (as public/choice_type sends them): names and the users' flag keys. */
-    private static final String[] WORK = {"木工", "水电工", "美工", "泥工"};
-    private static final String[] FLAG = {"is_mg", "is_sd", "is_mei", "is_ng"};
 
     private final StubServer s;
     private static final Random RANDOM = new Random();
@@ -44,7 +38,7 @@ public class PublicApi {
         s.on("public/user_auth", this::userAuth);
         s.on("public/upload_photo", this::uploadPhoto);
         s.on("public/company_auth", this::companyAuth);
-        s.on("public/mycase", r -> StubServer.page(newestFirst(s.db.where("cases", c -> c.i("uid") == r.i("uid"))), r.i("index"), 10));
+        s.on("public/mycase", r -> StubServer.page(StubServer.newest(s.db.where("cases", c -> c.i("uid") == r.i("uid"))), r.i("index"), 10));
         s.on("public/addCase", this::addCase);
         s.on("public/editCase", this::editCase);
         s.on("public/delCase", this::delCase);
@@ -117,8 +111,8 @@ public class PublicApi {
                 .with("reward", 0).with("prov", "").with("city", "").with("area", "").with("address", "")
                 .with("company_address", "").with("remark", "").with("coinlist", new ArrayList<Db.Row>())
                 .with("pwd", pwd).with("pay_pwd", "").with("create_time", StubServer.now());
-        for (String flag : FLAG) {
-            u.put(flag, 0);
+        for (String[] w : StubServer.WORK) {
+            u.put("is_" + w[0], 0);
         }
         return db.insert("users", u);
     }
@@ -236,8 +230,8 @@ public class PublicApi {
         p.remove("pwd");
         p.remove("pay_pwd");
         Db.Row config = s.db.first("config", c -> true);
-        List<Db.Row> cases = newestFirst(s.db.where("cases", c -> c.i("uid") == uid));
-        List<Db.Row> comments = newestFirst(s.db.where("comments", c -> c.i("to_uid") == uid));
+        List<Db.Row> cases = StubServer.newest(s.db.where("cases", c -> c.i("uid") == uid));
+        List<Db.Row> comments = StubServer.newest(s.db.where("comments", c -> c.i("to_uid") == uid));
         List<Db.Row> commentlist = new ArrayList<>();
         for (Db.Row c : StubServer.page(comments, 1, 3)) {
             commentlist.add(c.pick("logo", "user_name", "score", "create_time", "content"));
@@ -247,11 +241,6 @@ public class PublicApi {
         return p.with("kefu", config == null ? "" : config.s("kefu")).with("if_collect", collected ? 1 : 0)
                 .with("casecount", cases.size()).with("caselist", StubServer.page(cases, 1, 3))
                 .with("commentcount", comments.size()).with("commentlist", commentlist);
-    }
-
-    private static List<Db.Row> newestFirst(List<Db.Row> rows) {
-        Collections.reverse(rows);
-        return rows;
     }
 
     private Object saveUserInfo(Req r) {
@@ -278,9 +267,10 @@ public class PublicApi {
             if (code < 1 || code > 4) {
                 throw new Fail("工种不正确");
             }
-            if (u.i(FLAG[code - 1]) != 1) {
-                u.put(FLAG[code - 1], 1);
-                coinlist.add(new Db.Row().with("type", WORK[code - 1]).with("coins", 0).with("reward", 0));
+            String[] w = StubServer.WORK[code - 1];
+            if (u.i("is_" + w[0]) != 1) {
+                u.put("is_" + w[0], 1);
+                coinlist.add(new Db.Row().with("type", w[1]).with("coins", 0).with("reward", 0));
             }
         }
         return profile(u, 0);
@@ -440,9 +430,7 @@ public class PublicApi {
                 }
             }
         }
-        List<Db.Row> rows = s.db.where("messages", m -> m.i("uid") == uid && m.i("type") == type && m.i("del") == 0);
-        rows.sort(Comparator.comparing((Db.Row m) -> m.s("create_time")).thenComparing(m -> m.i("id")).reversed());
-        return rows;
+        return StubServer.newest(s.db.where("messages", m -> m.i("uid") == uid && m.i("type") == type && m.i("del") == 0));
     }
 
     private int unread(int uid, int type) {

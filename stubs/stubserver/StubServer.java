@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +37,9 @@ import java.util.logging.Logger;
 public class StubServer {
 
     static final Logger LOG = Logger.getLogger("stubserver");
+
+    /** Work types 1 to 4 as the screens send them: the users' key (is_mg, mg_coin, …) and the name. */
+    static final String[][] WORK = {{"mg", "木工"}, {"sd", "水电工"}, {"mei", "美工"}, {"ng", "泥工"}};
 
     /** A path's work: returns the answer's data, or throws Fail. */
     public interface Handler {
@@ -240,6 +244,25 @@ public class StubServer {
     public static <T> List<T> page(List<T> rows, int index, int size) {
         int from = Math.max(0, (Math.max(index, 1) - 1) * size);
         return from >= rows.size() ? new ArrayList<T>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** A copy, newest first (create_time, then id). */
+    public static List<Db.Row> newest(List<Db.Row> rows) {
+        List<Db.Row> out = new ArrayList<>(rows);
+        out.sort(Comparator.comparing((Db.Row x) -> x.s("create_time")).thenComparingInt(x -> x.i("id")).reversed());
+        return out;
+    }
+
+    /** Kilometres between two points given as text, -1 when one is unknown. */
+    public static double km(String lat1, String lng1, String lat2, String lng2) {
+        try {
+            double a = Math.toRadians(Double.parseDouble(lat1)), b = Math.toRadians(Double.parseDouble(lat2));
+            double dLng = Math.toRadians(Double.parseDouble(lng2) - Double.parseDouble(lng1));
+            double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dLng / 2), 2);
+            return 6371 * 2 * Math.asin(Math.sqrt(h));
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     public static void main(String[] args) throws IOException {

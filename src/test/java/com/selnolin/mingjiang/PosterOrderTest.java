@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -123,6 +124,16 @@ public class PosterOrderTest extends AppTest {
         return null;
     }
 
+    /** The diamonds a row of people (the first one of a list) shows: its rating's pictures that are not a filled star. */
+    private static int diamonds(View row) {
+        ViewGroup rating = row.findViewById(R.id.rating);
+        int n = 0;
+        for (int i = 0; i < rating.getChildCount(); i++) {
+            n += shadowOf(((ImageView) rating.getChildAt(i)).getDrawable()).getCreatedFromResId() == android.R.drawable.star_on ? 0 : 1;
+        }
+        return n;
+    }
+
     private static View dialog() {
         return shown().getWindow().getDecorView();
     }
@@ -164,7 +175,7 @@ public class PosterOrderTest extends AppTest {
     public void choosingTheTakersAndPayingFromTheBalance() throws Exception {
         Db.Row p = poster("5000.00");
         Db.Row o = order(p, 1, 2);
-        Db.Row t1 = taker(o, "13900000002", "王木工");
+        Db.Row t1 = taker(o, "13900000002", "王木工").with("coinlist", Arrays.asList(new Db.Row().with("type", "木工").with("coins", 2)));
         taker(o, "13900000003", "赵木工");
         FadanOrderInfoActivity a = detail(o);
         click(a.getWindow().getDecorView(), R.id.tv_zhanshi_choose);
@@ -172,6 +183,7 @@ public class PosterOrderTest extends AppTest {
         final View root = choose.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("赵木工"));
         RecyclerView rv = choose.findViewById(R.id.rv_info);
+        assertEquals(2, diamonds(rv.getChildAt(0)));
 
         rv.getChildAt(0).performClick();
         Intent profile = shadowOf(choose).getNextStartedActivity();
@@ -244,7 +256,8 @@ public class PosterOrderTest extends AppTest {
         for (int type = 1; type <= 3; type++) {
             Db.Row o = order(p, type, 1);
             Db.Row u = user("1390000001" + type, type + 1).with("user_name", "候选" + type).with("is_sd", 1)
-                    .with("lat", "25.06").with("lng", "102.72");
+                    .with("lat", "25.06").with("lng", "102.72").with("coin", type == 1 ? 0 : 3)
+                    .with("coinlist", Arrays.asList(new Db.Row().with("type", "水电工").with("coins", 3)));
             db.insert("cases", new Db.Row().with("uid", u.i("id")));
             FadanOrderInfoActivity a = detail(o);
             click(a.getWindow().getDecorView(), R.id.rl_invite);
@@ -256,6 +269,7 @@ public class PosterOrderTest extends AppTest {
             assertTrue(texts(root).contains(titles[type - 1]));
             assertTrue(texts(root).contains(type == 1 ? "水电工" : "案例：1"));
             assertEquals(type == 3, texts(root).contains("2.0km"));
+            assertEquals(3, diamonds(root));
             click(root, R.id.tv_title_right);
             assertEquals("邀请个数不能为0", toast());
             ((CheckBox) root.findViewById(R.id.cb_choose)).setChecked(true);
