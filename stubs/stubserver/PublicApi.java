@@ -7,17 +7,14 @@ package stubserver;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
 public class PublicApi {
-
-    /** Work type codes 1 to 4 (as public/choice_type sends them): names and the users' flag keys. */
-    private static final String[] WORK = {"木工", "水电工", "美工", "泥工"};
-    private static final String[] FLAG = {"is_mg", "is_sd", "is_mei", "is_ng"};
 
     private final StubServer s;
     private static final Random RANDOM = new Random();
@@ -41,7 +38,7 @@ public class PublicApi {
         s.on("public/user_auth", this::userAuth);
         s.on("public/upload_photo", this::uploadPhoto);
         s.on("public/company_auth", this::companyAuth);
-        s.on("public/mycase", r -> StubServer.page(newestFirst(s.db.where("cases", c -> c.i("uid") == r.i("uid"))), r.i("index"), 10));
+        s.on("public/mycase", r -> StubServer.page(StubServer.newest(s.db.where("cases", c -> c.i("uid") == r.i("uid"))), r.i("index"), 10));
         s.on("public/addCase", this::addCase);
         s.on("public/editCase", this::editCase);
         s.on("public/delCase", this::delCase);
@@ -114,8 +111,8 @@ public class PublicApi {
                 .with("reward", 0).with("prov", "").with("city", "").with("area", "").with("address", "")
                 .with("company_address", "").with("remark", "").with("coinlist", new ArrayList<Db.Row>())
                 .with("pwd", pwd).with("pay_pwd", "").with("create_time", StubServer.now());
-        for (String flag : FLAG) {
-            u.put(flag, 0);
+        for (String[] w : StubServer.WORK) {
+            u.put("is_" + w[0], 0);
         }
         return db.insert("users", u);
     }
@@ -233,8 +230,8 @@ public class PublicApi {
         p.remove("pwd");
         p.remove("pay_pwd");
         Db.Row config = s.db.first("config", c -> true);
-        List<Db.Row> cases = newestFirst(s.db.where("cases", c -> c.i("uid") == uid));
-        List<Db.Row> comments = newestFirst(s.db.where("comments", c -> c.i("to_uid") == uid));
+        List<Db.Row> cases = StubServer.newest(s.db.where("cases", c -> c.i("uid") == uid));
+        List<Db.Row> comments = StubServer.newest(s.db.where("comments", c -> c.i("to_uid") == uid));
         List<Db.Row> commentlist = new ArrayList<>();
         for (Db.Row c : StubServer.page(comments, 1, 3)) {
             commentlist.add(c.pick("logo", "user_name", "score", "create_time", "content"));
@@ -244,11 +241,6 @@ public class PublicApi {
         return p.with("kefu", config == null ? "" : config.s("kefu")).with("if_collect", collected ? 1 : 0)
                 .with("casecount", cases.size()).with("caselist", StubServer.page(cases, 1, 3))
                 .with("commentcount", comments.size()).with("commentlist", commentlist);
-    }
-
-    private static List<Db.Row> newestFirst(List<Db.Row> rows) {
-        Collections.reverse(rows);
-        return rows;
     }
 
     private Object saveUserInfo(Req r) {
@@ -275,9 +267,10 @@ public class PublicApi {
             if (code < 1 || code > 4) {
                 throw new Fail("工种不正确");
             }
-            if (u.i(FLAG[code - 1]) != 1) {
-                u.put(FLAG[code - 1], 1);
-                coinlist.add(new Db.Row().with("type", WORK[code - 1]).with("coins", 0).with("reward", 0));
+            String[] w = StubServer.WORK[code - 1];
+            if (u.i("is_" + w[0]) != 1) {
+                u.put("is_" + w[0], 1);
+                coinlist.add(new Db.Row().with("type", w[1]).with("coins", 0).with("reward", 0));
             }
         }
         return profile(u, 0);
@@ -291,15 +284,39 @@ public class PublicApi {
     }
 
     // Verification. The app takes a real-name check as passed at once ("认证成功", IS_AUTH 2), so
-    // user_auth verifies; the company check and the ID photos stay under review (no reviewer here).
+    // user_auth verifies a well-formed ID number; the company check and the ID photos stay under
+    // review (no reviewer here).
 
     private Object userAuth(Req r) {
         r.need("real_name", "card_number");
         Db.Row u = s.user(r, "uid");
+        if (!residentId(r.s("card_number"))) {
+            throw new Fail("身份证号码不正确");
+        }
         s.db.insert("auths", new Db.Row().with("uid", u.i("id")).with("kind", "person").with("real_name", r.s("real_name"))
                 .with("card_number", r.s("card_number")).with("mobile", r.s("mobile")).with("create_time", StubServer.now()));
         u.with("user_name", r.s("real_name")).put("user_status", 2);
         return new StubServer.Ok(null, "认证成功");
+    }
+
+    /**
+     * An 18-character resident ID (GB 11643): 17 digits with a real birth date at 7–14, then the check
+     * digit (X for 10) of the weighted sum (weights 2^(17-i) mod 11).
+     */
+    private static boolean residentId(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        try {
+            LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
     }
 
     private Object uploadPhoto(Req r) {
@@ -311,7 +328,7 @@ public class PublicApi {
         return new StubServer.Ok(null, "提交成功");
     }
 
-    /** Keeps the submission and the company's name, address and place on the profile; status 3 under review. */
+    /** Keeps the submission and the company's name, address and place on the profile; status 4 under review (as the app stores it). */
     private Object companyAuth(Req r) {
         r.need("card_op", "card_ob", "licence", "company_photo", "user_name", "company_address");
         Db.Row u = s.user(r, "uid");
@@ -325,7 +342,7 @@ public class PublicApi {
         }
         s.db.insert("auths", a);
         u.putAll(a.pick("user_name", "company_address", "lng", "lat", "prov", "city", "area"));
-        u.put("user_status", 3);
+        u.put("user_status", 4);
         return new StubServer.Ok(null, "提交成功");
     }
 
@@ -413,9 +430,7 @@ public class PublicApi {
                 }
             }
         }
-        List<Db.Row> rows = s.db.where("messages", m -> m.i("uid") == uid && m.i("type") == type && m.i("del") == 0);
-        rows.sort(Comparator.comparing((Db.Row m) -> m.s("create_time")).thenComparing(m -> m.i("id")).reversed());
-        return rows;
+        return StubServer.newest(s.db.where("messages", m -> m.i("uid") == uid && m.i("type") == type && m.i("del") == 0));
     }
 
     private int unread(int uid, int type) {

@@ -223,11 +223,15 @@ public class PersonTest extends AppTest {
         assertEquals("身份证号不能为空", toast());
         type(a, R.id.et_id_card, "530102199001011234");
         click(a, R.id.btn_sure);
+        waitFor(() -> "身份证号码不正确".equals(toast()));
+        assertFalse(auth.isFinishing());
+        type(a, R.id.et_id_card, "530102199001011231");
+        click(a, R.id.btn_sure);
         waitFor(auth::isFinishing);
         assertEquals("认证成功", toast());
         assertEquals(2, me.i("user_status"));
         Db.Row sent = db.table("auths").get(0);
-        assertEquals(Arrays.asList("张三", "530102199001011234", "13800000014"),
+        assertEquals(Arrays.asList("张三", "530102199001011231", "13800000014"),
                 Arrays.asList(sent.s("real_name"), sent.s("card_number"), sent.s("mobile")));
         result(info, auth);
         assertTrue(texts(root).containsAll(Arrays.asList("已认证", "张三")));
@@ -300,10 +304,16 @@ public class PersonTest extends AppTest {
         for (String photo : new String[]{"card_op", "card_ob", "licence", "company_photo"}) {
             assertTrue(sent.s(photo).contains("/uploads/"));
         }
-        assertEquals(Arrays.asList("滇池装饰有限公司", "东风广场", 3),
+        assertEquals(Arrays.asList("滇池装饰有限公司", "东风广场", 4),
                 Arrays.asList(me.s("user_name"), me.s("company_address"), me.i("user_status")));
         result(info, form);
         assertTrue(texts(root).contains("审核中"));
+
+        UserInfoActivity again = open(UserInfoActivity.class, null);
+        View r = again.getWindow().getDecorView();
+        waitFor(() -> texts(r).contains("审核中"));
+        click(r, R.id.rl_auth);
+        assertEquals("正在审核中", toast());
     }
 
     @Test
