@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,12 +65,12 @@ public class CommunityTest extends AppTest {
         assertEquals("帖子12", titles(rv).get(0));
 
         post(me, "帖子13", 13, 0);
-        pull(root, 1);
+        drag(root.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> titles(rv).get(0).equals("帖子13"));
-        pull(root, -1);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> titles(rv).size() == 13);
         assertEquals("帖子01", titles(rv).get(12));
-        pull(root, -1);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
         assertEquals(13, titles(rv).size());
 
@@ -172,7 +170,7 @@ public class CommunityTest extends AppTest {
         assertEquals(Consts.currentCity, p.s("post_area"));
         assertEquals(3, ((List<?>) p.get("post_img")).size());
         assertTrue(((List<?>) p.get("post_img")).get(0).toString().startsWith(HttpIP.IP + "uploads/"));
-        pull(list, 1);
+        drag(list.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> titles(rv).equals(Arrays.asList("新房验收", "旧帖")));
     }
 
@@ -329,19 +327,5 @@ public class CommunityTest extends AppTest {
         ImageView iv = root.findViewById(id);
         return iv.getDrawable() != null && iv.getDrawable().getConstantState()
                 .equals(RuntimeEnvironment.getApplication().getDrawable(res).getConstantState());
-    }
-
-    /** A finger pulls the screen's refresh layout down (1: refresh) or up (-1: load more) and lets go. */
-    static void pull(View root, int direction) {
-        View layout = (View) root.findViewById(R.id.rv_info).getParent();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        float step = direction * 40 * layout.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, x, y + step * 8, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

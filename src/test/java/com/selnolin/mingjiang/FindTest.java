@@ -49,13 +49,13 @@ public class FindTest extends AppTest {
         final RecyclerView list = root.findViewById(R.id.rv_info);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
-        HomeTest.pullUp(this, root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        HomeTest.pullUp(this, root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
         list.scrollToPosition(0);
         waitFor(() -> !list.canScrollVertically(-1));
-        HomeTest.drag(root.findViewById(R.id.refreshLayout), 100, 300);
+        drag(root.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         click(root, R.id.ll_paixu);

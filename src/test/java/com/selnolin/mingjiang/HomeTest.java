@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -185,7 +183,7 @@ public class HomeTest extends AppTest {
         final View root = a.getWindow().getDecorView();
         final RecyclerView list = root.findViewById(R.id.rv_info);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        pullUp(this, root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         type(root, R.id.et_keyword, " 瓷砖 ");
@@ -254,22 +252,5 @@ public class HomeTest extends AppTest {
     private void order(String owner, String city, String time) {
         db.insert("orders", new Db.Row().with("uid", 0).with("user_name", owner).with("order_status", 0).with("work_type_txt", "木工")
                 .with("total_price", "800.00").with("work_address_city", city).with("create_time", time));
-    }
-
-    /** Scrolls the list to its end and pulls up past it, as a finger does to load more. */
-    static void pullUp(AppTest t, View root) throws Exception {
-        RecyclerView list = root.findViewById(R.id.rv_info);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        t.waitFor(() -> !list.canScrollVertically(1));
-        drag(root.findViewById(R.id.refreshLayout), 300, 100);
-    }
-
-    static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }

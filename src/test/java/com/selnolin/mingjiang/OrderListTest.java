@@ -3,10 +3,8 @@ package com.selnolin.mingjiang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -100,9 +98,9 @@ public class OrderListTest extends AppTest {
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         assertTrue(texts(root).containsAll(List.of("王老板", "需求：泥工", "施工天数：4天", "金马小区", "未报名", "1400.00元")));
         assertFalse(texts(root).contains("需求：美工"));
-        pullUp(root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
-        pullUp(root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
 
         click(root, R.id.ll_juli);
@@ -236,7 +234,7 @@ public class OrderListTest extends AppTest {
         root.findViewById(R.id.rb_2).performClick();
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         assertTrue(texts(root).containsAll(List.of("赵师傅", "已失效", "需求：美工", "展示中", "翠湖小区")));
-        pullUp(root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
         click(root, R.id.ll_title_right);
         clickText(root.findViewById(R.id.rv_linear), "已失效");
@@ -248,20 +246,6 @@ public class OrderListTest extends AppTest {
         click(root, R.id.ll_title_right);
         clickText(root.findViewById(R.id.rv_linear), "施工中");
         waitFor(() -> root.findViewById(R.id.ll_no).isShown());
-    }
-
-    /** Scrolls the shown list to its end and pulls it up, as a finger does, to load the next page. */
-    private static void pullUp(View root) {
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_info);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View refresh = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 100, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Taps the text, or the row holding it when the text itself takes no taps. */

@@ -9,9 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
@@ -505,16 +503,6 @@ public class PersonTest extends AppTest {
     private static void search(View root, String keyword) {
         type(root, R.id.et_search_content, keyword);
         root.findViewById(R.id.et_search_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    /** Scrolls the list to its end and pulls it further up, as a user asks for more. */
-    private static void pullUp(View root, int layout) {
-        ViewGroup refresh = root.findViewById(layout);
-        refresh.getChildAt(0).scrollBy(0, 10000);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-        }
     }
 
     /** The content of the dialog shown last. */

@@ -49,7 +49,7 @@ public class PlatformMessageTest extends AppTest {
         waitFor(() -> CommunityTest.titles(rv).equals(Arrays.asList("春节服务安排", "欢迎使用名匠")));
         assertEquals(1, db.first("messages", m -> m.i("uid") == me.i("id") && m.i("object_id") == 2).i("del"));
         db.insert("sysmessages", new Db.Row().with("title", "新消息").with("create_time", "2024-03-01 09:00:00").with("dese", "").with("content", ""));
-        CommunityTest.pull(root, 1);
+        drag(root.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> CommunityTest.titles(rv).equals(Arrays.asList("新消息", "春节服务安排", "欢迎使用名匠")));
     }
 

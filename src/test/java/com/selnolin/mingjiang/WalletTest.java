@@ -3,9 +3,7 @@ package com.selnolin.mingjiang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -121,12 +119,12 @@ public class WalletTest extends AppTest {
         List<String> first = texts(rv);
         assertEquals(Arrays.asList("记录12", "2026-12-22 10:00:00", "+12.00", "记录11", "2026-12-21 10:00:00", "-11.00"), first.subList(0, 6));
 
-        pullUp(detail);
+        pullUp(root(detail), R.id.refreshLayout);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         rv.scrollToPosition(11);
         waitFor(() -> texts(rv).contains("记录1"));
         assertFalse(texts(rv).contains("别人的"));
-        pullUp(detail);
+        pullUp(root(detail), R.id.refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
         assertEquals(12, rv.getAdapter().getItemCount());
     }
@@ -273,23 +271,5 @@ public class WalletTest extends AppTest {
                 clickText(((android.view.ViewGroup) view).getChildAt(i), text);
             }
         }
-    }
-
-    /** A finger drags the list up by half the screen at its bottom end and lets go. */
-    private static void pullUp(Activity a) {
-        View layout = a.findViewById(R.id.refreshLayout);
-        ((RecyclerView) a.findViewById(R.id.rv_info)).scrollToPosition(((RecyclerView) a.findViewById(R.id.rv_info)).getAdapter().getItemCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
-        float[] ys = {y, y - 40, y - 200, y - 400};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0);
-        layout.dispatchTouchEvent(up);
-        up.recycle();
     }
 }
