@@ -128,9 +128,17 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Taps the shown text, as a finger on it does: the click goes to it or the row around it. */
+    /**
+     * Taps the shown text, as a finger on it does: the click goes to it or the row around it. A list given as the
+     * root is scrolled to its end first when the text is further down.
+     */
     protected static void tap(View root, String text) {
         View v = find(root, text);
+        if (v == null && root instanceof RecyclerView) {
+            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = find(root, text);
+        }
         assertNotNull("nothing shows " + text, v);
         while (!v.hasOnClickListeners() && !v.isClickable()) {
             v = (View) v.getParent();

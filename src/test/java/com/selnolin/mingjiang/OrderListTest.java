@@ -104,27 +104,27 @@ public class OrderListTest extends AppTest {
         waitFor(() -> "没有更多数据了".equals(toast()));
 
         click(root, R.id.ll_juli);
-        clickText(root.findViewById(R.id.rv_linear), "从近到远");
+        tap(root.findViewById(R.id.rv_linear), "从近到远");
         waitFor(() -> firstNeed(root).equals("需求：木工"));
         click(root, R.id.ll_price);
-        clickText(root.findViewById(R.id.rv_linear), "从高到低");
+        tap(root.findViewById(R.id.rv_linear), "从高到低");
         waitFor(() -> firstNeed(root).equals("需求：水电工"));
         assertTrue(texts(root).contains("距离"));
         click(root, R.id.ll_area);
-        clickText(root.findViewById(R.id.rv_grid), "盘龙区");
+        tap(root.findViewById(R.id.rv_grid), "盘龙区");
         waitFor(() -> rows(root, R.id.rv_info) == 2);
         assertEquals("需求：水电工", firstNeed(root));
         click(root, R.id.ll_paixu);
-        clickText(root.findViewById(R.id.rv_linear), "木工");
+        tap(root.findViewById(R.id.rv_linear), "木工");
         waitFor(() -> root.findViewById(R.id.ll_no).isShown());
         click(root, R.id.ll_area);
-        clickText(root.findViewById(R.id.rv_grid), "全城");
+        tap(root.findViewById(R.id.rv_grid), "全城");
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         click(root, R.id.ll_paixu);
-        clickText(root.findViewById(R.id.rv_linear), "水电工");
+        tap(root.findViewById(R.id.rv_linear), "水电工");
         waitFor(() -> rows(root, R.id.rv_info) == 1);
 
-        clickText(root.findViewById(R.id.rv_info), "金马小区");
+        tap(root.findViewById(R.id.rv_info), "金马小区");
         final Activity info = next(hall);
         assertTrue(info instanceof FindWorkInfoActivity);
         View detail = info.getWindow().getDecorView();
@@ -223,10 +223,10 @@ public class OrderListTest extends AppTest {
         waitFor(() -> rows(root, R.id.rv_info) == 2);
         assertTrue(texts(root).containsAll(List.of("王老板", "已支付", "施工中", "需求：水电工", "金马小区")));
         click(root, R.id.ll_title_right);
-        clickText(root.findViewById(R.id.rv_linear), "施工中");
+        tap(root.findViewById(R.id.rv_linear), "施工中");
         waitFor(() -> rows(root, R.id.rv_info) == 1);
         assertFalse(texts(root).contains("已支付"));
-        clickText(root.findViewById(R.id.rv_info), "金马小区");
+        tap(root.findViewById(R.id.rv_info), "金马小区");
         Intent taken = shadowOf(main).getNextStartedActivity();
         assertEquals(JiedanOrderInfoActivity.class.getName(), taken.getComponent().getClassName());
         assertEquals(db.table("joins").get(1).s("id"), taken.getExtras().getString("ID"));
@@ -237,30 +237,14 @@ public class OrderListTest extends AppTest {
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
         click(root, R.id.ll_title_right);
-        clickText(root.findViewById(R.id.rv_linear), "已失效");
+        tap(root.findViewById(R.id.rv_linear), "已失效");
         waitFor(() -> rows(root, R.id.rv_info) == 1);
-        clickText(root.findViewById(R.id.rv_info), "已失效");
+        tap(root.findViewById(R.id.rv_info), "已失效");
         Intent posted = shadowOf(main).getNextStartedActivity();
         assertEquals(FadanOrderInfoActivity.class.getName(), posted.getComponent().getClassName());
         assertEquals(lapsed.s("id"), posted.getExtras().getString("ID"));
         click(root, R.id.ll_title_right);
-        clickText(root.findViewById(R.id.rv_linear), "施工中");
+        tap(root.findViewById(R.id.rv_linear), "施工中");
         waitFor(() -> root.findViewById(R.id.ll_no).isShown());
-    }
-
-    /** Taps the text, or the row holding it when the text itself takes no taps. */
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null && root instanceof RecyclerView) {
-            // Further down the list: scroll to its end first.
-            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            v = find(root, text);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        assertTrue(v.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -140,7 +140,7 @@ public class OrderPostTest extends AppTest {
         final Activity list = next(fadan);
         assertTrue(list instanceof GongDiActivity);
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("滇池花园"));
-        clickText(list.getWindow().getDecorView(), "滇池花园");
+        tap(list.getWindow().getDecorView(), "滇池花园");
         assertTrue(list.isFinishing());
         shadowOf(fadan).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(texts(root).contains("滇池花园"));
@@ -250,8 +250,8 @@ public class OrderPostTest extends AppTest {
 
     private static void pick(String entry) {
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(d, entry);
-        clickText(d, "确定");
+        tap(d, entry);
+        tap(d, "确定");
     }
 
     /** Chooses the day the given number of days from today in the date picker shown last; returns it as sent. */
@@ -260,18 +260,8 @@ public class OrderPostTest extends AppTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         ((DatePicker) find(d, DatePicker.class, null)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        clickText(d, "确定");
+        tap(d, "确定");
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(c.getTime());
-    }
-
-    /** Taps the text, or the row holding it when the text itself takes no taps. */
-    private static void clickText(View root, String text) {
-        View v = find(root, TextView.class, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        assertTrue(v.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static View find(View v, Class<?> kind, String text) {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.selnolin.mingjiang.common.SpParam;
 import com.selnolin.mingjiang.ui.activity.home.FindWorkInfoActivity;
@@ -31,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.Db;
 import stubserver.PublicApi;
@@ -44,20 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The settings screen and the push notices. */
 public class SettingPushTest extends AppTest {
-
-    /** Taps the button of the latest dialog (an AlertView) that reads the text. */
-    private static void tap(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text)) {
-                assertTrue(v.performClick());
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
 
     /** The new-order push switch; flipped as a user taps it. */
     private static Switch pushSwitch(View root, boolean flip) {
@@ -119,7 +103,7 @@ public class SettingPushTest extends AppTest {
         assertTrue(texts(root).contains("3.00KB"));
 
         click(root, R.id.rl_clear);
-        tap("确定");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(texts(root).contains("0B"));
         assertFalse(new File(cache, "pictures.cache").exists());
     }
@@ -129,7 +113,7 @@ public class SettingPushTest extends AppTest {
         logIn(user("13800000012", 2));
         SettingActivity setting = settings();
         click(setting.getWindow().getDecorView(), R.id.tv_logout);
-        tap("确定");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         assertEquals(0, PreferencesUtils.getInt(RuntimeEnvironment.getApplication(), SpParam.IS_LOGIN));
         assertEquals("", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), SpParam.USER_ID));
@@ -157,7 +141,7 @@ public class SettingPushTest extends AppTest {
 
         click(root, R.id.rl_phone);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("4000000000"));
-        tap("呼叫");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫");
         Intent dial = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.selnolin.mingjiang.ui.activity.home.MessageActivity;
 import com.selnolin.mingjiang.ui.activity.order.JiedanOrderInfoActivity;
@@ -319,25 +318,12 @@ public class TakerOrderTest extends AppTest {
         waitFor(() -> texts(root).contains("新的报名"));
 
         assertTrue(rv.getChildAt(0).performLongClick());
-        clickText(ShadowDialog.getLatestDialog(), "取消");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         assertEquals(1, messages(poster).size());
         assertTrue(rv.getChildAt(0).performLongClick());
-        clickText(ShadowDialog.getLatestDialog(), "确定");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> rv.getChildCount() == 0);
         assertTrue(messages(poster).isEmpty());
-    }
-
-    /** Taps the dialog's button that reads exactly that text. */
-    private static void clickText(Dialog d, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (text.equals(((TextView) v).getText().toString())) {
-                assertTrue(v.performClick());
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     /** The detail screen as the order list opens it (ID = the sign-up's id), once the location fix has loaded it. */

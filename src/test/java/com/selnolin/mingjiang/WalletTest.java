@@ -199,8 +199,8 @@ public class WalletTest extends AppTest {
         assertEquals("请选择银行", toast());
         click(root(card), R.id.ll_bank);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(picker, "招商银行");
-        clickText(picker, "确定");
+        tap(picker, "招商银行");
+        tap(picker, "确定");
         type(root(card), R.id.et_num, "昆明分行");
         click(root(card), R.id.tv_bind);
         waitFor(card::isFinishing);
@@ -261,15 +261,5 @@ public class WalletTest extends AppTest {
     private static void tick(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }
