@@ -3,7 +3,6 @@ package com.selnolin.mingjiang;
 import android.app.Activity;
 import android.view.View;
 
-import com.selnolin.mingjiang.nohttp.WaitDialog;
 import com.selnolin.mingjiang.ui.activity.login.LoginActivity;
 import com.selnolin.mingjiang.ui.activity.my.ChangePayPwdActivity;
 import com.selnolin.mingjiang.ui.activity.my.ChangePhoneActivity;
@@ -15,7 +14,6 @@ import com.selnolin.mingjiang.ui.activity.my.SetPayPwdActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -152,26 +150,12 @@ public class AccountSecurityTest extends AppTest {
         return me;
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private Activity tap(Activity from, int id) throws Exception {
-        click(root(from), id);
-        return next(from);
-    }
-
     /** Types each (id, text) pair into the screen's fields, then taps its confirm button. */
     private static void fill(Activity screen, Object... idsAndTexts) {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             type(root(screen), (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
         }
         click(root(screen), R.id.btn_sure);
-    }
-
-    /** Until the screen's request is answered (its wait dialog closes). */
-    private void settle() throws Exception {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof WaitDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The latest code the phone got, read as the user reads the text message. */

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnolin.mingjiang.common.HttpIP;
+import com.selnolin.mingjiang.nohttp.WaitDialog;
 import com.selnolin.mingjiang.ui.activity.login.LoginActivity;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -92,6 +94,24 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The screen's views, from its window down. */
+    protected static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** Taps the screen's view and opens the screen that this starts. */
+    protected static Activity tap(Activity from, int id) throws ClassNotFoundException {
+        click(root(from), id);
+        return next(from);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    protected static void result(Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts a user sees on the screen, top to bottom. */
@@ -221,6 +241,17 @@ public abstract class AppTest {
     protected static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a check box or radio button (they take the tap without a click listener). */
+    protected static void tick(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Until the screen's request is answered (its wait dialog closes). */
+    protected void settle() throws Exception {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof WaitDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static String toast() {

@@ -74,10 +74,10 @@ public class CommunityTest extends AppTest {
         waitFor(() -> "没有更多数据了".equals(toast()));
         assertEquals(13, titles(rv).size());
 
-        check(root, R.id.rb_2);
+        tick(root, R.id.rb_2);
         waitFor(() -> titles(rv).get(0).equals("帖子01"));
         assertEquals(Arrays.asList("帖子01", "帖子02"), titles(rv).subList(0, 2));
-        check(root, R.id.rb_3);
+        tick(root, R.id.rb_3);
         waitFor(() -> titles(rv).equals(Arrays.asList("帖子05", "帖子07")));
 
         View row = rv.getChildAt(1);
@@ -259,7 +259,7 @@ public class CommunityTest extends AppTest {
         Object[][] tabs = {{R.id.rb_1, "张木工", GongRenInfoActivity.class}, {R.id.rb_2, "李工头", GongTouInfoActivity.class},
                 {R.id.rb_3, "好家装公司", CompanyInfoActivity.class}, {R.id.rb_4, "墙面刷漆步骤", BaiKeInfoActivity.class}};
         for (int i = 0; i < tabs.length; i++) {
-            check(root, (Integer) tabs[i][0]);
+            tick(root, (Integer) tabs[i][0]);
             String name = (String) tabs[i][1];
             waitFor(() -> texts(rv).contains(name));
             assertEquals(1, rv.getChildCount());
@@ -269,7 +269,7 @@ public class CommunityTest extends AppTest {
             assertEquals(String.valueOf(favs[i][1]), started.getStringExtra("ID"));
         }
 
-        check(root, R.id.rb_5);
+        tick(root, R.id.rb_5);
         waitFor(() -> texts(rv).contains("求推荐瓷砖"));
         assertTrue(rv.getChildAt(0).performClick());
         Activity info = next(collect);
@@ -314,12 +314,6 @@ public class CommunityTest extends AppTest {
             out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
         }
         return out;
-    }
-
-    /** Taps a radio button (it has no click listener of its own). */
-    private static void check(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether the image view shows the drawable of the resource. */

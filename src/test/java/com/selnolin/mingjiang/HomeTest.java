@@ -29,7 +29,6 @@ import com.selnolin.mingjiang.ui.dialog.FengTingDialog;
 import com.selnolin.mingjiang.utils.PreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -99,14 +98,12 @@ public class HomeTest extends AppTest {
             assertTrue(!texts(root).contains("贵阳工人"));
 
             shown(CheckCityDialog.class).findViewById(R.id.btn_check_city).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(main).peekNextStartedActivityForResult();
             Activity picker = next(main);
             View pr = picker.getWindow().getDecorView();
             assertTrue(texts(pr).containsAll(Arrays.asList("成都市", "昆明市", "曲靖市")));
             assertTrue(!texts(pr).contains("贵阳市") && !texts(pr).contains("玉溪市"));
             tap(pr, "曲靖市");
-            assertTrue(picker.isFinishing());
-            shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            result(main, picker);
 
             waitFor(() -> texts(root).contains("曲靖工人"));
             assertEquals("曲靖市", ((TextView) root.findViewById(R.id.tv_city)).getText().toString());

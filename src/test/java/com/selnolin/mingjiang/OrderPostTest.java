@@ -2,7 +2,6 @@ package com.selnolin.mingjiang;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -136,13 +135,11 @@ public class OrderPostTest extends AppTest {
         assertEquals("请选择工地", toast());
 
         click(root, R.id.tv_add_gongdi);
-        Intent toList = shadowOf(fadan).peekNextStartedActivityForResult().intent;
         final Activity list = next(fadan);
         assertTrue(list instanceof GongDiActivity);
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("滇池花园"));
         tap(list.getWindow().getDecorView(), "滇池花园");
-        assertTrue(list.isFinishing());
-        shadowOf(fadan).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        result(fadan, list);
         assertTrue(texts(root).contains("滇池花园"));
 
         type(root, R.id.et_num, "1");

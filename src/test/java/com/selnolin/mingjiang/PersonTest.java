@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -519,13 +518,6 @@ public class PersonTest extends AppTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void result(Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A small picture in the device's Pictures folder (the album offers the newest) and the rights to pick it. */

@@ -2,14 +2,12 @@ package com.selnolin.mingjiang;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.selnolin.mingjiang.nohttp.WaitDialog;
 import com.selnolin.mingjiang.ui.activity.my.IDCardActivity;
 import com.selnolin.mingjiang.ui.activity.my.MoneyDetailActivity;
 import com.selnolin.mingjiang.ui.activity.my.MoneyPackActivity;
@@ -180,19 +178,17 @@ public class WalletTest extends AppTest {
         settle();
         assertTrue(texts(root(manager)).containsAll(Arrays.asList("绑定支付宝", "绑定银行卡")));
 
-        Intent started = startedBy(manager, R.id.ll_nobind_zfb);
-        Activity zfb = open(started);
+        Activity zfb = tap(manager, R.id.ll_nobind_zfb);
         click(root(zfb), R.id.tv_bind);
         assertEquals("支付宝不能为空", toast());
         type(root(zfb), R.id.et_zfb, "me@alipay.cn");
         click(root(zfb), R.id.tv_bind);
         waitFor(zfb::isFinishing);
         assertEquals("me@alipay.cn", me.s("alipay_account"));
-        handBack(manager, started, zfb);
+        result(manager, zfb);
         waitFor(() -> texts(root(manager)).contains("me@alipay.cn"));
 
-        started = startedBy(manager, R.id.ll_nobind_card);
-        Activity card = open(started);
+        Activity card = tap(manager, R.id.ll_nobind_card);
         settle();
         type(root(card), R.id.et_card_num, "6222020000001234");
         click(root(card), R.id.tv_bind);
@@ -206,7 +202,7 @@ public class WalletTest extends AppTest {
         waitFor(card::isFinishing);
         assertEquals(Arrays.asList("6222020000001234", "招商银行", "昆明分行"),
                 Arrays.asList(me.s("bank_account"), me.s("bank_name"), me.s("bank_code")));
-        handBack(manager, started, card);
+        result(manager, card);
         waitFor(() -> texts(root(manager)).containsAll(Arrays.asList("招商银行", "6222020000001234", "me@alipay.cn")));
         assertFalse(texts(root(manager)).contains("绑定银行卡"));
     }
@@ -226,40 +222,5 @@ public class WalletTest extends AppTest {
         settle();
         assertEquals(balance, ((TextView) pack.findViewById(R.id.tv_money)).getText().toString());
         return pack;
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private Activity tap(Activity from, int id) throws Exception {
-        click(root(from), id);
-        return next(from);
-    }
-
-    private static Intent startedBy(Activity from, int id) {
-        click(root(from), id);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    /** The result the finished screen set goes back to the screen that started it for one. */
-    private static void handBack(Activity caller, Intent started, Activity finished) {
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** Until the screen's request is answered (its wait dialog closes). */
-    private void settle() throws Exception {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof WaitDialog) || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Taps a check box or radio button (they take the tap without a click listener). */
-    private static void tick(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
