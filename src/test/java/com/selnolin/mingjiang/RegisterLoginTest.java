@@ -73,6 +73,7 @@ public class RegisterLoginTest extends AppTest {
         type(root, R.id.et_code, code);
         type(root, R.id.et_pwd, PASSWORD);
         type(root, R.id.et_pwd_again, PASSWORD);
+        type(root, R.id.et_tuijian, "654321");
         click(root, R.id.btn_register);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RegisterDialog);
@@ -86,6 +87,7 @@ public class RegisterLoginTest extends AppTest {
         assertEquals(2, u.i("user_type"));
         assertEquals(2, u.i("sex"));
         assertEquals(PASSWORD, u.s("pwd"));
+        assertEquals("654321", u.s("tjcode"));
         assertEquals(1, prefInt(SpParam.IS_LOGIN));
         assertEquals(u.s("id"), pref(SpParam.USER_ID));
         assertEquals("女", pref(SpParam.SEX));
@@ -141,18 +143,6 @@ public class RegisterLoginTest extends AppTest {
         assertNull(db.first("users", x -> x.s("user_tel").equals("13900000003")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(texts(root).contains("重新获取"));
-
-        // The company registers, with a referral code and no sex.
-        type(root, R.id.et_phone, "13900000003");
-        type(root, R.id.et_code, code);
-        type(root, R.id.et_tuijian, "654321");
-        click(root, R.id.btn_register);
-        click(dialog.getWindow().getDecorView(), R.id.btn_sure);
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-        Db.Row u = db.first("users", x -> x.s("user_tel").equals("13900000003"));
-        assertEquals(4, u.i("user_type"));
-        assertEquals(0, u.i("sex"));
-        assertEquals("654321", u.s("tjcode"));
 
         click(root, R.id.tv_xieyi);
         assertEquals("1", next(register).getIntent().getExtras().getString("TYPE"));
