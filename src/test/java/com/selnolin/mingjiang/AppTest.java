@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnolin.mingjiang.common.HttpIP;
+import com.selnolin.mingjiang.nohttp.WaitDialog;
 import com.selnolin.mingjiang.ui.activity.login.LoginActivity;
 
 import org.junit.After;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -91,6 +96,24 @@ public abstract class AppTest {
         return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    /** The screen's views, from its window down. */
+    protected static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** Taps the screen's view and opens the screen that this starts. */
+    protected static Activity tap(Activity from, int id) throws ClassNotFoundException {
+        click(root(from), id);
+        return next(from);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    protected static void result(Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts a user sees on the screen, top to bottom. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -125,14 +148,42 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Taps the shown text, as a finger on it does: the click goes to it or the row around it. */
+    /**
+     * Taps the shown text, as a finger on it does: the click goes to it or the row around it. A list given as the
+     * root is scrolled to its end first when the text is further down.
+     */
     protected static void tap(View root, String text) {
         View v = find(root, text);
+        if (v == null && root instanceof RecyclerView) {
+            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = find(root, text);
+        }
         assertNotNull("nothing shows " + text, v);
         while (!v.hasOnClickListeners() && !v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list in the refresh layout to its end and pulls it up past that, as a finger does to load the next page. */
+    protected void pullUp(View root, int layout) throws Exception {
+        ViewGroup refresh = root.findViewById(layout);
+        RecyclerView list = (RecyclerView) refresh.getChildAt(0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        drag(refresh, 300, 100);
+    }
+
+    /** A finger drags the view from one height to another and lets go: down at a list's top refreshes it. */
+    protected static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -190,6 +241,17 @@ public abstract class AppTest {
     protected static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a check box or radio button (they take the tap without a click listener). */
+    protected static void tick(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Until the screen's request is answered (its wait dialog closes). */
+    protected void settle() throws Exception {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof WaitDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static String toast() {

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,19 +65,19 @@ public class CommunityTest extends AppTest {
         assertEquals("帖子12", titles(rv).get(0));
 
         post(me, "帖子13", 13, 0);
-        pull(root, 1);
+        drag(root.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> titles(rv).get(0).equals("帖子13"));
-        pull(root, -1);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> titles(rv).size() == 13);
         assertEquals("帖子01", titles(rv).get(12));
-        pull(root, -1);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
         assertEquals(13, titles(rv).size());
 
-        check(root, R.id.rb_2);
+        tick(root, R.id.rb_2);
         waitFor(() -> titles(rv).get(0).equals("帖子01"));
         assertEquals(Arrays.asList("帖子01", "帖子02"), titles(rv).subList(0, 2));
-        check(root, R.id.rb_3);
+        tick(root, R.id.rb_3);
         waitFor(() -> titles(rv).equals(Arrays.asList("帖子05", "帖子07")));
 
         View row = rv.getChildAt(1);
@@ -172,7 +170,7 @@ public class CommunityTest extends AppTest {
         assertEquals(Consts.currentCity, p.s("post_area"));
         assertEquals(3, ((List<?>) p.get("post_img")).size());
         assertTrue(((List<?>) p.get("post_img")).get(0).toString().startsWith(HttpIP.IP + "uploads/"));
-        pull(list, 1);
+        drag(list.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> titles(rv).equals(Arrays.asList("新房验收", "旧帖")));
     }
 
@@ -261,7 +259,7 @@ public class CommunityTest extends AppTest {
         Object[][] tabs = {{R.id.rb_1, "张木工", GongRenInfoActivity.class}, {R.id.rb_2, "李工头", GongTouInfoActivity.class},
                 {R.id.rb_3, "好家装公司", CompanyInfoActivity.class}, {R.id.rb_4, "墙面刷漆步骤", BaiKeInfoActivity.class}};
         for (int i = 0; i < tabs.length; i++) {
-            check(root, (Integer) tabs[i][0]);
+            tick(root, (Integer) tabs[i][0]);
             String name = (String) tabs[i][1];
             waitFor(() -> texts(rv).contains(name));
             assertEquals(1, rv.getChildCount());
@@ -271,7 +269,7 @@ public class CommunityTest extends AppTest {
             assertEquals(String.valueOf(favs[i][1]), started.getStringExtra("ID"));
         }
 
-        check(root, R.id.rb_5);
+        tick(root, R.id.rb_5);
         waitFor(() -> texts(rv).contains("求推荐瓷砖"));
         assertTrue(rv.getChildAt(0).performClick());
         Activity info = next(collect);
@@ -318,30 +316,10 @@ public class CommunityTest extends AppTest {
         return out;
     }
 
-    /** Taps a radio button (it has no click listener of its own). */
-    private static void check(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Whether the image view shows the drawable of the resource. */
     private static boolean shows(View root, int id, int res) {
         ImageView iv = root.findViewById(id);
         return iv.getDrawable() != null && iv.getDrawable().getConstantState()
                 .equals(RuntimeEnvironment.getApplication().getDrawable(res).getConstantState());
-    }
-
-    /** A finger pulls the screen's refresh layout down (1: refresh) or up (-1: load more) and lets go. */
-    static void pull(View root, int direction) {
-        View layout = (View) root.findViewById(R.id.rv_info).getParent();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        float step = direction * 40 * layout.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, x, y + step * 8, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

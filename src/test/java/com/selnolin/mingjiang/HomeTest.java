@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +31,6 @@ import com.selnolin.mingjiang.ui.dialog.FengTingDialog;
 import com.selnolin.mingjiang.utils.PreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -108,14 +105,12 @@ public class HomeTest extends AppTest {
             assertTrue(!texts(root).contains("贵阳工人"));
 
             shown(CheckCityDialog.class).findViewById(R.id.btn_check_city).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(main).peekNextStartedActivityForResult();
             Activity picker = next(main);
             View pr = picker.getWindow().getDecorView();
             assertTrue(texts(pr).containsAll(Arrays.asList("成都市", "昆明市", "曲靖市")));
             assertTrue(!texts(pr).contains("贵阳市") && !texts(pr).contains("玉溪市"));
             tap(pr, "曲靖市");
-            assertTrue(picker.isFinishing());
-            shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            result(main, picker);
 
             waitFor(() -> texts(root).contains("曲靖工人"));
             assertEquals("曲靖市", ((TextView) root.findViewById(R.id.tv_city)).getText().toString());
@@ -192,7 +187,7 @@ public class HomeTest extends AppTest {
         final View root = a.getWindow().getDecorView();
         final RecyclerView list = root.findViewById(R.id.rv_info);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        pullUp(this, root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         type(root, R.id.et_keyword, " 瓷砖 ");
@@ -261,22 +256,5 @@ public class HomeTest extends AppTest {
     private void order(String owner, String city, String time) {
         db.insert("orders", new Db.Row().with("uid", 0).with("user_name", owner).with("order_status", 0).with("work_type_txt", "木工")
                 .with("total_price", "800.00").with("work_address_city", city).with("create_time", time));
-    }
-
-    /** Scrolls the list to its end and pulls up past it, as a finger does to load more. */
-    static void pullUp(AppTest t, View root) throws Exception {
-        RecyclerView list = root.findViewById(R.id.rv_info);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        t.waitFor(() -> !list.canScrollVertically(1));
-        drag(root.findViewById(R.id.refreshLayout), 300, 100);
-    }
-
-    static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }

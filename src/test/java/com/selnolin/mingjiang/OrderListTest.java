@@ -3,10 +3,8 @@ package com.selnolin.mingjiang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -100,33 +98,33 @@ public class OrderListTest extends AppTest {
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         assertTrue(texts(root).containsAll(List.of("王老板", "需求：泥工", "施工天数：4天", "金马小区", "未报名", "1400.00元")));
         assertFalse(texts(root).contains("需求：美工"));
-        pullUp(root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
-        pullUp(root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
 
         click(root, R.id.ll_juli);
-        clickText(root.findViewById(R.id.rv_linear), "从近到远");
+        tap(root.findViewById(R.id.rv_linear), "从近到远");
         waitFor(() -> firstNeed(root).equals("需求：木工"));
         click(root, R.id.ll_price);
-        clickText(root.findViewById(R.id.rv_linear), "从高到低");
+        tap(root.findViewById(R.id.rv_linear), "从高到低");
         waitFor(() -> firstNeed(root).equals("需求：水电工"));
         assertTrue(texts(root).contains("距离"));
         click(root, R.id.ll_area);
-        clickText(root.findViewById(R.id.rv_grid), "盘龙区");
+        tap(root.findViewById(R.id.rv_grid), "盘龙区");
         waitFor(() -> rows(root, R.id.rv_info) == 2);
         assertEquals("需求：水电工", firstNeed(root));
         click(root, R.id.ll_paixu);
-        clickText(root.findViewById(R.id.rv_linear), "木工");
+        tap(root.findViewById(R.id.rv_linear), "木工");
         waitFor(() -> root.findViewById(R.id.ll_no).isShown());
         click(root, R.id.ll_area);
-        clickText(root.findViewById(R.id.rv_grid), "全城");
+        tap(root.findViewById(R.id.rv_grid), "全城");
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         click(root, R.id.ll_paixu);
-        clickText(root.findViewById(R.id.rv_linear), "水电工");
+        tap(root.findViewById(R.id.rv_linear), "水电工");
         waitFor(() -> rows(root, R.id.rv_info) == 1);
 
-        clickText(root.findViewById(R.id.rv_info), "金马小区");
+        tap(root.findViewById(R.id.rv_info), "金马小区");
         final Activity info = next(hall);
         assertTrue(info instanceof FindWorkInfoActivity);
         View detail = info.getWindow().getDecorView();
@@ -225,10 +223,10 @@ public class OrderListTest extends AppTest {
         waitFor(() -> rows(root, R.id.rv_info) == 2);
         assertTrue(texts(root).containsAll(List.of("王老板", "已支付", "施工中", "需求：水电工", "金马小区")));
         click(root, R.id.ll_title_right);
-        clickText(root.findViewById(R.id.rv_linear), "施工中");
+        tap(root.findViewById(R.id.rv_linear), "施工中");
         waitFor(() -> rows(root, R.id.rv_info) == 1);
         assertFalse(texts(root).contains("已支付"));
-        clickText(root.findViewById(R.id.rv_info), "金马小区");
+        tap(root.findViewById(R.id.rv_info), "金马小区");
         Intent taken = shadowOf(main).getNextStartedActivity();
         assertEquals(JiedanOrderInfoActivity.class.getName(), taken.getComponent().getClassName());
         assertEquals(db.table("joins").get(1).s("id"), taken.getExtras().getString("ID"));
@@ -236,47 +234,17 @@ public class OrderListTest extends AppTest {
         root.findViewById(R.id.rb_2).performClick();
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         assertTrue(texts(root).containsAll(List.of("赵师傅", "已失效", "需求：美工", "展示中", "翠湖小区")));
-        pullUp(root);
+        pullUp(root, R.id.refreshLayout);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
         click(root, R.id.ll_title_right);
-        clickText(root.findViewById(R.id.rv_linear), "已失效");
+        tap(root.findViewById(R.id.rv_linear), "已失效");
         waitFor(() -> rows(root, R.id.rv_info) == 1);
-        clickText(root.findViewById(R.id.rv_info), "已失效");
+        tap(root.findViewById(R.id.rv_info), "已失效");
         Intent posted = shadowOf(main).getNextStartedActivity();
         assertEquals(FadanOrderInfoActivity.class.getName(), posted.getComponent().getClassName());
         assertEquals(lapsed.s("id"), posted.getExtras().getString("ID"));
         click(root, R.id.ll_title_right);
-        clickText(root.findViewById(R.id.rv_linear), "施工中");
+        tap(root.findViewById(R.id.rv_linear), "施工中");
         waitFor(() -> root.findViewById(R.id.ll_no).isShown());
-    }
-
-    /** Scrolls the shown list to its end and pulls it up, as a finger does, to load the next page. */
-    private static void pullUp(View root) {
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_info);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View refresh = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 100, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the text, or the row holding it when the text itself takes no taps. */
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null && root instanceof RecyclerView) {
-            // Further down the list: scroll to its end first.
-            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            v = find(root, text);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        assertTrue(v.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -7,11 +7,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
@@ -517,16 +514,6 @@ public class PersonTest extends AppTest {
         root.findViewById(R.id.et_search_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** Scrolls the list to its end and pulls it further up, as a user asks for more. */
-    private static void pullUp(View root, int layout) {
-        ViewGroup refresh = root.findViewById(layout);
-        refresh.getChildAt(0).scrollBy(0, 10000);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-        }
-    }
-
     /** The content of the dialog shown last. */
     private static View dialog() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -541,13 +528,6 @@ public class PersonTest extends AppTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void result(Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A small picture in the device's Pictures folder (the album offers the newest) and the rights to pick it. */

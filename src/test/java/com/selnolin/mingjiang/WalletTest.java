@@ -2,16 +2,12 @@ package com.selnolin.mingjiang;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.selnolin.mingjiang.nohttp.WaitDialog;
 import com.selnolin.mingjiang.ui.activity.my.IDCardActivity;
 import com.selnolin.mingjiang.ui.activity.my.MoneyDetailActivity;
 import com.selnolin.mingjiang.ui.activity.my.MoneyPackActivity;
@@ -123,12 +119,12 @@ public class WalletTest extends AppTest {
         List<String> first = texts(rv);
         assertEquals(Arrays.asList("记录12", "2026-12-22 10:00:00", "+12.00", "记录11", "2026-12-21 10:00:00", "-11.00"), first.subList(0, 6));
 
-        pullUp(detail);
+        pullUp(root(detail), R.id.refreshLayout);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         rv.scrollToPosition(11);
         waitFor(() -> texts(rv).contains("记录1"));
         assertFalse(texts(rv).contains("别人的"));
-        pullUp(detail);
+        pullUp(root(detail), R.id.refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
         assertEquals(12, rv.getAdapter().getItemCount());
     }
@@ -205,33 +201,31 @@ public class WalletTest extends AppTest {
         settle();
         assertTrue(texts(root(manager)).containsAll(Arrays.asList("绑定支付宝", "绑定银行卡")));
 
-        Intent started = startedBy(manager, R.id.ll_nobind_zfb);
-        Activity zfb = open(started);
+        Activity zfb = tap(manager, R.id.ll_nobind_zfb);
         click(root(zfb), R.id.tv_bind);
         assertEquals("支付宝不能为空", toast());
         type(root(zfb), R.id.et_zfb, "me@alipay.cn");
         click(root(zfb), R.id.tv_bind);
         waitFor(zfb::isFinishing);
         assertEquals("me@alipay.cn", me.s("alipay_account"));
-        handBack(manager, started, zfb);
+        result(manager, zfb);
         waitFor(() -> texts(root(manager)).contains("me@alipay.cn"));
 
-        started = startedBy(manager, R.id.ll_nobind_card);
-        Activity card = open(started);
+        Activity card = tap(manager, R.id.ll_nobind_card);
         settle();
         type(root(card), R.id.et_card_num, "6222020000001234");
         click(root(card), R.id.tv_bind);
         assertEquals("请选择银行", toast());
         click(root(card), R.id.ll_bank);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(picker, "招商银行");
-        clickText(picker, "确定");
+        tap(picker, "招商银行");
+        tap(picker, "确定");
         type(root(card), R.id.et_num, "昆明分行");
         click(root(card), R.id.tv_bind);
         waitFor(card::isFinishing);
         assertEquals(Arrays.asList("6222020000001234", "招商银行", "昆明分行"),
                 Arrays.asList(me.s("bank_account"), me.s("bank_name"), me.s("bank_code")));
-        handBack(manager, started, card);
+        result(manager, card);
         waitFor(() -> texts(root(manager)).containsAll(Arrays.asList("招商银行", "6222020000001234", "me@alipay.cn")));
         assertFalse(texts(root(manager)).contains("绑定银行卡"));
     }
@@ -261,68 +255,5 @@ public class WalletTest extends AppTest {
         settle();
         assertEquals(balance, ((TextView) pack.findViewById(R.id.tv_money)).getText().toString());
         return pack;
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private Activity tap(Activity from, int id) throws Exception {
-        click(root(from), id);
-        return next(from);
-    }
-
-    private static Intent startedBy(Activity from, int id) {
-        click(root(from), id);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    /** The result the finished screen set goes back to the screen that started it for one. */
-    private static void handBack(Activity caller, Intent started, Activity finished) {
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** Until the screen's request is answered (its wait dialog closes). */
-    private void settle() throws Exception {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof WaitDialog) || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Taps a check box or radio button (they take the tap without a click listener). */
-    private static void tick(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    /** A finger drags the list up by half the screen at its bottom end and lets go. */
-    private static void pullUp(Activity a) {
-        View layout = a.findViewById(R.id.refreshLayout);
-        ((RecyclerView) a.findViewById(R.id.rv_info)).scrollToPosition(((RecyclerView) a.findViewById(R.id.rv_info)).getAdapter().getItemCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
-        float[] ys = {y, y - 40, y - 200, y - 400};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0);
-        layout.dispatchTouchEvent(up);
-        up.recycle();
     }
 }
