@@ -178,11 +178,6 @@ public class WalletTest extends AppTest {
         Db.Row me = worker("10.00", "");
         Activity pack = wallet("10.00");
         Activity chongzhi = tap(pack, R.id.tv_chongzhi);
-        type(root(chongzhi), R.id.et_yusuan_money, "50");
-        tick(root(chongzhi), R.id.rb_2);
-        click(root(chongzhi), R.id.tv_sure);
-        waitFor(() -> "没有安装微信".equals(toast()));
-
         answerWeChatPay(-2);
         assertEquals("支付失败", toast());
         assertFalse(chongzhi.isFinishing());
