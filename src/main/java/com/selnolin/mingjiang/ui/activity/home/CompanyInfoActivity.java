@@ -145,8 +145,7 @@ public class CompanyInfoActivity extends BaseActivity {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // userInfoBean stays null until this first success. The count taps in
-                            // onClick and collect() both read it, so they depend on this response
-                            // having arrived.
+                            // onClick do nothing before it, and collect() reads it too.
                             userInfoBean = mUserInfoBean.getData();
 
                             GlideUtils.loadImageViewUser(mContext, mUserInfoBean.getData().getLogo(), civHead);
@@ -214,6 +213,9 @@ public class CompanyInfoActivity extends BaseActivity {
             case R.id.tv_anli_count:
                 // The full list opens only for a positive count. It is keyed by the id from the
                 // response, not by the "ID" extra.
+                if (userInfoBean == null) {
+                    break;
+                }
                 if (userInfoBean.getCasecount() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", String.valueOf(userInfoBean.getId()));
@@ -223,6 +225,9 @@ public class CompanyInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_pingjia_count:
+                if (userInfoBean == null) {
+                    break;
+                }
                 if (userInfoBean.getCommentcount() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", String.valueOf(userInfoBean.getId()));

@@ -157,8 +157,8 @@ public class GongRenInfoActivity extends BaseActivity {
                         // Only status "1" fills the screen. On any other status the views keep
                         // their layout defaults and userInfoBean stays null.
                         if (TextUtils.equals("1", s)) {
-                            // userInfoBean is assigned only here. The click handlers and collect()
-                            // read it, so they depend on a successful load having happened first.
+                            // userInfoBean is assigned only here. The count taps do nothing before
+                            // it, and collect() reads it too.
                             userInfoBean = bean.getData();
 
                             GlideUtils.loadImageViewUser(mContext, bean.getData().getLogo(), civHead);
@@ -234,6 +234,9 @@ public class GongRenInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_anli_count:
                 // The id for the full list comes from the loaded bean, not from the "ID" extra.
+                if (userInfoBean == null) {
+                    break;
+                }
                 if (userInfoBean.getCasecount() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", String.valueOf(userInfoBean.getId()));
@@ -243,6 +246,9 @@ public class GongRenInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_pingjia_count:
+                if (userInfoBean == null) {
+                    break;
+                }
                 if (userInfoBean.getCommentcount() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", String.valueOf(userInfoBean.getId()));

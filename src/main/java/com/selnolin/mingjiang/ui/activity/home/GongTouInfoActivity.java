@@ -223,7 +223,10 @@ public class GongTouInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_anli_count:
                 // The list screen opens only when the server count is above zero; otherwise a
-                // toast explains there are no cases.
+                // toast explains there are no cases. Nothing happens before the profile loaded.
+                if (userInfoBean == null) {
+                    break;
+                }
                 if(userInfoBean.getCasecount()>0) {
                     Bundle bundle = new Bundle();
                     // Passes the loaded user's own id from the response, not the id extra, to the
@@ -237,6 +240,9 @@ public class GongTouInfoActivity extends BaseActivity {
             case R.id.tv_pingjia_count:
                 // Same rule for reviews: a count of zero shows a toast instead of opening the
                 // screen.
+                if (userInfoBean == null) {
+                    break;
+                }
                 if(userInfoBean.getCommentcount()>0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", String.valueOf(userInfoBean.getId()));
