@@ -219,6 +219,22 @@ public abstract class AppTest {
         assertTrue(path + ": " + answer, answer.contains("\"msgcode\":\"1\""));
     }
 
+    /** Steps a user takes. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Takes the steps while the server can't be reached, as on a lost connection, then brings it back on its port. */
+    protected void offline(Steps steps) throws Exception {
+        int port = new URL(server.url()).getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server.start(port);
+        }
+    }
+
     /**
      * Runs the main looper, its clock going on as the real one does (frames, timers), until the
      * condition holds (answers come from other threads), or fails.

@@ -2,13 +2,18 @@ package com.selnolin.mingjiang;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.selnolin.mingjiang.common.Consts;
+import com.selnolin.mingjiang.ui.activity.home.AllPingJiaActivity;
+import com.selnolin.mingjiang.ui.activity.home.AnLiListActivity;
 import com.selnolin.mingjiang.ui.activity.home.CompanyInfoActivity;
 import com.selnolin.mingjiang.ui.activity.home.FindCompanyActivity;
 import com.selnolin.mingjiang.ui.activity.home.FindGongRenActivity;
@@ -28,6 +33,7 @@ import java.util.List;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,10 @@ public class FindTest extends AppTest {
         final RecyclerView list = root.findViewById(R.id.rv_info);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
+        offline(() -> {
+            pullUp(root, R.id.refreshLayout);
+            settle();
+        });
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         pullUp(root, R.id.refreshLayout);
@@ -75,6 +85,8 @@ public class FindTest extends AppTest {
         type(root, R.id.et_search_content, " 工人1 ");
         click(root, R.id.tv_search);
         waitFor(() -> names(list).equals(Arrays.asList("工人12", "工人11", "工人10")));
+        searchKey(root, "工人11");
+        waitFor(() -> names(list).equals(Arrays.asList("工人11")));
         type(root, R.id.et_search_content, "张");
         click(root, R.id.tv_search);
         waitFor(() -> root.findViewById(R.id.ll_no).isShown());
@@ -98,6 +110,8 @@ public class FindTest extends AppTest {
         waitFor(() -> names(list).equals(Arrays.asList("刘工头")));
         click(root, R.id.iv_clear);
         waitFor(() -> names(list).size() == 2);
+        searchKey(root, "赵");
+        waitFor(() -> names(list).equals(Arrays.asList("赵工头")));
         list.getChildAt(0).performClick();
         assertEquals(many.s("id"), HomeTest.started(a, GongTouInfoActivity.class).getStringExtra("ID"));
     }
@@ -117,6 +131,44 @@ public class FindTest extends AppTest {
         assertTrue(texts(list.getChildAt(1)).contains("11.1km"));
         list.getChildAt(0).performClick();
         assertEquals(near.s("id"), HomeTest.started(a, CompanyInfoActivity.class).getStringExtra("ID"));
+        searchKey(root, "远方");
+        waitFor(() -> names(list).equals(Arrays.asList("远方装饰")));
+    }
+
+    @Test
+    public void aProfileThatCouldNotLoadOpensNoListFromItsCounts() throws Exception {
+        final Db.Row w = worker("李木工", "五华区", "木工", 4);
+        offline(() -> {
+            for (Class<? extends Activity> screen : Arrays.asList(GongRenInfoActivity.class, GongTouInfoActivity.class, CompanyInfoActivity.class)) {
+                Activity a = open(screen, id(w));
+                settle();
+                click(root(a), R.id.tv_anli_count);
+                click(root(a), R.id.tv_pingjia_count);
+                assertNull(shadowOf(a).getNextStartedActivity());
+            }
+        });
+    }
+
+    @Test
+    public void aWorkersCasesAndRatingsPageOnAfterALostPage() throws Exception {
+        Db.Row w = worker("李木工", "五华区", "木工", 4);
+        for (int i = 10; i < 22; i++) {
+            db.insert("cases", new Db.Row().with("uid", w.i("id")).with("case_img", "").with("case_acreage", 100).with("case_role", 1)
+                    .with("case_area", "三室").with("case_style", "现代").with("create_time", "2024-01-" + i + " 10:00:00"));
+            db.insert("comments", new Db.Row().with("to_uid", w.i("id")).with("from_uid", 0).with("oid", i).with("score", 5)
+                    .with("content", "好").with("user_name", "业主").with("logo", "").with("create_time", "2024-01-" + i + " 10:00:00"));
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(AnLiListActivity.class, AllPingJiaActivity.class)) {
+            final View root = root(open(screen, id(w)));
+            final RecyclerView list = root.findViewById(R.id.rv_info);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            offline(() -> {
+                pullUp(root, R.id.refreshLayout);
+                settle();
+            });
+            pullUp(root, R.id.refreshLayout);
+            waitFor(() -> list.getAdapter().getItemCount() == 12);
+        }
     }
 
     @Test
@@ -214,6 +266,13 @@ public class FindTest extends AppTest {
             out.add(texts(list.getChildAt(i)).get(0));
         }
         return out;
+    }
+
+    /** Types the text in the search box and presses the soft keyboard's search key, which sends no key event. */
+    private static void searchKey(View root, String text) {
+        type(root, R.id.et_search_content, text);
+        ((TextView) root.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the option in the drop-down panel once it is laid out. */

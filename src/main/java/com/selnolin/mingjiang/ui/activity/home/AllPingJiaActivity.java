@@ -40,8 +40,8 @@ public class AllPingJiaActivity extends BaseActivity {
     private LinearLayout llNo;
 
     /**
-     * Page number sent to the server, starting at 1; a refresh resets it to 1 and each successful
-     * load-more moves it up by one.
+     * Page number sent to the server, starting at 1; a refresh resets it to 1 and each load-more
+     * moves it up by one, back again when that page fails.
      */
     private int index = 1;
     private boolean isLoadMore = false;
@@ -131,7 +131,7 @@ public class AllPingJiaActivity extends BaseActivity {
                                     int position = mList.size();
                                     mList.addAll(position, tempList);
                                     myPingJiaAdapter.setData(mList, 2);
-                                    myPingJiaAdapter.notifyItemInserted(position);
+                                    myPingJiaAdapter.notifyItemRangeInserted(position, tempList.size());
                                 }
                             } else {
                                 // A successful refresh lets load-more advance pages again after an
@@ -155,6 +155,10 @@ public class AllPingJiaActivity extends BaseActivity {
                 public void onFinally(JSONObject jo, String code, boolean isHasNet) {
                     super.onFinally(jo, code, isHasNet);
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();

@@ -43,8 +43,8 @@ public class AnLiListActivity extends BaseActivity {
     private LinearLayout llNo;
 
     /**
-     * Page number sent to the server, starting at 1; a refresh resets it to 1 and each successful
-     * load-more moves it up by one.
+     * Page number sent to the server, starting at 1; a refresh resets it to 1 and each load-more
+     * moves it up by one, back again when that page fails.
      */
     private int index = 1;
     private boolean isLoadMore = false;
@@ -153,7 +153,7 @@ public class AnLiListActivity extends BaseActivity {
                                     int position = mList.size();
                                     mList.addAll(position, tempList);
                                     anLiAdapter.setData(mList);
-                                    anLiAdapter.notifyItemInserted(position);
+                                    anLiAdapter.notifyItemRangeInserted(position, tempList.size());
                                 }
                             } else {
                                 // A successful refresh lets load-more advance pages again after an
@@ -177,6 +177,10 @@ public class AnLiListActivity extends BaseActivity {
                 public void onFinally(JSONObject jo, String code, boolean isHasNet) {
                     super.onFinally(jo, code, isHasNet);
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();

@@ -146,7 +146,7 @@ public class BaiKeActivity extends BaseActivity {
                                     int position = mList.size();
                                     mList.addAll(position, tempList);
                                     baiKeAdapter.setData(mList);
-                                    baiKeAdapter.notifyItemInserted(position);
+                                    baiKeAdapter.notifyItemRangeInserted(position, tempList.size());
                                 }
                             } else {
                                 // A successful first page, whether from a refresh or a search,
@@ -170,6 +170,10 @@ public class BaiKeActivity extends BaseActivity {
                 public void onFinally(JSONObject jo, String code, boolean isHasNet) {
                     super.onFinally(jo, code, isHasNet);
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();

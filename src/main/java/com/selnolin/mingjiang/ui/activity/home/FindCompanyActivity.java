@@ -127,9 +127,11 @@ public class FindCompanyActivity extends BaseActivity {
         etSearchContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This runs only when a KeyEvent is present and the action is SEARCH or 0.
-                // Returning false leaves the default editor handling in place.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) && event != null) {
+                // This runs for the action SEARCH or 0, once: from the soft keyboard (no
+                // KeyEvent) or on a hardware key's press. Returning false leaves the default
+                // editor handling in place.
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0)
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     keyword = etSearchContent.getText().toString().trim();
                     index = 1;
                     getData();
@@ -233,6 +235,7 @@ public class FindCompanyActivity extends BaseActivity {
                 // The visible list is emptied right away. The response replaces it anyway, since
                 // isLoadMore is false here.
                 mList.clear();
+                findCompanyAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -260,6 +263,7 @@ public class FindCompanyActivity extends BaseActivity {
 
                 index = 1;
                 mList.clear();
+                findCompanyAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -395,7 +399,7 @@ public class FindCompanyActivity extends BaseActivity {
                                     int indexStart = mList.size();
                                     mList.addAll(indexStart, list);
                                     findCompanyAdapter.setData(mList);
-                                    findCompanyAdapter.notifyItemInserted(indexStart);
+                                    findCompanyAdapter.notifyItemRangeInserted(indexStart, list.size());
                                 }
                             } else {
                                 // A non-load-more response replaces the whole list and re-enables
@@ -419,6 +423,10 @@ public class FindCompanyActivity extends BaseActivity {
                     // isLoadMore must be read before it is reset below, so that the matching
                     // footer or header is finished.
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();
@@ -493,6 +501,14 @@ public class FindCompanyActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_find_company;
+    }
+
+    // A fix still pending when the screen closes is dropped with its listener.
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        super.onDestroy();
     }
 
     public class MyLocationListener implements BDLocationListener {

@@ -129,12 +129,11 @@ public class FindGongRenActivity extends BaseActivity {
         etSearchContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a key event with a non-null event triggers the search, so an editor action
-                // that arrives without a KeyEvent does nothing here. Returning false leaves the
-                // default IME handling in place.
+                // The soft keyboard's action (no KeyEvent) or a hardware key's press triggers the
+                // search, once. Returning false leaves the default IME handling in place.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)
-                        && event != null) {
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     keyword = etSearchContent.getText().toString().trim();
                     index = 1;
                     getData();
@@ -254,6 +253,7 @@ public class FindGongRenActivity extends BaseActivity {
                 // Clearing here means the reload replaces the list. isLoadMore is false, so doWork
                 // takes the replace branch anyway.
                 mList.clear();
+                findGongRenAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -279,6 +279,7 @@ public class FindGongRenActivity extends BaseActivity {
                 rvGrid.setVisibility(View.GONE);
                 index = 1;
                 mList.clear();
+                findGongRenAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -394,7 +395,7 @@ public class FindGongRenActivity extends BaseActivity {
                                     int last = mList.size();
                                     mList.addAll(last, moreList);
                                     findGongRenAdapter.setData(mList);
-                                    findGongRenAdapter.notifyItemInserted(last);
+                                    findGongRenAdapter.notifyItemRangeInserted(last, moreList.size());
                                 }
                             } else {
                                 // Any non-load-more request is a fresh first page, so paging is
@@ -416,6 +417,10 @@ public class FindGongRenActivity extends BaseActivity {
                     // isLoadMore picks which indicator to stop, so it must be read before it is
                     // reset below.
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();

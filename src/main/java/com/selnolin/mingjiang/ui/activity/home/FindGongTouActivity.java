@@ -130,12 +130,12 @@ public class FindGongTouActivity extends BaseActivity {
         etSearchContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // Acts only when a KeyEvent comes with the action; a search action delivered
-                // without an event does nothing here. Returning false leaves the default editor
-                // handling in place.
+                // Acts once: on the soft keyboard's action, which comes without a KeyEvent, or on
+                // a hardware key's press. Returning false leaves the default editor handling in
+                // place.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_NULL) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         // 修改回车键功能
 
                         keyword = etSearchContent.getText().toString().trim();
@@ -245,6 +245,7 @@ public class FindGongTouActivity extends BaseActivity {
                 // The list is emptied before the new first page arrives. onFinally shows the empty
                 // view if the request returns nothing.
                 mList.clear();
+                findGongTouAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -271,6 +272,7 @@ public class FindGongTouActivity extends BaseActivity {
 
                 index = 1;
                 mList.clear();
+                findGongTouAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -389,7 +391,7 @@ public class FindGongTouActivity extends BaseActivity {
                                     // New rows go after the existing ones.
                                     mList.addAll(ll, list);
                                     findGongTouAdapter.setData(mList);
-                                    findGongTouAdapter.notifyItemInserted(ll);
+                                    findGongTouAdapter.notifyItemRangeInserted(ll, list.size());
                                 }
                             } else {
                                 // A refresh or filter change replaces the whole list and allows
@@ -414,6 +416,10 @@ public class FindGongTouActivity extends BaseActivity {
                     // This must run before isLoadMore is cleared, so the indicator that started
                     // the request is the one that gets finished.
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", info) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();

@@ -131,6 +131,14 @@ public class FindWorkActivity extends BaseActivity {
         return true;
     }
 
+    // A fix still pending when the screen closes is dropped with its listener.
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        super.onDestroy();
+    }
+
 
     @Override
     public void initView(@Nullable Bundle bundle) {
@@ -252,6 +260,7 @@ public class FindWorkActivity extends BaseActivity {
                 // request fails, onFinally finds mList empty and shows the empty view.
                 index = 1;
                 mList.clear();
+                workAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -284,6 +293,7 @@ public class FindWorkActivity extends BaseActivity {
 
                 index = 1;
                 mList.clear();
+                workAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -430,7 +440,7 @@ public class FindWorkActivity extends BaseActivity {
                                     int currCount = mList.size();
                                     mList.addAll(currCount, data_load);
                                     workAdapter.setData(mList);
-                                    workAdapter.notifyItemInserted(currCount);
+                                    workAdapter.notifyItemRangeInserted(currCount, data_load.size());
                                 }
                             } else {
                                 isHaveMore = true;
@@ -454,6 +464,10 @@ public class FindWorkActivity extends BaseActivity {
                     // Ends the animation of the gesture that started this request, then clears the
                     // flag so the next call is a full reload.
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", baseJson) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();
@@ -553,6 +567,7 @@ public class FindWorkActivity extends BaseActivity {
             } else {
                 // Null data reloads the whole list from page 1.
                 mList.clear();
+                workAdapter.notifyDataSetChanged();
                 index = 1;
                 getData();
             }

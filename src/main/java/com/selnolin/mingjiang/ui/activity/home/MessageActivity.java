@@ -276,13 +276,12 @@ public class MessageActivity extends BaseActivity {
                                 } else {
                                     isHaveMore = true;
 
-                                    // New items go at the old end of the list. Only the first
-                                    // inserted position is announced. For example, 10 items plus a
-                                    // page of 10 gives a = 10 and notifyItemInserted(10).
+                                    // New items go at the old end of the list. For example, 10
+                                    // items plus a page of 10 gives a = 10 and positions 10 to 19.
                                     int a = mList.size();
                                     mList.addAll(a, tmpList);
                                     messageAdapter.setData(mList, type);
-                                    messageAdapter.notifyItemInserted(a);
+                                    messageAdapter.notifyItemRangeInserted(a, tmpList.size());
                                 }
                             } else {
                                 // A non-load-more response replaces the whole list and allows
@@ -310,6 +309,10 @@ public class MessageActivity extends BaseActivity {
                     // the header animation is closed, and the next request counts as a refresh
                     // unless onLoadMore sets it again.
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", info) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();

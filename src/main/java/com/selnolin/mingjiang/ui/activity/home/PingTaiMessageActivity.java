@@ -170,7 +170,7 @@ public class PingTaiMessageActivity extends BaseActivity {
                                     int start = mList.size();
                                     mList.addAll(start, temp);
                                     pingTaiMessageAdapter.setData(mList);
-                                    pingTaiMessageAdapter.notifyItemInserted(start);
+                                    pingTaiMessageAdapter.notifyItemRangeInserted(start, temp.size());
                                 }
                             } else {
                                 // A refresh replaces the whole list and re-enables paging.
@@ -194,6 +194,10 @@ public class PingTaiMessageActivity extends BaseActivity {
                     // isLoadMore must still hold its value here so the matching indicator is
                     // stopped. It is cleared only afterwards, ready for the next request.
                     if (isLoadMore) {
+                        // A failed page is asked for again by the next load-more.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index--;
+                        }
                         refreshLayout.finishLoadMore();
                     } else {
                         refreshLayout.finishRefresh();
