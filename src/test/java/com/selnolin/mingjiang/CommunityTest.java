@@ -183,10 +183,28 @@ public class CommunityTest extends AppTest {
         assertEquals(null, shadowOf(tab.getActivity()).getNextStartedActivity());
 
         logIn(user("13800000012", 2));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         View root = open(FaTieActivity.class, null).getWindow().getDecorView();
+        RecyclerView grid = root.findViewById(R.id.rv_info);
+        // No image to pick: the picker is cancelled, and the add tile still opens it.
+        for (int i = 0; i < 2; i++) {
+            assertTrue(grid.getChildAt(0).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, grid.getChildCount());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.mkdirs() || pictures.isDirectory());
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "p.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(grid.getChildAt(0).performClick());
+        waitFor(() -> grid.getChildCount() == 2);
         type(root, R.id.et_content, "内容");
         click(root, R.id.tv_title_right);
         assertEquals("标题不能为空", toast());
+        // The refused post keeps the add tile after the image.
+        assertTrue(grid.getChildAt(1).performClick());
+        waitFor(() -> grid.getChildCount() == 3);
         type(root, R.id.et_title, "标题");
         type(root, R.id.et_content, "  ");
         click(root, R.id.tv_title_right);

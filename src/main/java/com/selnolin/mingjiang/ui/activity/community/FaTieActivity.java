@@ -193,8 +193,10 @@ public class FaTieActivity extends BaseActivity {
                         logo2 = picFileList.get(1);
                         logo3 = picFileList.get(2);
                     }
-                }else {
-                    // With no images, the "add" tile is put back so the grid still offers it.
+                }
+                // The "add" tile is put back while fewer than three images are chosen, so the grid
+                // still offers it when the post is refused or not sent.
+                if (picList.size() < 3) {
                     picList.add("");
                 }
 
@@ -310,7 +312,8 @@ public class FaTieActivity extends BaseActivity {
                                 .onCancel(new Action<String>() {
                                     @Override
                                     public void onAction(@NonNull String result) {
-
+                                        // Nothing picked: the "add" tile removed above comes back.
+                                        picList.add("");
                                     }
                                 })
                                 .start();
