@@ -493,6 +493,9 @@ public class PosterOrderTest extends AppTest {
         for (int type : new int[]{1, 3}) {
             Db.Row o = order(p, type, 2);
             call("order/revoke", "id", o.i("id"), "type", 1);
+            // Another site has since become the default; the order keeps its own.
+            call("order/add_workaddress", "uid", p.i("id"), "prov", "云南省", "city", "昆明市", "area", "盘龙区", "addname", "滇池花园",
+                    "address", "滇池路2号", "mobile", "13900000001", "range", 60, "is_default", 1, "lat", "25.02", "lng", "102.68");
             FadanOrderInfoActivity a = detail(o);
             click(a.getWindow().getDecorView(), R.id.tv_again);
             assertTrue(a.isFinishing());
@@ -500,6 +503,8 @@ public class PosterOrderTest extends AppTest {
             final View root = again.getWindow().getDecorView();
             assertTrue(again instanceof FaDanGongRenActivity == (type == 1) && again instanceof FaDanCompanyActivity == (type == 3));
             waitFor(() -> texts(root).containsAll(Arrays.asList("翠湖小区", "铺木地板", "现代")));
+            settle();
+            assertTrue(texts(root).contains("翠湖小区") && !texts(root).contains("滇池花园"));
             if (type == 1) {
                 assertEquals(Arrays.asList("2", "2", "300", "1200元"), Arrays.asList(text(root, R.id.et_num), text(root, R.id.et_shigong_day),
                         text(root, R.id.et_price), text(root, R.id.tv_money)));

@@ -212,6 +212,10 @@ public class FaDanCompanyActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // An order passed in keeps its own site, so the default site is fetched only without one.
+        if (fadanBean != null) {
+            return;
+        }
         try {
             mRequest = NoHttp.createStringRequest(HttpIP.IP + "order/get_defaultaddress", Consts.POST);
             mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
@@ -222,10 +226,8 @@ public class FaDanCompanyActivity extends BaseActivity {
                     try {
                         if (TextUtils.equals("1", flag)) {
 
-                            // This reply replaces whatever address is already on screen, including
-                            // one filled by showUI. is_default 0 shows the add-site prompt; any
-                            // other value fills the fields. Any exception here leaves the screen
-                            // as it was.
+                            // is_default 0 shows the add-site prompt; any other value fills the
+                            // fields. Any exception here leaves the screen as it was.
                             if (getMorenGongdiBean.getData().getIs_default() == 0) {
                                 llNoGongdi.setVisibility(View.VISIBLE);
                                 llGongdi.setVisibility(View.GONE);

@@ -326,9 +326,9 @@ public class FaDanGongRenActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Fetches the default site only when no order was passed in. fadanBean is assigned in the
-        // layout callback set up in initView.
-        if (fadanBean == null) {
+        // Fetches the default site only when no order was passed in. fadanBean is assigned later,
+        // in the layout callback set up in initView, so the intent is asked.
+        if (getIntent().getSerializableExtra("FaDanInfo") == null) {
             try {
                 mRequest = NoHttp.createStringRequest(HttpIP.IP + "order/get_defaultaddress", Consts.POST);
                 mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
