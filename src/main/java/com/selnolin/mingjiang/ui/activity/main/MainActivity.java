@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationManagerCompat;
@@ -130,9 +131,22 @@ public class MainActivity extends BaseActivity {
         textViewList.add(tvThree);
         textViewList.add(tvFour);
         // Only a fresh start selects the home tab here; after the activity is recreated from saved
-        // state, no tab is selected by this method.
+        // state, no tab is selected by this method, and the fields take the restored tabs again so
+        // setTabSelection hides them instead of adding copies.
         if (savedInstanceState == null) {
             setTabSelection(1);
+        } else {
+            for (Fragment fragment : manager.getFragments()) {
+                if (fragment instanceof HomeFragment) {
+                    homeFragment = (HomeFragment) fragment;
+                } else if (fragment instanceof OrderFragment) {
+                    orderFragment = (OrderFragment) fragment;
+                } else if (fragment instanceof CommunityFragment) {
+                    communityFragment = (CommunityFragment) fragment;
+                } else if (fragment instanceof PersonFragment) {
+                    personFragment = (PersonFragment) fragment;
+                }
+            }
         }
         initListener();
 
