@@ -19,4 +19,8 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return map;
     }
+
+    /** The screen is gone; there is nothing drawn to release. */
+    public void onDestroy() {
+    }
 }

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
@@ -329,10 +331,19 @@ public class PersonTest extends AppTest {
         ShadowToast.reset();
         pullUp(m, R.id.search_refreshLayout);
         waitFor(() -> "没有更多数据了".equals(toast()));
-        search(m, "广场");
+        // The soft keyboard's search key (no key event).
+        type(m, R.id.et_search_content, "广场");
+        ((TextView) m.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> texts(m).contains("东风广场"));
         search(m, "麒麟");
         waitFor(() -> "在曲靖市,找到结果".equals(toast()));
+        // A load-more answered with other cities ends, and the next keyword replaces the list.
+        ShadowToast.reset();
+        pullUp(m, R.id.search_refreshLayout);
+        waitFor(() -> "在曲靖市,找到结果".equals(toast()));
+        search(m, "公园");
+        waitFor(() -> texts(m).contains("翠湖公园"));
+        assertFalse(texts(m).contains("东风广场"));
         search(m, "天安门");
         waitFor(() -> "抱歉，未找到结果".equals(toast()));
     }

@@ -233,11 +233,11 @@ public class MapActivity extends BaseActivity {
         etSearchContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The keyword search runs only when a KeyEvent comes with the action. An action
-                // delivered with a null event is ignored, and returning false leaves default
-                // handling in place.
+                // The keyword search runs for the soft keyboard's action (no KeyEvent) and once
+                // for a hardware key, on its press. Returning false leaves default handling in
+                // place.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(etSearchContent.getWindowToken(), 0);
@@ -296,11 +296,15 @@ public class MapActivity extends BaseActivity {
     }
 
     /**
-     * Releases both search objects after the base class finishes its own teardown.
+     * Releases the location client, the map and both search objects after the base class finishes
+     * its own teardown.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        mMapView.onDestroy();
         if (null != mSearch) {
             mSearch.destroy();
         }
@@ -312,7 +316,7 @@ public class MapActivity extends BaseActivity {
     /**
      * Page number for the nearby reverse geocode. It is set to 0 for each new point and raised by
      * load-more. isNearLoadMore makes the reply append instead of replace, and is cleared once the
-     * page arrives.
+     * reply arrives.
      */
     private int nearIndex = 0;
     private boolean isNearLoadMore = false;
@@ -338,29 +342,37 @@ public class MapActivity extends BaseActivity {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             //获取反向地理编码结果
             //获取点击的反地理编码的地址信息
-            LogUtils.e("搜索结果：" + result.toString());
-            // prov, chooseCity and area are overwritten by every reverse geocode reply, including
-            // load-more pages and the device-position lookup. An item click returns whichever
-            // values arrived last.
-            prov = result.getAddressDetail().province;
-            chooseCity = result.getAddressDetail().city;
-            area = result.getAddressDetail().district;
+            LogUtils.e("搜索结果：" + result);
             tvSearing.setVisibility(View.GONE);
             if (dialog != null) dialog.dismiss();
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                // A failed load-more ends and takes its page number back.
+                if (isNearLoadMore) {
+                    isNearLoadMore = false;
+                    nearIndex--;
+                    nearRefreshLayout.finishLoadMore();
+                }
                 //没有找到检索结果
                 showToast("抱歉，未能找到结果");
                 llNo.setVisibility(View.VISIBLE);
                 nearRefreshLayout.setVisibility(View.GONE);
                 return;
             }
+            // prov, chooseCity and area are overwritten by every successful reverse geocode reply,
+            // including load-more pages and the device-position lookup. An item click returns
+            // whichever values arrived last.
+            prov = result.getAddressDetail().province;
+            chooseCity = result.getAddressDetail().city;
+            area = result.getAddressDetail().district;
             llNo.setVisibility(View.GONE);
             nearRefreshLayout.setVisibility(View.VISIBLE);
             // Load-more branch: an empty page means there is nothing further, otherwise the page
             // is appended after the current last item.
             if (isNearLoadMore) {
                 List<PoiInfo> datas = new ArrayList<>();
-                datas.addAll(result.getPoiList());
+                if (result.getPoiList() != null) {
+                    datas.addAll(result.getPoiList());
+                }
                 isNearLoadMore = false;
                 nearRefreshLayout.finishLoadMore();
 
@@ -370,7 +382,7 @@ public class MapActivity extends BaseActivity {
                     int index = mList.size();
                     mList.addAll(index, datas);
                     locAdapter.setData(mList);
-                    locAdapter.notifyItemInserted(index);
+                    locAdapter.notifyItemRangeInserted(index, datas.size());
                 }
             } else {
                 // A fresh reply replaces the nearby list. When a search result was picked,
@@ -392,7 +404,7 @@ public class MapActivity extends BaseActivity {
 
     /**
      * Page number for the keyword search: 0 for each new keyword, raised by load-more.
-     * isSearchLoadMore tells the reply handler to append rather than replace.
+     * isSearchLoadMore tells the reply handler to append rather than replace; any reply clears it.
      */
     private int searchIndex = 0;
     private boolean isSearchLoadMore = false;
@@ -430,7 +442,7 @@ public class MapActivity extends BaseActivity {
                         int index = mSearchList.size();
                         mSearchList.addAll(index, datas);
                         locSearchAdapter.setData(mSearchList);
-                        locSearchAdapter.notifyItemInserted(index);
+                        locSearchAdapter.notifyItemRangeInserted(index, datas.size());
                     }
                 } else {
                     if (mSearchList.size() > 0) {
@@ -445,6 +457,12 @@ public class MapActivity extends BaseActivity {
                 return;
             }
 
+            // Any other answer ends a load-more without a page and takes its page number back.
+            if (isSearchLoadMore) {
+                isSearchLoadMore = false;
+                searchIndex--;
+                searchRefreshLayout.finishLoadMore();
+            }
             // The toast joins the suggested cities with a trailing comma. For cities A and B it
             // reads "在A,B,找到结果".
             if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
