@@ -232,7 +232,7 @@ public class CollectActivity extends BaseActivity {
                                     // Passing type lets the adapter lay out rows for the current
                                     // category.
                                     collectAdapter.setData(mList, type);
-                                    collectAdapter.notifyItemInserted(curSize);
+                                    collectAdapter.notifyItemRangeInserted(curSize, data.size());
                                 }
                             } else {
                                 // A replacing load re-enables paging, so the next load-more
@@ -251,6 +251,10 @@ public class CollectActivity extends BaseActivity {
                 @Override
                 public void onFinally(JSONObject object, String code, boolean isEmpty) {
                     super.onFinally(object, code, isEmpty);
+                    // A failed page is asked for again by the next load-more.
+                    if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
+                        index--;
+                    }
                     // Picks the footer or header spinner from isLoadMore, so it must be read
                     // before the flag is cleared below.
                     if (isLoadMore) {

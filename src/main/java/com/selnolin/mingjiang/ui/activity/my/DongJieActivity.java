@@ -137,7 +137,7 @@ public class DongJieActivity extends BaseActivity {
                                     int position = mList.size();
                                     mList.addAll(position, mData);
                                     dongJieAdapter.setData(mList);
-                                    dongJieAdapter.notifyItemInserted(position);
+                                    dongJieAdapter.notifyItemRangeInserted(position, mData.size());
                                 }
                             } else {
                                 // A fresh first page re-enables paging after an earlier empty
@@ -156,6 +156,10 @@ public class DongJieActivity extends BaseActivity {
                 @Override
                 public void onFinally(JSONObject byfiy, String code, boolean isCache) {
                     super.onFinally(byfiy, code, isCache);
+                    // A failed page is asked for again by the next load-more.
+                    if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
+                        index--;
+                    }
                     // Pick the indicator by isLoadMore before it is cleared below. Otherwise the
                     // load-more footer would never be finished.
                     if (isLoadMore) {

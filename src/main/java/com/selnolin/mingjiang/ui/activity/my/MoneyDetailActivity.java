@@ -139,7 +139,7 @@ public class MoneyDetailActivity extends BaseActivity {
                                     int preSize = mList.size();
                                     mList.addAll(preSize, list);
                                     moneyDetailAdapter.setData(mList);
-                                    moneyDetailAdapter.notifyItemInserted(preSize);
+                                    moneyDetailAdapter.notifyItemRangeInserted(preSize, list.size());
                                 }
                             } else {
                                 // Refresh reopens paging even if an earlier load-more ran out of
@@ -161,6 +161,10 @@ public class MoneyDetailActivity extends BaseActivity {
                 @Override
                 public void onFinally(JSONObject object, String code, boolean canceled) {
                     super.onFinally(object, code, canceled);
+                    // A failed page is asked for again by the next load-more.
+                    if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
+                        index--;
+                    }
                     // Exactly one of the two spinners is stopped, chosen by the mode this request
                     // was sent in.
                     if (isLoadMore)

@@ -162,7 +162,7 @@ public class MyAnLiActivity extends BaseActivity {
                                     int position = mList.size();
                                     mList.addAll(position, tmpList);
                                     anLiAdapter.setData(mList);
-                                    anLiAdapter.notifyItemInserted(position);
+                                    anLiAdapter.notifyItemRangeInserted(position, tmpList.size());
                                 }
                             } else {
                                 isHaveMore = true;
@@ -181,6 +181,10 @@ public class MyAnLiActivity extends BaseActivity {
                 @Override
                 public void onFinally(JSONObject object, String code, boolean isNetData) {
                     super.onFinally(object, code, isNetData);
+                    // A failed page is asked for again by the next load-more.
+                    if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
+                        index--;
+                    }
                     if (isLoadMore) {
                         refreshLayout.finishLoadMore();
                     } else {
