@@ -73,6 +73,14 @@ public class SettingPushTest extends AppTest {
         waitFor(() -> me.i("if_receive") == 1);
         waitFor(() -> PreferencesUtils.getInt(RuntimeEnvironment.getApplication(), SpParam.IS_PUSH) == 1);
         assertTrue(pushSwitch(again, false).isChecked());
+
+        // Switched on the server from another phone, off on this one: a tap sends one toggle, and the switch shows its answer.
+        PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), SpParam.IS_PUSH, 0);
+        View other = settings().getWindow().getDecorView();
+        pushSwitch(other, true);
+        settle();
+        assertEquals(0, me.i("if_receive"));
+        assertFalse(pushSwitch(other, false).isChecked());
     }
 
     @Test

@@ -83,7 +83,9 @@ public class SettingActivity extends BaseActivity {
         sNewOrder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isPush();
+                // The answer stores the server's flag before it sets the switch, so that setting
+                // sends no second request.
+                if (isChecked != (PreferencesUtils.getInt(mContext, SpParam.IS_PUSH) != 0)) isPush();
             }
         });
 
