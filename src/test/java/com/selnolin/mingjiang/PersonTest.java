@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -241,13 +243,20 @@ public class PersonTest extends AppTest {
         click(d, R.id.iv_sfrz1);
         click(d, R.id.tv_title_right);
         assertEquals("请上传身份证反面照", toast());
+        File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "back.png");
+        try (FileOutputStream out = new FileOutputStream(back)) {
+            Bitmap.createBitmap(8, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        back.setLastModified(System.currentTimeMillis() + 60000);
         click(d, R.id.iv_sfrz2);
         assertTrue(d.findViewById(R.id.iv_sfrz1_choose).isShown() && d.findViewById(R.id.iv_sfrz2_choose).isShown());
         click(d, R.id.tv_title_right);
         waitFor(card::isFinishing);
         assertEquals("您已成功提交证件照", toast());
         Db.Row photos = db.table("idcards").get(0);
-        assertTrue(photos.s("photo_ob").contains("/uploads/") && photos.s("photo_op").contains("/uploads/"));
+        // The front goes up as photo_op (as company_auth's card_op), the back as photo_ob.
+        assertEquals(8, BitmapFactory.decodeStream(new URL(photos.s("photo_op")).openStream()).getHeight());
+        assertEquals(16, BitmapFactory.decodeStream(new URL(photos.s("photo_ob")).openStream()).getHeight());
         assertEquals(1, me.i("is_upload"));
         result(info, card);
         assertTrue(texts(root).contains("审核中"));

@@ -43,7 +43,8 @@ public class IDCardActivity extends BaseActivity {
     private ImageView ivSfrz1, ivSfrz2, ivSfrz1Choose, ivSfrz2Choose;
     /**
      * Compressed copies of the chosen photos: card_op is the front (slot 1) and card_ob is the
-     * back (slot 2). Each stays null until a photo is picked for that slot.
+     * back (slot 2), sent as photo_op and photo_ob. Each stays null until a photo is picked for
+     * that slot.
      */
     private File card_op = null;
     private File card_ob = null;
@@ -167,8 +168,8 @@ public class IDCardActivity extends BaseActivity {
             mRequest = NoHttp.createStringRequest(HttpIP.IP + "public/upload_photo", Consts.POST);
             // If no user id is stored, an empty uid is sent.
             mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID, ""));
-            mRequest.add("photo_ob", new FileBinary(card_op));
-            mRequest.add("photo_op", new FileBinary(card_ob));
+            mRequest.add("photo_op", new FileBinary(card_op));
+            mRequest.add("photo_ob", new FileBinary(card_ob));
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
