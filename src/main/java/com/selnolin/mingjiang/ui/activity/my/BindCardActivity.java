@@ -183,6 +183,7 @@ public class BindCardActivity extends BaseActivity {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
+                    if (options1 >= bankList.size()) return;
                     bank = bankList.get(options1);
                     tvBank.setText(bank);
                 }
