@@ -142,8 +142,8 @@ public class ShangChuanJiLuActivity extends BaseActivity {
                         picList.remove("");
                     }
                 }
-                // With no pictures the add tile is put back and the upload goes ahead with text
-                // only.
+                // The add tile is put back while fewer than three pictures are held; with none the
+                // upload goes ahead with text only.
                 if (picList.size() >=1) {
                     for (int i = 0; i < picList.size(); i++) {
                         File masterPath = new File(picList.get(i));
@@ -166,7 +166,8 @@ public class ShangChuanJiLuActivity extends BaseActivity {
                         logo2 = picFileList.get(1);
                         logo3 = picFileList.get(2);
                     }
-                } else {
+                }
+                if (picList.size() < 3) {
                     picList.add("");
                 }
 
@@ -270,6 +271,8 @@ public class ShangChuanJiLuActivity extends BaseActivity {
                                 .onCancel(new Action<String>() {
                                     @Override
                                     public void onAction(@NonNull String result) {
+                                        // Nothing picked: the add tile dropped above comes back.
+                                        picList.add("");
                                     }
                                 })
                                 .start();
