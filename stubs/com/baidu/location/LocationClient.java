@@ -2,7 +2,8 @@
  * Stand-in for LocationClient of the Baidu location SDK, which no registry here serves: a plain
  * stand-in for the device's position (not the SDK). start() reports one network fix, on the main
  * thread, taken from the system properties mingjiang.location.lat, mingjiang.location.lng and
- * mingjiang.location.city (default: a point in 昆明市).
+ * mingjiang.location.city (default: a point in 昆明市); mingjiang.location.type gives another fix
+ * type, as a device that can't be located reports (e.g. 167).
  */
 package com.baidu.location;
 
@@ -22,7 +23,7 @@ public class LocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation,
+            BDLocation location = new BDLocation(Integer.getInteger("mingjiang.location.type", BDLocation.TypeNetWorkLocation),
                     Double.parseDouble(System.getProperty("mingjiang.location.lat", "25.0430")),
                     Double.parseDouble(System.getProperty("mingjiang.location.lng", "102.7150")),
                     option.isNeedAddress
@@ -38,6 +39,10 @@ public class LocationClient {
 
     public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
     }
 
     public void setLocOption(LocationClientOption option) {

@@ -169,6 +169,14 @@ public class PosterOrderTest extends AppTest {
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv_baoming)).getChildCount());
         assertTrue(shown(a, R.id.tv_zhanshi_choose) && shown(a, R.id.rl_invite));
         assertFalse(shown(a, R.id.ll_yizhifu) || shown(a, R.id.ll_order_jilu) || shown(a, R.id.tv_title_right));
+
+        // A device that can't be located still gets the order.
+        System.setProperty("mingjiang.location.type", "167");
+        try {
+            detail(o);
+        } finally {
+            System.clearProperty("mingjiang.location.type");
+        }
     }
 
     @Test
@@ -207,6 +215,7 @@ public class PosterOrderTest extends AppTest {
         // The detail, told by the paying screen, now shows the paid order and its takers.
         waitFor(() -> texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("已支付", "王木工", "赵木工")));
         assertTrue(shown(a, R.id.tv_yizhifu_kaigong) && shown(a, R.id.ll_order_jilu));
+        assertFalse(shown(a, R.id.tv_zhanshi_choose) || shown(a, R.id.tv_zhanshi_cancel));
     }
 
     @Test
@@ -393,7 +402,8 @@ public class PosterOrderTest extends AppTest {
         FadanOrderInfoActivity a = detail(o);
         click(a.getWindow().getDecorView(), R.id.tv_shigong_cancel);
         View d = dialog();
-        String[][] steps = {{"", "", "进度款不能为空"}, {"700", "", "进度款不能大于总金额"}, {"200", "", "撤销原因不能为空"}};
+        String[][] steps = {{"", "", "进度款不能为空"}, {"700", "", "进度款不能大于总金额"}, {"70000000000", "", "进度款不能大于总金额"},
+                {"200", "", "撤销原因不能为空"}};
         for (String[] step : steps) {
             type(d, R.id.et_jindukuan, step[0]);
             type(d, R.id.et_cancel_yuanyin, step[1]);

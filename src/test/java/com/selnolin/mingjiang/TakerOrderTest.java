@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -40,6 +41,7 @@ import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,18 +82,19 @@ public class TakerOrderTest extends AppTest {
         root = detail().getWindow().getDecorView();
         assertTrue(texts(root).containsAll(Arrays.asList("待验收", "等待业主验收...")));
         assertFalse(texts(root).contains("申请验收"));
+
+        // A device that can't be located still gets the order.
+        System.setProperty("mingjiang.location.type", "167");
+        try {
+            detail();
+        } finally {
+            System.clearProperty("mingjiang.location.type");
+        }
     }
 
     @Test
     public void takerUploadsAWorkRecordWithPhotosAndBothSidesSeeIt() throws Exception {
         orderAt(2);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            FileOutputStream out = new FileOutputStream(new File(pictures, name));
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity info = detail();
         click(info.getWindow().getDecorView(), R.id.iv_shangchuan_jilu);
@@ -102,15 +105,28 @@ public class TakerOrderTest extends AppTest {
         assertEquals("内容不能为空", toast());
         final RecyclerView grid = (RecyclerView) root.findViewById(R.id.rv_info);
         waitFor(() -> grid.getChildCount() == 1);
+        assertTrue(grid.getChildAt(0).performClick()); // nothing in the album: the pick is cancelled
+        shadowOf(Looper.getMainLooper()).idle();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            FileOutputStream out = new FileOutputStream(new File(pictures, name));
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
         assertTrue(grid.getChildAt(0).performClick());
         waitFor(() -> grid.getChildCount() == 3);
+        click(root, R.id.tv_title_right);
+        assertEquals("内容不能为空", toast());
+        assertTrue(grid.getChildAt(2).performClick()); // the add tile is still there after the refused upload
+        shadowOf(Looper.getMainLooper()).idle();
         type(root, R.id.et_content, "地板铺完一半");
         click(root, R.id.tv_title_right);
         waitFor(upload::isFinishing);
         assertEquals("上传成功", toast());
         Db.Row record = db.table("workrecords").get(0);
         assertEquals("地板铺完一半", record.s("content"));
-        assertEquals(2, ((List<?>) record.get("imgs")).size());
+        assertEquals(3, ((List<?>) record.get("imgs")).size());
         for (Object img : (List<?>) record.get("imgs")) {
             InputStream in = new URL(img.toString()).openStream();
             assertEquals(0xFF, in.read()); // JPEG, as PhotoUtil compressed it
@@ -160,9 +176,11 @@ public class TakerOrderTest extends AppTest {
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         click(form, R.id.btn_sure);
         assertEquals("进度款不能为空", toast());
-        type(form, R.id.et_jindukuan, "1201");
-        click(form, R.id.btn_sure);
-        assertEquals("进度款不能大于总金额", toast());
+        for (String over : new String[]{"1201", "12000000000"}) {
+            type(form, R.id.et_jindukuan, over);
+            click(form, R.id.btn_sure);
+            assertEquals("进度款不能大于总金额", toast());
+        }
         type(form, R.id.et_jindukuan, "0600");
         click(form, R.id.btn_sure);
         assertEquals("撤销原因不能为空", toast());
@@ -222,6 +240,15 @@ public class TakerOrderTest extends AppTest {
     @Test
     public void takerAsksForArbitrationOfAPaidOrderAndTheOrderRecordsShowIt() throws Exception {
         orderAt(1);
+        // A notice of a sign-up that is gone: the detail is refused, and its record rows open nothing.
+        Bundle gone = new Bundle();
+        gone.putString("ID", "999");
+        Activity empty = open(JiedanOrderInfoActivity.class, new Intent().putExtras(gone));
+        waitFor(() -> "订单不存在".equals(toast()));
+        click(empty.getWindow().getDecorView(), R.id.ll_order_jilu);
+        click(empty.getWindow().getDecorView(), R.id.ll_shigong_jilu);
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
         Activity info = detail();
         View root = info.getWindow().getDecorView();
         tap(root, "发起仲裁");

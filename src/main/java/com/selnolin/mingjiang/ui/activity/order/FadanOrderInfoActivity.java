@@ -209,6 +209,13 @@ public class FadanOrderInfoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         ivBack = (ImageView) findViewById(R.id.iv_back);
 
@@ -318,7 +325,7 @@ public class FadanOrderInfoActivity extends BaseActivity {
         tvTitleRight.setVisibility(View.GONE);
 
         showToast("定位中...");
-        // 定位成功后再请求订单详情
+        // 定位结束后再请求订单详情
         locationClient = new LocationClient(mContext.getApplicationContext());
         locationClient.registerLocationListener(myListener);
         initLocation();
@@ -462,6 +469,16 @@ public class FadanOrderInfoActivity extends BaseActivity {
         llZhongcai.setVisibility(View.GONE); // 仲裁
         llZhongcaiManager.setVisibility(View.GONE);
         llZhongcaiYuanyin.setVisibility(View.GONE);
+
+        // 上一状态的操作栏
+        tvTitleRight.setVisibility(View.GONE);
+        llZhanshi.setVisibility(View.GONE);
+        llYizhifu.setVisibility(View.GONE);
+        llShigong.setVisibility(View.GONE);
+        llCancelCancel.setVisibility(View.GONE);
+        llCancelIng.setVisibility(View.GONE);
+        llYanshou.setVisibility(View.GONE);
+        llWangong.setVisibility(View.GONE);
     }
 
     // 按订单状态显示对应的区域
@@ -1198,7 +1215,7 @@ public class FadanOrderInfoActivity extends BaseActivity {
                         showToast("进度款不能为空");
                         return;
                     }
-                    if (Integer.valueOf(allPrice) < Integer.valueOf(jindukuan)) {
+                    if (Double.valueOf(allPrice) < Double.valueOf(jindukuan)) {
                         showToast("进度款不能大于总金额");
                         return;
                     }
@@ -1531,6 +1548,7 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
             } else {
                 showToast("定位失败，请检查手机网络或设置！");
+                getData();
             }
         }
     }

@@ -264,8 +264,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
         tvTitleRight.setVisibility(View.GONE);
         ivCall.setVisibility(View.VISIBLE);
 
-        // Nothing from the order is shown until a location arrives, because getData is only called
-        // from the location listener.
+        // Nothing from the order is shown until the location client reports, because getData is
+        // only called from the location listener.
         showToast("定位中...");
         locationClient = new LocationClient(mContext.getApplicationContext());
         locationClient.registerLocationListener(myListener);
@@ -317,8 +317,7 @@ public class JiedanOrderInfoActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Only GPS and network fixes count. Any other location type, or a null location, shows
-            // the failure toast and leaves the client running, so a later good fix can still load
-            // the page.
+            // the failure toast and loads the page without the device's position.
             if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location
                     .getLocType() == BDLocation.TypeNetWorkLocation)) {
 
@@ -336,6 +335,7 @@ public class JiedanOrderInfoActivity extends BaseActivity {
 
             } else {
                 showToast("定位失败，请检查手机网络或设置！");
+                getData();
             }
         }
     }
@@ -376,9 +376,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                             tvJuli.setText(modelBean.getData().getDistance());
 
                             // allPrice keeps only the part of total_price before the first dot,
-                            // because the construction-cancel dialog compares it with
-                            // Integer.valueOf. For example, "1500.80" becomes "1500" and "1500"
-                            // stays "1500". The full value is still what the screen shows.
+                            // which the construction-cancel dialog compares the amount with. For
+                            // example, "1500.80" becomes "1500" and "1500" stays "1500". The full value is still what the screen shows.
                             if (jieDanInfoBean.getTotal_price().contains(".")) {
                                 allPrice = jieDanInfoBean.getTotal_price().substring(0, jieDanInfoBean.getTotal_price().indexOf("."));
                             } else {
@@ -709,14 +708,16 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 initZhongCaiDialog();
                 break;
             case R.id.ll_order_jilu: // 订单变更记录
+                // This reads orderid from the loaded detail, so it does nothing until the detail
+                // has loaded. The upload-records entry and the revoke request use oid from the
+                // intent instead.
+                if (jieDanInfoBean == null) break;
                 bundle = new Bundle();
-                // This reads orderid from the loaded detail, so it needs the detail to have
-                // loaded. The upload-records entry and the revoke request use oid from the intent
-                // instead.
                 bundle.putString("ID", String.valueOf(jieDanInfoBean.getOrderid()));
                 startBundleActivity(OrderChangeActivity.class, bundle);
                 break;
             case R.id.ll_shigong_jilu: // 施工记录
+                if (jieDanInfoBean == null) break;
                 bundle = new Bundle();
                 bundle.putString("ID", String.valueOf(jieDanInfoBean.getOrderid()));
                 startBundleActivity(ShiGongListActivity.class, bundle);
@@ -1360,10 +1361,9 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                         showToast("进度款不能为空");
                         return;
                     } else {
-                        // Both sides are compared as whole numbers against the truncated total.
-                        // With a total of "1500.80", an entered amount of "1500" passes and "1501"
-                        // is rejected.
-                        if (Integer.valueOf(allPrice) < Integer.valueOf(jindukuan)) {
+                        // The amount is compared against the truncated total. With a total of
+                        // "1500.80", an entered amount of "1500" passes and "1501" is rejected.
+                        if (Double.valueOf(allPrice) < Double.valueOf(jindukuan)) {
                             showToast("进度款不能大于总金额");
                             return;
                         }
@@ -1410,6 +1410,13 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        super.onDestroy();
     }
 
     /**
