@@ -59,7 +59,7 @@ public class TiXianActivity extends BaseActivity {
                     if (isChecked)
                         cbBank.setChecked(false);
 
-                    type = "1";
+                    type = isChecked ? "1" : "";
                 } else {
                     cbZfb.setChecked(false);
                     showToast("请先去绑定支付宝账户");
@@ -73,7 +73,7 @@ public class TiXianActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(PreferencesUtils.getString(mContext, SpParam.BANK_CARD))) {
                     if (isChecked)
                         cbZfb.setChecked(false);
-                    type = "2";
+                    type = isChecked ? "2" : "";
                 } else {
                     cbBank.setChecked(false);
                     showToast("请先去绑定银行卡账户");

@@ -473,9 +473,8 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.rl_auth:
                 if (PreferencesUtils.getInt(mContext, SpParam.USER_TYPE) == 4) {
-                    // Companies (type 4) may submit again after status 3. Other users may submit
-                    // only from status 1, and every other status is reported as already
-                    // authenticated.
+                    // Status 1 or 3 (not authenticated) opens the company or personal form, 2 is
+                    // reported as authenticated and any other status as under review.
                     if (PreferencesUtils.getInt(this, SpParam.IS_AUTH) == 1 || PreferencesUtils.getInt(this, SpParam.IS_AUTH) == 3) {
                         Intent intentCompanyAuth = new Intent(mContext, CompanyAuthActivity.class);
                         startActivityForResult(intentCompanyAuth, COMPANY_AUTH);
@@ -485,11 +484,13 @@ public class UserInfoActivity extends BaseActivity {
                         showToast("正在审核中");
                     }
                 } else {
-                    if (PreferencesUtils.getInt(this, SpParam.IS_AUTH) == 1) {
+                    if (PreferencesUtils.getInt(this, SpParam.IS_AUTH) == 1 || PreferencesUtils.getInt(this, SpParam.IS_AUTH) == 3) {
                         Intent intentPeopleAuth = new Intent(mContext, PeopleAuthActivity.class);
                         startActivityForResult(intentPeopleAuth, PEOPLE_AUTH);
-                    } else {
+                    } else if (PreferencesUtils.getInt(this, SpParam.IS_AUTH) == 2) {
                         showToast("您已通过认证");
+                    } else {
+                        showToast("正在审核中");
                     }
                 }
                 break;
