@@ -377,7 +377,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
 
                             // allPrice keeps only the part of total_price before the first dot,
                             // which the construction-cancel dialog compares the amount with. For
-                            // example, "1500.80" becomes "1500" and "1500" stays "1500". The full value is still what the screen shows.
+                            // example, "1500.80" becomes "1500" and "1500" stays "1500". The full
+                            // value is still what the screen shows.
                             if (jieDanInfoBean.getTotal_price().contains(".")) {
                                 allPrice = jieDanInfoBean.getTotal_price().substring(0, jieDanInfoBean.getTotal_price().indexOf("."));
                             } else {
