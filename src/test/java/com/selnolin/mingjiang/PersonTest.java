@@ -7,8 +7,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.selnolin.mingjiang.application.MyApp;
 import com.selnolin.mingjiang.common.SpParam;
@@ -460,6 +462,14 @@ public class PersonTest extends AppTest {
         click(root, R.id.tv_del_gongdi);
         assertEquals("请选择要删除的工地", toast());
         row(root, "翠湖公园").findViewById(R.id.cb_choose).performClick();
+        // The ticked row, reused for the other site and back, leaves the tick on its own site.
+        RecyclerView list = root.findViewById(R.id.rv_info);
+        View ticked = row(root, "翠湖公园");
+        int own = list.getChildAdapterPosition(ticked), other = list.getChildAdapterPosition(row(root, "南屏小区"));
+        rebind(list, ticked, other);
+        assertFalse(((CheckBox) ticked.findViewById(R.id.cb_choose)).isChecked());
+        rebind(list, ticked, own);
+        assertTrue(((CheckBox) ticked.findViewById(R.id.cb_choose)).isChecked());
         click(root, R.id.tv_del_gongdi);
         click(dialog(), R.id.btn_cancel);
         assertEquals(2, db.table("workaddresses").size());

@@ -189,7 +189,13 @@ public class PosterOrderTest extends AppTest {
         Intent profile = shadowOf(choose).getNextStartedActivity();
         assertEquals(GongRenInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(t1.s("id"), profile.getStringExtra("ID"));
-        ((CheckBox) rv.getChildAt(0).findViewById(R.id.cb_choose)).setChecked(true);
+        CheckBox first = rv.getChildAt(0).findViewById(R.id.cb_choose);
+        first.setChecked(true);
+        // The first row, reused for the second taker, shows him unchosen, and back on the first one chosen.
+        rebind(rv, rv.getChildAt(0), 1);
+        assertFalse(first.isChecked());
+        rebind(rv, rv.getChildAt(0), 0);
+        assertTrue(first.isChecked());
         ((CheckBox) rv.getChildAt(1).findViewById(R.id.cb_choose)).setChecked(true);
         click(root, R.id.tv_title_right);
         assertTrue(shown() instanceof PayDialog);
@@ -279,6 +285,30 @@ public class PosterOrderTest extends AppTest {
             assertEquals(0, join(u).i("state"));
             assertEquals(o.i("id"), join(u).i("oid"));
         }
+    }
+
+    @Test
+    public void anInviteRowReusedForAnotherWorkerShowsHimUnchosen() throws Exception {
+        Db.Row o = order(poster("0.00"), 1, 1);
+        user("13900000011", 2).with("user_name", "候选甲");
+        user("13900000012", 2).with("user_name", "候选乙");
+        FadanOrderInfoActivity a = detail(o);
+        click(a.getWindow().getDecorView(), R.id.rl_invite);
+        final Activity invite = next(a);
+        final View root = invite.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("候选甲", "候选乙")));
+        RecyclerView rv = invite.findViewById(R.id.rv_info);
+        String chosen = texts(rv.getChildAt(0)).get(0);
+        CheckBox first = rv.getChildAt(0).findViewById(R.id.cb_choose);
+        first.setChecked(true);
+        rebind(rv, rv.getChildAt(0), 1);
+        assertFalse(first.isChecked());
+        rebind(rv, rv.getChildAt(0), 0);
+        assertTrue(first.isChecked());
+        click(root, R.id.tv_title_right);
+        waitFor(invite::isFinishing);
+        assertEquals(1, db.table("joins").size());
+        assertEquals(chosen, db.find("users", db.table("joins").get(0).i("uid")).s("user_name"));
     }
 
     @Test

@@ -69,6 +69,8 @@ public class ChoosePeopleAdapter extends CommonAdapter<InviteListBean.DataBean> 
         ratingBar.setStar(5 - item.getCoin());
 
         final CheckBox checkBox = holder.getView(R.id.cb_choose);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(chooseList.contains(String.valueOf(item.getId())));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -65,7 +65,8 @@ public class GongDiAdapter extends CommonAdapter<GongdiListBean.DataBean> {
 
         final CheckBox checkBox = holder.getView(R.id.cb_choose);
         // Checked state is taken from the bean, so it follows the item rather than the recycled
-        // row.
+        // row. The recycled row's listener is cleared first, so it cannot change the earlier item.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(dataBean.isChcek());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

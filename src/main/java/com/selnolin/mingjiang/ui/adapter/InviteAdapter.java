@@ -67,6 +67,8 @@ public class InviteAdapter extends CommonAdapter<InviteListBean.DataBean> {
         ratingBar.setStar(5 - dataBean.getCoin());
 
         final CheckBox checkBox = holder.getView(R.id.cb_choose);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(chooseList.contains(String.valueOf(dataBean.getId())));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
