@@ -369,6 +369,13 @@ public class PosterOrderTest extends AppTest {
         RecyclerView rv = rate.findViewById(R.id.rv_info);
         ((ViewGroup) rv.getChildAt(0).findViewById(R.id.rating)).getChildAt(3).performClick();
         ((TextView) rv.getChildAt(0).findViewById(R.id.et_pingjia)).setText("做工细致");
+        // The first row, reused for the second taker, shows his five stars and empty text; what is typed there is his.
+        View reused = rebind(rv, rv.getChildAt(0), 1);
+        TextView field = reused.findViewById(R.id.et_pingjia);
+        assertEquals(Arrays.asList(0, ""), Arrays.asList(diamonds(reused), field.getText().toString()));
+        field.setText("准时完工");
+        rebind(rv, reused, 0);
+        assertEquals(Arrays.asList(1, "做工细致"), Arrays.asList(diamonds(reused), field.getText().toString()));
         rv.getChildAt(1).findViewById(R.id.tv_collect).performClick();
         waitFor(() -> texts(root).contains("已收藏"));
         assertEquals(t2.i("id"), db.table("favourites").get(0).i("object_id"));
@@ -380,7 +387,7 @@ public class PosterOrderTest extends AppTest {
         assertEquals(1, o.i("if_comment"));
         Db.Row c1 = db.table("comments").get(0), c2 = db.table("comments").get(1);
         assertEquals(Arrays.asList(t1.i("id"), 4, "做工细致"), Arrays.asList(c1.i("to_uid"), c1.i("score"), c1.s("content")));
-        assertEquals(Arrays.asList(t2.i("id"), 5, ""), Arrays.asList(c2.i("to_uid"), c2.i("score"), c2.s("content")));
+        assertEquals(Arrays.asList(t2.i("id"), 5, "准时完工"), Arrays.asList(c2.i("to_uid"), c2.i("score"), c2.s("content")));
     }
 
     @Test

@@ -74,6 +74,8 @@ public class GoPingJiaAdapter extends CommonAdapter<GoPingJiaBean> {
         }
 
         RatingBar ratingBar = holder.getView(R.id.rating);
+        // The stars and the field show this bean's score and text; a recycled row held another's.
+        ratingBar.setStar(dataBean.score);
         // The rating is cast to int, so a 3.5 star rating stores a score of 3.
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
@@ -85,8 +87,10 @@ public class GoPingJiaAdapter extends CommonAdapter<GoPingJiaBean> {
 
         EditText et_content = holder.getView(R.id.et_pingjia);
         // The whole field text is copied into the bean on each change, so content holds the text
-        // as of the last edit.
-        et_content.addTextChangedListener(new TextWatcher() {
+        // as of the last edit. The watcher of the row's earlier bean is removed first.
+        et_content.removeTextChangedListener((TextWatcher) et_content.getTag());
+        et_content.setText(dataBean.content);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -102,7 +106,9 @@ public class GoPingJiaAdapter extends CommonAdapter<GoPingJiaBean> {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        et_content.setTag(watcher);
+        et_content.addTextChangedListener(watcher);
 
         holder.setOnClickListener(R.id.tv_collect, new View.OnClickListener() {
             @Override
