@@ -497,12 +497,14 @@ public class PosterOrderTest extends AppTest {
     @Test
     public void theOrderRecordsAndTheWorkRecordsWithTheirImages() throws Exception {
         Db.Row o = order(poster("5000.00"), 1, 2);
-        Db.Row t1 = taker(o, "13900000002", "王木工");
-        paid(o, true, t1, taker(o, "13900000003", "赵木工"));
+        Db.Row t1 = taker(o, "13900000002", "王木工"), t2 = taker(o, "13900000003", "赵木工");
+        paid(o, true, t1, t2);
         call("single/accept", "uid", t1.i("id"), "id", o.i("id"));
         String img = server.url() + "uploads/none.png";
         db.insert("workrecords", new Db.Row().with("oid", o.i("id")).with("jid", join(t1).i("id")).with("uid", t1.i("id"))
                 .with("content", "地面找平完成").with("imgs", Arrays.asList(img + "?1", img + "?2")).with("create_time", "2026-12-01 10:00:00"));
+        db.insert("workrecords", new Db.Row().with("oid", o.i("id")).with("jid", join(t2).i("id")).with("uid", t2.i("id"))
+                .with("content", "放线完成").with("imgs", Arrays.asList(img + "?3")).with("create_time", "2026-11-30 10:00:00"));
         FadanOrderInfoActivity a = detail(o);
         assertTrue(texts(a.getWindow().getDecorView()).contains("多人订单施工中，不能撤单"));
         assertFalse(shown(a, R.id.tv_shigong_cancel));
@@ -512,6 +514,11 @@ public class PosterOrderTest extends AppTest {
         assertTrue(ops instanceof OrderChangeActivity);
         waitFor(() -> texts(ops.getWindow().getDecorView()).containsAll(Arrays.asList("王木工", "赵木工", "李工头", "订单已支付",
                 "订单总金额：1200.00", "订单开工", "申请验收", "进度款：", "600.00")));
+        // The acceptance request's row, reused for the start's, shows no operator or payments.
+        RecyclerView changes = ops.findViewById(R.id.rv_info);
+        View applied = rebind(changes, rowShowing(changes, "申请验收"), changes.getChildAdapterPosition(rowShowing(changes, "订单开工")));
+        assertTrue(texts(applied).contains("订单开工"));
+        assertFalse(applied.findViewById(R.id.tv_order_caozuo).isShown() || applied.findViewById(R.id.ll_kouchu_jindu).isShown());
 
         click(a.getWindow().getDecorView(), R.id.ll_shigong_jilu);
         final Activity work = next(a);
@@ -522,6 +529,11 @@ public class PosterOrderTest extends AppTest {
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertArrayEquals(new String[]{img + "?1", img + "?2"}, pager.getStringArrayExtra("image_urls"));
         assertEquals(1, pager.getIntExtra("image_index", 0));
+        // That row, reused for the one-image record, shows one image.
+        RecyclerView records = work.findViewById(R.id.rv_info);
+        View reused = rebind(records, rowShowing(records, "地面找平完成"), records.getChildAdapterPosition(rowShowing(records, "放线完成")));
+        assertTrue(reused.findViewById(R.id.iv_img1).isShown());
+        assertFalse(reused.findViewById(R.id.iv_img2).isShown());
     }
 
     @Test

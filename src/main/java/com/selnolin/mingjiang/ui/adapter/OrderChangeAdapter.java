@@ -59,8 +59,12 @@ public class OrderChangeAdapter extends CommonAdapter<OrderChangeListBean.DataBe
         infoAdapter = new InfoAdapter(mContext, R.layout.item_order_change_item, mInfoList);
         infoView.setAdapter(infoAdapter);
 
-        // Each case only shows and fills its own views. Op types not listed here, such as 3, leave
-        // the extra views as they are.
+        // The extra views are hidden first, and each case shows and fills its own. Op types not
+        // listed here, such as 3, show none of them.
+        holder.setVisible(R.id.tv_order_allmoney, false);
+        holder.setVisible(R.id.tv_order_caozuo, false);
+        holder.setVisible(R.id.tv_order_yuanyin, false);
+        holder.setVisible(R.id.ll_kouchu_jindu, false);
         switch (dataBean.getOp_type()) {
             case 1:
                 holder.setVisible(R.id.tv_order_allmoney, true);

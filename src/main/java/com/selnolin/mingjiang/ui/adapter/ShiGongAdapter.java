@@ -48,9 +48,11 @@ public class ShiGongAdapter extends CommonAdapter<ShiGongListBean.DataBean> {
         ImageView iv2 = holder.getView(R.id.iv_img2);
         ImageView iv3 = holder.getView(R.id.iv_img3);
         // Only lists of size 1, 2 or 3 load images; each loaded slot matches its position in
-        // getImgs().
+        // getImgs(), and slots past the list's size are hidden.
         if (s.getImgs().size() > 0) {
             holder.setVisible(R.id.ll_img, true);
+            iv2.setVisibility(s.getImgs().size() > 1 ? View.VISIBLE : View.GONE);
+            iv3.setVisibility(s.getImgs().size() > 2 ? View.VISIBLE : View.GONE);
             if (s.getImgs().size() == 1) {
                 GlideUtils.loadImageView(mContext, s.getImgs().get(0), iv1);
             } else if (s.getImgs().size() == 2) {
