@@ -280,7 +280,62 @@ public class CommunityTest extends AppTest {
         assertEquals(0, db.where("favourites", f -> f.i("type") == 5).size());
     }
 
+    @Test
+    public void aPostsRowReusedForAnotherPostShowsOnlyThatPostsParts() throws Exception {
+        Db.Row me = user("13800000011", 2);
+        threePosts();
+        logIn(me);
+        RecyclerView rv = community().getView().findViewById(R.id.rv_info);
+        waitFor(() -> titles(rv).size() == 3);
+        reusedRowsShowTheirPost(rv);
+    }
+
+    @Test
+    public void aFavouritePostsRowReusedForAnotherPostShowsOnlyThatPostsParts() throws Exception {
+        Db.Row me = user("13800000011", 2);
+        for (Db.Row p : threePosts()) {
+            db.insert("favourites", new Db.Row().with("uid", me.i("id")).with("type", 5).with("object_id", p.i("id")));
+        }
+        logIn(me);
+        View root = open(CollectActivity.class, null).getWindow().getDecorView();
+        RecyclerView rv = root.findViewById(R.id.rv_info);
+        tick(root, R.id.rb_5);
+        waitFor(() -> titles(rv).size() == 3);
+        reusedRowsShowTheirPost(rv);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A foreman's post with three images and a place, and two of owners (user type 1) with one image and none. */
+    private List<Db.Row> threePosts() {
+        String img = HttpIP.IP + "a.png";
+        return Arrays.asList(post(user("13800000012", 3), "三张图", 3, 0).with("post_img", Arrays.asList(img, img, img)).with("post_area", "昆明市"),
+                post(user("13800000013", 1), "一张图", 2, 0).with("post_img", Arrays.asList(img)),
+                post(user("13800000014", 1), "没有图", 1, 0));
+    }
+
+    /** The rows of threePosts(), each bound again for another of them, show just that post's images, rating, label and place. */
+    private static void reusedRowsShowTheirPost(RecyclerView rv) {
+        View three = rowShowing(rv, "三张图"), none = rowShowing(rv, "没有图");
+        int at3 = rv.getChildAdapterPosition(three), at1 = rv.getChildAdapterPosition(rowShowing(rv, "一张图"));
+        int at0 = rv.getChildAdapterPosition(none);
+        int[] parts = {R.id.iv_img1, R.id.iv_img2, R.id.iv_img3, R.id.rating, R.id.tv_type, R.id.tv_address};
+        rebind(rv, three, at1);
+        assertEquals(Arrays.asList(true, false, false, false, false, false), shown(three, parts));
+        rebind(rv, three, at0);
+        assertFalse(three.findViewById(R.id.ll_img).isShown());
+        rebind(rv, none, at3);
+        assertEquals(Arrays.asList(true, true, true, true, true, true), shown(none, parts));
+        assertTrue(texts(none).containsAll(Arrays.asList("三张图", "案例：0", "昆明市")));
+    }
+
+    private static List<Boolean> shown(View row, int... ids) {
+        List<Boolean> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(row.findViewById(id).isShown());
+        }
+        return out;
+    }
 
     /** Opens the main screen on its community tab: the tab. */
     private static Fragment community() {

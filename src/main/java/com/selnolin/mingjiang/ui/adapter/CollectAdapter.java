@@ -48,7 +48,10 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
     protected void convert(ViewHolder holder, CollectListBean.DataBean bean, int position) {
         // type picks which one of the three row sections is shown: 4 shows ll_baike, 5 shows
         // ll_tiezi, and any other value shows ll_gongren. Every branch sets all three visibilities
-        // so that a recycled row shows only one section.
+        // so that a recycled row shows only one section. The rating and its label show unless a
+        // user_type 1 post hides them.
+        holder.setVisible(R.id.rating, true);
+        holder.setVisible(R.id.tv_type, true);
         if (type == 4) {
             holder.setVisible(R.id.ll_gongren, false);
             holder.setVisible(R.id.ll_tiezi, false);
@@ -72,7 +75,7 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
 
             RatingBar rating = holder.getView(R.id.rating);
             // user_type 1 hides the rating and the type label. Values 2 to 4 choose the empty-star
-            // drawable and the label text. Any other value leaves both as they were.
+            // drawable and the label text.
             switch (bean.getUser_type()) {
                 case 1:
                     rating.setVisibility(View.GONE);
@@ -97,14 +100,17 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
             // The shown count is 5 minus coin, so coin 2 gives 3 stars.
             rating.setStar(5 - bean.getCoin());
 
-            // Images fill iv_img1 to iv_img3 in list order, and only sizes 1 to 3 load anything.
-            // Every element is cast to String, so the list must hold strings.
+            // Images fill iv_img1 to iv_img3 in list order, and only sizes 1 to 3 load anything;
+            // slots past the list's size are hidden. Every element is cast to String, so the list
+            // must hold strings.
             if (bean.getPost_img().size() > 0) {
                 holder.setVisible(R.id.ll_img, true);
                 ImageView pic1, pic2, pic3;
                 pic1 = holder.getView(R.id.iv_img1);
                 pic2 = holder.getView(R.id.iv_img2);
                 pic3 = holder.getView(R.id.iv_img3);
+                pic2.setVisibility(bean.getPost_img().size() > 1 ? View.VISIBLE : View.GONE);
+                pic3.setVisibility(bean.getPost_img().size() > 2 ? View.VISIBLE : View.GONE);
                 if (bean.getPost_img().size() == 1) {
                     GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
                 } else if (bean.getPost_img().size() == 2) {
@@ -115,12 +121,15 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
                     GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
                     GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(2), pic3);
                 }
+            } else {
+                holder.setVisible(R.id.ll_img, false);
             }
 
             // TextUtils.isEmpty treats null and "" alike, so both hide tv_address.
             if (TextUtils.isEmpty(bean.getPost_area())) {
                 holder.setVisible(R.id.tv_address, false);
             } else {
+                holder.setVisible(R.id.tv_address, true);
                 holder.setText(R.id.tv_address, bean.getPost_area());
             }
             holder.setText(R.id.tv_liulan_count, String.valueOf(bean.getPost_view()));

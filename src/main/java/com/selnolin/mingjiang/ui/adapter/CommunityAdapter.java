@@ -59,8 +59,10 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
         holder.setText(R.id.tv_content, bean.getPost_content());
 
         RatingBar rating = holder.getView(R.id.rating);
-        // user_type 1 hides the rating and the label. Values 2 to 4 choose the empty-star drawable
-        // and the label. Other values change neither.
+        // user_type 1 hides the rating and the label, any other value shows them. Values 2 to 4
+        // choose the empty-star drawable and the label.
+        rating.setVisibility(View.VISIBLE);
+        holder.setVisible(R.id.tv_type, true);
         switch (bean.getUser_type()) {
             case 1:
                 rating.setVisibility(View.GONE);
@@ -95,10 +97,13 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
             pic3 = holder.getView(R.id.iv_img3);
             if (bean.getPost_img().size() == 1) {
                 pic1.setVisibility(View.VISIBLE);
+                pic2.setVisibility(View.GONE);
+                pic3.setVisibility(View.GONE);
                 GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
             } else if (bean.getPost_img().size() == 2) {
                 pic1.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.VISIBLE);
+                pic3.setVisibility(View.GONE);
                 GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
                 GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
             } else if (bean.getPost_img().size() == 3) {
@@ -109,12 +114,15 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                 GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
                 GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(2), pic3);
             }
+        } else {
+            holder.setVisible(R.id.ll_img, false);
         }
 
         // Null or empty post_area hides the address.
         if (TextUtils.isEmpty(bean.getPost_area())) {
             holder.setVisible(R.id.tv_address, false);
         } else {
+            holder.setVisible(R.id.tv_address, true);
             holder.setText(R.id.tv_address, bean.getPost_area());
         }
         holder.setText(R.id.tv_liulan_count, String.valueOf(bean.getPost_view()));
