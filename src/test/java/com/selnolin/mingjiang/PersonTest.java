@@ -503,6 +503,14 @@ public class PersonTest extends AppTest {
         assertFalse(texts(help).contains(answer));
         tap(help, "如何接单？");
         assertTrue(texts(help).contains(answer));
+        // The open row, reused for the other question, shows it closed, and open again back on its own.
+        RecyclerView questions = help.findViewById(R.id.rv_info);
+        View open = rowShowing(questions, "如何接单？");
+        int own = questions.getChildAdapterPosition(open), other = questions.getChildAdapterPosition(rowShowing(questions, "如何发布订单？"));
+        rebind(questions, open, other);
+        assertFalse(open.findViewById(R.id.ll_answer).isShown());
+        rebind(questions, open, own);
+        assertTrue(texts(help).contains(answer));
         tap(help, "如何接单？");
         assertFalse(texts(help).contains(answer));
     }

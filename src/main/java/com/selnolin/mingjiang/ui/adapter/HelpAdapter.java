@@ -39,6 +39,10 @@ public class HelpAdapter extends CommonAdapter<HelpListBean.DataBean> {
 
         holder.setText(R.id.tv_question, dataBean.getQ_content());
         holder.setText(R.id.tv_answer, dataBean.getA_content());
+        // The arrow and the answer follow the open flag, as a recycled row shows another question.
+        iv_qustion.setImageResource(dataBean.getOpen() == 0 ? R.mipmap.ico_point_right
+                : R.mipmap.ico_point_right_down);
+        ll_answer.setVisibility(dataBean.getOpen() == 0 ? View.GONE : View.VISIBLE);
 
         ll_qustion.setOnClickListener(new View.OnClickListener() {
             @Override
