@@ -38,6 +38,7 @@ public class ChoosePeopleAdapter extends CommonAdapter<InviteListBean.DataBean> 
 
     public void setData(List<InviteListBean.DataBean> mList, int type, int num) {
         this.mList = mList;
+        mDatas = mList;
         this.type = type;
         this.num = num;
     }

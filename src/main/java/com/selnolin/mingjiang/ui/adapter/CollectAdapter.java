@@ -26,7 +26,8 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
     public Request<String> mRequest;
 
     /**
-     * mList takes its own copy of datas. The rows are bound from the list handed to super.
+     * mList takes its own copy of datas. The rows are bound from the list handed to super or to
+     * setData.
      */
     public CollectAdapter(Context context, int layoutId, List<CollectListBean.DataBean> datas, int type) {
         super(context, layoutId, datas);
@@ -41,6 +42,7 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
      */
     public void setData(List<CollectListBean.DataBean> datas, int type) {
         mList = datas;
+        mDatas = datas;
         this.type = type;
     }
 

@@ -36,7 +36,7 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
     public Request<String> mRequest;
 
     /**
-     * mList keeps a copy of datas. Rows are bound from the list given to super.
+     * mList keeps a copy of datas. Rows are bound from the list given to super or to setData.
      */
     public CommunityAdapter(Context context, int layoutId, List<CommunityListBean.DataBean> datas) {
         super(context, layoutId, datas);
@@ -47,6 +47,7 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
 
     public void setData(List<CommunityListBean.DataBean> datas) {
         mList = datas;
+        mDatas = datas;
     }
 
     @Override

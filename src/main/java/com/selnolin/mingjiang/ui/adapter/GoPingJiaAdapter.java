@@ -55,6 +55,7 @@ public class GoPingJiaAdapter extends CommonAdapter<GoPingJiaBean> {
     public void setData(List<GoPingJiaBean> mList,int type) {
         this.type = type;
         this.mList = mList;
+        mDatas = mList;
     }
 
     @Override

@@ -44,6 +44,7 @@ public class GongDiAdapter extends CommonAdapter<GongdiListBean.DataBean> {
      */
     public void setData(List<GongdiListBean.DataBean> mList, int type) {
         this.mList = mList;
+        mDatas = mList;
         this.type = type;
         if (chooseList == null) {
             chooseList = new ArrayList<>();

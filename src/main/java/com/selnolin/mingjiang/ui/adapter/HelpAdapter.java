@@ -29,6 +29,7 @@ public class HelpAdapter extends CommonAdapter<HelpListBean.DataBean> {
 
     public void setData(List<HelpListBean.DataBean> mList) {
         this.mList = mList;
+        mDatas = mList;
     }
 
     @Override

@@ -39,6 +39,7 @@ public class InviteAdapter extends CommonAdapter<InviteListBean.DataBean> {
 
     public void setData(List<InviteListBean.DataBean> mList, int type) {
         this.mList = mList;
+        mDatas = mList;
         this.type = type;
     }
 

@@ -35,6 +35,7 @@ public class OrderChangeAdapter extends CommonAdapter<OrderChangeListBean.DataBe
 
     public void setData(List<OrderChangeListBean.DataBean.ListBean> list) {
         this.mList = list;
+        mDatas = list;
     }
 
     @Override
@@ -172,6 +173,7 @@ public class OrderChangeAdapter extends CommonAdapter<OrderChangeListBean.DataBe
          */
         public void setData(List<OrderChangeListBean.DataBean.ListBean.OpPaymentBean> list) {
             this.mList = list;
+            mDatas = list;
         }
 
         /**

@@ -36,6 +36,7 @@ public class PingJiaUserAdapter extends CommonAdapter<UserInfoBean.DataBean.Comm
      */
     public void setData(List<UserInfoBean.DataBean.CommentlistBean> mList, int type) {
         this.mList = mList;
+        mDatas = mList;
         this.type = type;
     }
 

@@ -35,6 +35,7 @@ public class ShiGongAdapter extends CommonAdapter<ShiGongListBean.DataBean> {
 
     public void setData(List<ShiGongListBean.DataBean> mList) {
         this.mList = mList;
+        mDatas = mList;
     }
 
     @Override
