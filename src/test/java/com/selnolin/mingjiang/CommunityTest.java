@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +68,12 @@ public class CommunityTest extends AppTest {
         post(me, "帖子13", 13, 0);
         drag(root.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> titles(rv).get(0).equals("帖子13"));
+        // A pull while the network is down fails; the next one, back online, brings the page it missed.
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        pullUp(root, R.id.refreshLayout);
+        waitFor(() -> "网络请求失败，请稍后重试".equals(toast()));
+        server.start(port);
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> titles(rv).size() == 13);
         assertEquals("帖子01", titles(rv).get(12));

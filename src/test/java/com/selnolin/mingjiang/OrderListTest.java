@@ -20,6 +20,7 @@ import com.selnolin.mingjiang.ui.fragment.OrderFragment;
 
 import org.junit.Test;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -234,6 +235,12 @@ public class OrderListTest extends AppTest {
         root.findViewById(R.id.rb_2).performClick();
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         assertTrue(texts(root).containsAll(List.of("赵师傅", "已失效", "需求：美工", "展示中", "翠湖小区")));
+        // A pull while the network is down fails; the next one, back online, brings the page it missed.
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        pullUp(root, R.id.refreshLayout);
+        waitFor(() -> "网络请求失败，请稍后重试".equals(toast()));
+        server.start(port);
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
         click(root, R.id.ll_title_right);

@@ -206,7 +206,7 @@ public class CommunityFragment extends BaseFragment {
                                     final int startIndex = mList.size();
                                     mList.addAll(startIndex, moreList);
                                     communityAdapter.setData(mList);
-                                    communityAdapter.notifyItemInserted(startIndex);
+                                    communityAdapter.notifyItemRangeInserted(startIndex, moreList.size());
                                 }
                             } else {
                                 // A fresh first page assumes more may follow, until a later
@@ -234,6 +234,10 @@ public class CommunityFragment extends BaseFragment {
                     // next pull or tab change replaces the list.
                     if (isLoadMore) {
                         refreshLayout.finishLoadMore();
+                        // A failed load-more steps the page back, so the next one asks for it again.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index = index - 1;
+                        }
                     } else {
                         refreshLayout.finishRefresh();
                     }

@@ -362,7 +362,7 @@ public class OrderFragment extends BaseFragment {
                                     int i = mList.size();
                                     mList.addAll(i, mData);
                                     orderAdapter.setData(mList);
-                                    orderAdapter.notifyItemInserted(i);
+                                    orderAdapter.notifyItemRangeInserted(i, mData.size());
                                 }
                             } else {
                                 // A first page or a refresh replaces the whole list and turns
@@ -389,6 +389,10 @@ public class OrderFragment extends BaseFragment {
                     // isLoadMore is cleared so the right animation is chosen.
                     if (isLoadMore) {
                         refreshLayout.finishLoadMore();
+                        // A failed load-more steps the page back, so the next one asks for it again.
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
+                            index -= 1;
+                        }
                     } else {
                         refreshLayout.finishRefresh();
                     }
