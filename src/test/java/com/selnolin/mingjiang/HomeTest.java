@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,6 +122,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aFixWithoutACityFallsBackToKunmingAndLoadsItsHome() throws Exception {
+        allowLocation();
+        System.setProperty("mingjiang.location.city", "");
+        try {
+            worker("13800000011", "李木工", "昆明市", 4);
+            Activity main = open(MainActivity.class, null);
+            final View root = main.getWindow().getDecorView();
+            waitFor(() -> texts(root).contains("李木工"));
+            assertEquals("昆明市", ((TextView) root.findViewById(R.id.tv_city)).getText().toString());
+        } finally {
+            System.clearProperty("mingjiang.location.city");
+        }
+    }
+
+    @Test
     public void aLockedAccountSeesWhyAndIsLoggedOut() throws Exception {
         allowLocation();
         Db.Row me = user("13800000001", 2);
@@ -152,6 +168,13 @@ public class HomeTest extends AppTest {
         final RecyclerView rec = root.findViewById(R.id.rv_info);
         waitFor(() -> texts(root).contains("李木工") && texts(root).contains("业主3"));
 
+        // The user leaves a tab's wait (back on its dialog; the server is held till then): no row of the old tab is left.
+        synchronized (db) {
+            root.findViewById(R.id.rb_3).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> rec.getChildCount() == 0);
         root.findViewById(R.id.rb_2).performClick();
         waitFor(() -> texts(rec).contains("张工头") && !texts(rec).contains("李木工"));
         rec.getChildAt(0).performClick();

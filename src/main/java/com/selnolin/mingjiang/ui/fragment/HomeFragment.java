@@ -583,6 +583,7 @@ public class HomeFragment extends BaseFragment {
 
     private void getTuiJian() {
         mList.clear();
+        tuiJianAdapter.notifyDataSetChanged();
         try {
             mRequest = NoHttp.createStringRequest(HttpIP.IP + "index/recommend", Consts.POST);
             mRequest.add("type", String.valueOf(type));
@@ -867,9 +868,11 @@ public class HomeFragment extends BaseFragment {
             if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation)) {
                 Consts.currentCity = "昆明市";
                 showToast("定位失败，请检查手机网络或设置！");
+                tvCity.setText(Consts.currentCity);
+                getKTCityList();
             } else {
                 // A fix without a city name also falls back, without a toast and without updating
-                // lat or lng.
+                // lat or lng; either fallback city then goes through the open-city check.
                 if (!TextUtils.isEmpty(location.getCity())) {
                     lat = String.valueOf(location.getLatitude());
                     lng = String.valueOf(location.getLongitude());
@@ -886,6 +889,8 @@ public class HomeFragment extends BaseFragment {
                     locationClient.stop();
                 } else {
                     Consts.currentCity = "昆明市";
+                    tvCity.setText(Consts.currentCity);
+                    getKTCityList();
                 }
             }
         }
