@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.selnolin.mingjiang.application.MyApp;
@@ -480,6 +482,14 @@ public class PersonTest extends AppTest {
         click(root, R.id.tv_del_gongdi);
         assertEquals("请选择要删除的工地", toast());
         row(root, "翠湖公园").findViewById(R.id.cb_choose).performClick();
+        // The ticked row, reused for the other site and back, leaves the tick on its own site.
+        RecyclerView list = root.findViewById(R.id.rv_info);
+        View ticked = row(root, "翠湖公园");
+        int own = list.getChildAdapterPosition(ticked), other = list.getChildAdapterPosition(row(root, "南屏小区"));
+        rebind(list, ticked, other);
+        assertFalse(((CheckBox) ticked.findViewById(R.id.cb_choose)).isChecked());
+        rebind(list, ticked, own);
+        assertTrue(((CheckBox) ticked.findViewById(R.id.cb_choose)).isChecked());
         click(root, R.id.tv_del_gongdi);
         click(dialog(), R.id.btn_cancel);
         assertEquals(2, db.table("workaddresses").size());
@@ -512,6 +522,14 @@ public class PersonTest extends AppTest {
         String answer = db.table("help").get(1).s("a_content");
         assertFalse(texts(help).contains(answer));
         tap(help, "如何接单？");
+        assertTrue(texts(help).contains(answer));
+        // The open row, reused for the other question, shows it closed, and open again back on its own.
+        RecyclerView questions = help.findViewById(R.id.rv_info);
+        View open = rowShowing(questions, "如何接单？");
+        int own = questions.getChildAdapterPosition(open), other = questions.getChildAdapterPosition(rowShowing(questions, "如何发布订单？"));
+        rebind(questions, open, other);
+        assertFalse(open.findViewById(R.id.ll_answer).isShown());
+        rebind(questions, open, own);
         assertTrue(texts(help).contains(answer));
         tap(help, "如何接单？");
         assertFalse(texts(help).contains(answer));

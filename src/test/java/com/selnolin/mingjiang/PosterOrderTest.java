@@ -197,7 +197,13 @@ public class PosterOrderTest extends AppTest {
         Intent profile = shadowOf(choose).getNextStartedActivity();
         assertEquals(GongRenInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(t1.s("id"), profile.getStringExtra("ID"));
-        ((CheckBox) rv.getChildAt(0).findViewById(R.id.cb_choose)).setChecked(true);
+        CheckBox first = rv.getChildAt(0).findViewById(R.id.cb_choose);
+        first.setChecked(true);
+        // The first row, reused for the second taker, shows him unchosen, and back on the first one chosen.
+        rebind(rv, rv.getChildAt(0), 1);
+        assertFalse(first.isChecked());
+        rebind(rv, rv.getChildAt(0), 0);
+        assertTrue(first.isChecked());
         ((CheckBox) rv.getChildAt(1).findViewById(R.id.cb_choose)).setChecked(true);
         click(root, R.id.tv_title_right);
         assertTrue(shown() instanceof PayDialog);
@@ -291,6 +297,30 @@ public class PosterOrderTest extends AppTest {
     }
 
     @Test
+    public void anInviteRowReusedForAnotherWorkerShowsHimUnchosen() throws Exception {
+        Db.Row o = order(poster("0.00"), 1, 1);
+        user("13900000011", 2).with("user_name", "候选甲");
+        user("13900000012", 2).with("user_name", "候选乙");
+        FadanOrderInfoActivity a = detail(o);
+        click(a.getWindow().getDecorView(), R.id.rl_invite);
+        final Activity invite = next(a);
+        final View root = invite.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("候选甲", "候选乙")));
+        RecyclerView rv = invite.findViewById(R.id.rv_info);
+        String chosen = texts(rv.getChildAt(0)).get(0);
+        CheckBox first = rv.getChildAt(0).findViewById(R.id.cb_choose);
+        first.setChecked(true);
+        rebind(rv, rv.getChildAt(0), 1);
+        assertFalse(first.isChecked());
+        rebind(rv, rv.getChildAt(0), 0);
+        assertTrue(first.isChecked());
+        click(root, R.id.tv_title_right);
+        waitFor(invite::isFinishing);
+        assertEquals(1, db.table("joins").size());
+        assertEquals(chosen, db.find("users", db.table("joins").get(0).i("uid")).s("user_name"));
+    }
+
+    @Test
     public void startingTheWork() throws Exception {
         Db.Row o = order(poster("5000.00"), 1, 1);
         paid(o, false, taker(o, "13900000002", "王木工"));
@@ -348,6 +378,13 @@ public class PosterOrderTest extends AppTest {
         RecyclerView rv = rate.findViewById(R.id.rv_info);
         ((ViewGroup) rv.getChildAt(0).findViewById(R.id.rating)).getChildAt(3).performClick();
         ((TextView) rv.getChildAt(0).findViewById(R.id.et_pingjia)).setText("做工细致");
+        // The first row, reused for the second taker, shows his five stars and empty text; what is typed there is his.
+        View reused = rebind(rv, rv.getChildAt(0), 1);
+        TextView field = reused.findViewById(R.id.et_pingjia);
+        assertEquals(Arrays.asList(0, ""), Arrays.asList(diamonds(reused), field.getText().toString()));
+        field.setText("准时完工");
+        rebind(rv, reused, 0);
+        assertEquals(Arrays.asList(1, "做工细致"), Arrays.asList(diamonds(reused), field.getText().toString()));
         rv.getChildAt(1).findViewById(R.id.tv_collect).performClick();
         waitFor(() -> texts(root).contains("已收藏"));
         assertEquals(t2.i("id"), db.table("favourites").get(0).i("object_id"));
@@ -359,7 +396,7 @@ public class PosterOrderTest extends AppTest {
         assertEquals(1, o.i("if_comment"));
         Db.Row c1 = db.table("comments").get(0), c2 = db.table("comments").get(1);
         assertEquals(Arrays.asList(t1.i("id"), 4, "做工细致"), Arrays.asList(c1.i("to_uid"), c1.i("score"), c1.s("content")));
-        assertEquals(Arrays.asList(t2.i("id"), 5, ""), Arrays.asList(c2.i("to_uid"), c2.i("score"), c2.s("content")));
+        assertEquals(Arrays.asList(t2.i("id"), 5, "准时完工"), Arrays.asList(c2.i("to_uid"), c2.i("score"), c2.s("content")));
     }
 
     @Test
@@ -470,12 +507,14 @@ public class PosterOrderTest extends AppTest {
     @Test
     public void theOrderRecordsAndTheWorkRecordsWithTheirImages() throws Exception {
         Db.Row o = order(poster("5000.00"), 1, 2);
-        Db.Row t1 = taker(o, "13900000002", "王木工");
-        paid(o, true, t1, taker(o, "13900000003", "赵木工"));
+        Db.Row t1 = taker(o, "13900000002", "王木工"), t2 = taker(o, "13900000003", "赵木工");
+        paid(o, true, t1, t2);
         call("single/accept", "uid", t1.i("id"), "id", o.i("id"));
         String img = server.url() + "uploads/none.png";
         db.insert("workrecords", new Db.Row().with("oid", o.i("id")).with("jid", join(t1).i("id")).with("uid", t1.i("id"))
                 .with("content", "地面找平完成").with("imgs", Arrays.asList(img + "?1", img + "?2")).with("create_time", "2026-12-01 10:00:00"));
+        db.insert("workrecords", new Db.Row().with("oid", o.i("id")).with("jid", join(t2).i("id")).with("uid", t2.i("id"))
+                .with("content", "放线完成").with("imgs", Arrays.asList(img + "?3")).with("create_time", "2026-11-30 10:00:00"));
         FadanOrderInfoActivity a = detail(o);
         assertTrue(texts(a.getWindow().getDecorView()).contains("多人订单施工中，不能撤单"));
         assertFalse(shown(a, R.id.tv_shigong_cancel));
@@ -485,6 +524,11 @@ public class PosterOrderTest extends AppTest {
         assertTrue(ops instanceof OrderChangeActivity);
         waitFor(() -> texts(ops.getWindow().getDecorView()).containsAll(Arrays.asList("王木工", "赵木工", "李工头", "订单已支付",
                 "订单总金额：1200.00", "订单开工", "申请验收", "进度款：", "600.00")));
+        // The acceptance request's row, reused for the start's, shows no operator or payments.
+        RecyclerView changes = ops.findViewById(R.id.rv_info);
+        View applied = rebind(changes, rowShowing(changes, "申请验收"), changes.getChildAdapterPosition(rowShowing(changes, "订单开工")));
+        assertTrue(texts(applied).contains("订单开工"));
+        assertFalse(applied.findViewById(R.id.tv_order_caozuo).isShown() || applied.findViewById(R.id.ll_kouchu_jindu).isShown());
 
         click(a.getWindow().getDecorView(), R.id.ll_shigong_jilu);
         final Activity work = next(a);
@@ -495,6 +539,11 @@ public class PosterOrderTest extends AppTest {
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertArrayEquals(new String[]{img + "?1", img + "?2"}, pager.getStringArrayExtra("image_urls"));
         assertEquals(1, pager.getIntExtra("image_index", 0));
+        // That row, reused for the one-image record, shows one image.
+        RecyclerView records = work.findViewById(R.id.rv_info);
+        View reused = rebind(records, rowShowing(records, "地面找平完成"), records.getChildAdapterPosition(rowShowing(records, "放线完成")));
+        assertTrue(reused.findViewById(R.id.iv_img1).isShown());
+        assertFalse(reused.findViewById(R.id.iv_img2).isShown());
     }
 
     @Test

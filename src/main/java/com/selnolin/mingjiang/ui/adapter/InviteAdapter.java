@@ -39,6 +39,7 @@ public class InviteAdapter extends CommonAdapter<InviteListBean.DataBean> {
 
     public void setData(List<InviteListBean.DataBean> mList, int type) {
         this.mList = mList;
+        mDatas = mList;
         this.type = type;
     }
 
@@ -67,6 +68,8 @@ public class InviteAdapter extends CommonAdapter<InviteListBean.DataBean> {
         ratingBar.setStar(5 - dataBean.getCoin());
 
         final CheckBox checkBox = holder.getView(R.id.cb_choose);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(chooseList.contains(String.valueOf(dataBean.getId())));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
