@@ -235,6 +235,14 @@ public abstract class AppTest {
         }
     }
 
+    /** Pulls the list up once while the connection is lost, until the screen says the request failed. */
+    protected void pullUpOffline(View root) throws Exception {
+        offline(() -> {
+            pullUp(root, R.id.refreshLayout);
+            waitFor(() -> "网络请求失败，请稍后重试".equals(toast()));
+        });
+    }
+
     /**
      * Runs the main looper, its clock going on as the real one does (frames, timers), until the
      * condition holds (answers come from other threads), or fails.

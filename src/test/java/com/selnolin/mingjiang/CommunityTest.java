@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,11 +68,7 @@ public class CommunityTest extends AppTest {
         drag(root.findViewById(R.id.refreshLayout), 100, 300);
         waitFor(() -> titles(rv).get(0).equals("帖子13"));
         // A pull while the network is down fails; the next one, back online, brings the page it missed.
-        int port = URI.create(server.url()).getPort();
-        server.stop();
-        pullUp(root, R.id.refreshLayout);
-        waitFor(() -> "网络请求失败，请稍后重试".equals(toast()));
-        server.start(port);
+        pullUpOffline(root);
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> titles(rv).size() == 13);
         assertEquals("帖子01", titles(rv).get(12));

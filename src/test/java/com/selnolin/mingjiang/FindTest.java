@@ -55,10 +55,7 @@ public class FindTest extends AppTest {
         final RecyclerView list = root.findViewById(R.id.rv_info);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
-        offline(() -> {
-            pullUp(root, R.id.refreshLayout);
-            settle();
-        });
+        pullUpOffline(root);
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         pullUp(root, R.id.refreshLayout);
@@ -70,7 +67,7 @@ public class FindTest extends AppTest {
 
         click(root, R.id.ll_paixu);
         pick(root, R.id.rv_linear, "钻级");
-        waitFor(() -> "工人07".equals(names(list).get(0)));
+        waitFor(() -> names(list).indexOf("工人07") == 0);
         click(root, R.id.ll_area);
         pick(root, R.id.rv_grid, "五华区");
         waitFor(() -> names(list).equals(Arrays.asList("工人03", "工人02", "工人01")));
@@ -162,10 +159,7 @@ public class FindTest extends AppTest {
             final View root = root(open(screen, id(w)));
             final RecyclerView list = root.findViewById(R.id.rv_info);
             waitFor(() -> list.getAdapter().getItemCount() == 10);
-            offline(() -> {
-                pullUp(root, R.id.refreshLayout);
-                settle();
-            });
+            pullUpOffline(root);
             pullUp(root, R.id.refreshLayout);
             waitFor(() -> list.getAdapter().getItemCount() == 12);
         }

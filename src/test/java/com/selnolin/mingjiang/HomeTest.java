@@ -210,10 +210,7 @@ public class HomeTest extends AppTest {
         final View root = a.getWindow().getDecorView();
         final RecyclerView list = root.findViewById(R.id.rv_info);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> {
-            pullUp(root, R.id.refreshLayout);
-            settle();
-        });
+        pullUpOffline(root);
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 

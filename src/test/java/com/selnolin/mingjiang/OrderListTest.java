@@ -20,7 +20,6 @@ import com.selnolin.mingjiang.ui.fragment.OrderFragment;
 
 import org.junit.Test;
 
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -236,11 +235,7 @@ public class OrderListTest extends AppTest {
         waitFor(() -> rows(root, R.id.rv_info) == 10);
         assertTrue(texts(root).containsAll(List.of("赵师傅", "已失效", "需求：美工", "展示中", "翠湖小区")));
         // A pull while the network is down fails; the next one, back online, brings the page it missed.
-        int port = URI.create(server.url()).getPort();
-        server.stop();
-        pullUp(root, R.id.refreshLayout);
-        waitFor(() -> "网络请求失败，请稍后重试".equals(toast()));
-        server.start(port);
+        pullUpOffline(root);
         pullUp(root, R.id.refreshLayout);
         waitFor(() -> rows(root, R.id.rv_info) == 12);
         click(root, R.id.ll_title_right);

@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,11 +120,7 @@ public class WalletTest extends AppTest {
         assertEquals(Arrays.asList("记录12", "2026-12-22 10:00:00", "+12.00", "记录11", "2026-12-21 10:00:00", "-11.00"), first.subList(0, 6));
 
         // The connection drops during a load-more; the next one asks for the same page.
-        int port = new URL(server.url()).getPort();
-        server.stop();
-        pullUp(root(detail), R.id.refreshLayout);
-        waitFor(() -> "网络请求失败，请稍后重试".equals(toast()));
-        server.start(port);
+        pullUpOffline(root(detail));
         pullUp(root(detail), R.id.refreshLayout);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         rv.scrollToPosition(11);
