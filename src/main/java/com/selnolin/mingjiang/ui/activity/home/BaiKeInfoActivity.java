@@ -103,15 +103,15 @@ public class BaiKeInfoActivity extends BaseActivity {
         int densityDPI = metrics.densityDpi;
         // The zoom depends on the exact density. 240, 320 and 213 dpi get FAR, 160 gets MEDIUM and
         // 120 gets CLOSE. Any other value, such as 480 dpi, falls to MEDIUM.
-        if (densityDPI == 240) {
+        if (densityDPI == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDPI == 160) {
+        } else if (densityDPI == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDPI == 120) {
+        } else if (densityDPI == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDPI == 320) {
+        } else if (densityDPI == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDPI == 213) {
+        } else if (densityDPI == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             // 其他情况

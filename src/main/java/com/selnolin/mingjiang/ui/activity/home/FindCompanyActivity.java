@@ -130,7 +130,7 @@ public class FindCompanyActivity extends BaseActivity {
                 // This runs for the action SEARCH or 0, once: from the soft keyboard (no
                 // KeyEvent) or on a hardware key's press. Returning false leaves the default
                 // editor handling in place.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0)
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)
                         && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     keyword = etSearchContent.getText().toString().trim();
                     index = 1;
@@ -518,7 +518,7 @@ public class FindCompanyActivity extends BaseActivity {
             // Only location types 61 and 161 count as a fix. Any other type, or a null location,
             // shows a toast and returns with lat and lng unset, so no list request is made from
             // here.
-            if (location == null || !((location.getLocType() == 61) || (location.getLocType() == 161))) {
+            if (location == null || !((location.getLocType() == BDLocation.TypeGpsLocation) || (location.getLocType() == BDLocation.TypeNetWorkLocation))) {
                 showToast("定位失败，请检查手机网络或设置！");
                 return;
             }

@@ -74,15 +74,15 @@ public class PingTaiMessageInfoActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Density mapping: 120 dpi gives CLOSE, 160 dpi gives MEDIUM, and 213, 240 and 320 dpi
         // give FAR. Any other density, such as 480, falls back to MEDIUM.
-        if(dm.densityDpi==240){
+        if(dm.densityDpi==DisplayMetrics.DENSITY_HIGH){
             mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if(dm.densityDpi==160){
+        }else if(dm.densityDpi==DisplayMetrics.DENSITY_MEDIUM){
             mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        }else if(dm.densityDpi==120){
+        }else if(dm.densityDpi==DisplayMetrics.DENSITY_LOW){
             mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        }else if(dm.densityDpi==320){
+        }else if(dm.densityDpi==DisplayMetrics.DENSITY_XHIGH){
             mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if(dm.densityDpi==213){
+        }else if(dm.densityDpi==DisplayMetrics.DENSITY_TV){
             mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }else{
             mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
