@@ -99,7 +99,7 @@ public class FindCompanyActivity extends BaseActivity {
     //百度地图
     private LocationClient locationClient;
 
-    public BDLocationListener myListener = new FindCompanyActivity.MyLocationListener();
+    public BDLocationListener myListener = new MyLocationListener();
 
 
     @Override

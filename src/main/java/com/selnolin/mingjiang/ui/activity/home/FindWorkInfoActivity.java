@@ -188,7 +188,7 @@ public class FindWorkInfoActivity extends BaseActivity {
                                 llYibaoming.setVisibility(View.VISIBLE);
                             }
 
-                            GlideUtils.loadImageViewUser(FindWorkInfoActivity.this.mContext, bean.getData().getLogo(), civHead);
+                            GlideUtils.loadImageViewUser(mContext, bean.getData().getLogo(), civHead);
                             tvName.setText(bean.getData().getUser_name());
                             tvCaifu.setText("财富值：" + bean.getData().getPaymoney());
                             tvOrderType.setText(bean.getData().getOrder_status_txt());

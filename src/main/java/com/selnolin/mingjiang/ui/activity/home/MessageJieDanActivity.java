@@ -158,7 +158,7 @@ public class MessageJieDanActivity extends BaseActivity {
                             // The parameter jieDanInfoBean shadows the field, so the field is
                             // reached through MessageJieDanActivity.this.
                             MessageJieDanActivity.this.jieDanInfoBean = jieDanInfoBean.getData();
-                            GlideUtils.loadImageViewUser(MessageJieDanActivity.this.mContext, MessageJieDanActivity.this.jieDanInfoBean.getLogo(), civFadanHead);
+                            GlideUtils.loadImageViewUser(mContext, MessageJieDanActivity.this.jieDanInfoBean.getLogo(), civFadanHead);
                             tvName.setText(MessageJieDanActivity.this.jieDanInfoBean.getUser_name());
                             tvAllMoney.setText(jieDanInfoBean.getData().getTotal_price());
                             tvXuqiuGongzhong.setText(jieDanInfoBean.getData().getWork_type_txt());
