@@ -170,8 +170,8 @@ public class BaiKeInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -258,8 +258,8 @@ public class BaiKeInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, false);
         } catch (Exception e) {

@@ -187,8 +187,8 @@ public class CompanyInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -277,8 +277,8 @@ public class CompanyInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, false);
         } catch (Exception e) {

@@ -355,8 +355,8 @@ public class FindCompanyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject result, String code, boolean canceled) {
-                    super.onFinally(result, code, canceled);
+                public void onFinally(JSONObject result, String code, boolean isSuccess) {
+                    super.onFinally(result, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -418,8 +418,8 @@ public class FindCompanyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject result, String code, boolean canceled) {
-                    super.onFinally(result, code, canceled);
+                public void onFinally(JSONObject result, String code, boolean isSuccess) {
+                    super.onFinally(result, code, isSuccess);
                     // isLoadMore must be read before it is reset below, so that the matching
                     // footer or header is finished.
                     if (isLoadMore) {

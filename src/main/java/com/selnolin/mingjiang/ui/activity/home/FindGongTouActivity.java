@@ -333,11 +333,11 @@ public class FindGongTouActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AreaBean>(mContext, true, AreaBean.class) {
 
                 @Override
-                public void doWork(AreaBean model, String room) {
+                public void doWork(AreaBean model, String code) {
                     try {
-                        // "1" in room marks a successful reply; any other value leaves the lists
+                        // "1" in code marks a successful reply; any other value leaves the lists
                         // untouched.
-                        if (TextUtils.equals("1", room)) {
+                        if (TextUtils.equals("1", code)) {
                             for (int i = 0; i < model.getData().size(); i++) {
                                 // Every refetch clears the highlight, while the chosen area value
                                 // is still sent with requests.
@@ -374,9 +374,9 @@ public class FindGongTouActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<GongTouListBean>(mContext, true, GongTouListBean.class) {
 
                 @Override
-                public void doWork(GongTouListBean model, String room) {
+                public void doWork(GongTouListBean model, String code) {
                     try {
-                        if (TextUtils.equals("1", room)) {
+                        if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 List<GongTouListBean.DataBean> list = new ArrayList<>();
                                 list.addAll(model.getData());

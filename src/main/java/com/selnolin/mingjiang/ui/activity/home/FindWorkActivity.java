@@ -376,11 +376,11 @@ public class FindWorkActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AreaBean>(mContext, true, AreaBean.class) {
                 @Override
-                public void doWork(AreaBean bean, String baseJson) {
+                public void doWork(AreaBean bean, String code) {
                     try {
-                        // The grid is filled only when baseJson equals "1". Each area starts
+                        // The grid is filled only when code equals "1". Each area starts
                         // unchecked.
-                        if (TextUtils.equals("1", baseJson)) {
+                        if (TextUtils.equals("1", code)) {
                             for (int i = 0; i < bean.getData().size(); i++) {
                                 bean.getData().get(i).setCheck(false);
                                 areaList.add(bean.getData().get(i));
@@ -393,8 +393,8 @@ public class FindWorkActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String baseJson, boolean isNull) {
-                    super.onFinally(jo, baseJson, isNull);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -420,9 +420,9 @@ public class FindWorkActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<WorkListBean>(mContext, true, WorkListBean.class) {
                 @Override
-                public void doWork(WorkListBean bean, String baseJson) {
+                public void doWork(WorkListBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", baseJson)) {
+                        if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 List<WorkListBean.DataBean> data_load;//加载数据
 
@@ -459,13 +459,13 @@ public class FindWorkActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String baseJson, boolean isNull) {
-                    super.onFinally(jo, baseJson, isNull);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                     // Ends the animation of the gesture that started this request, then clears the
                     // flag so the next call is a full reload.
                     if (isLoadMore) {
                         // A failed page is asked for again by the next load-more.
-                        if (!TextUtils.equals("1", baseJson) && isHaveMore) {
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
                             index--;
                         }
                         refreshLayout.finishLoadMore();

@@ -238,7 +238,7 @@ public class FindWorkInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String result, boolean isCache) {
+                public void onFinally(JSONObject object, String result, boolean isSuccess) {
                     // Any result other than "1" shows the server's msg field. doWork does nothing
                     // in that case.
                     if (!result.equals("1")) showToast(object.optString("msg"));
@@ -336,10 +336,10 @@ public class FindWorkInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String result, boolean isCache) {
+                public void onFinally(JSONObject object, String result, boolean isSuccess) {
                     // Unlike the detail request, this shows no msg toast of its own. A non-"1"
                     // result is left to the base listener.
-                    super.onFinally(object, result, isCache);
+                    super.onFinally(object, result, isSuccess);
                 }
             }, true, true);
         } catch (Exception ex) {

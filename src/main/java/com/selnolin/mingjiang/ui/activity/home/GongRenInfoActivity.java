@@ -209,8 +209,8 @@ public class GongRenInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String s, boolean isFromCache) {
-                    super.onFinally(object, s, isFromCache);
+                public void onFinally(JSONObject object, String s, boolean isSuccess) {
+                    super.onFinally(object, s, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -306,8 +306,8 @@ public class GongRenInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String s, boolean isFromCache) {
-                    super.onFinally(object, s, isFromCache);
+                public void onFinally(JSONObject object, String s, boolean isSuccess) {
+                    super.onFinally(object, s, isSuccess);
                 }
             }, true, false);
         } catch (Exception e) {

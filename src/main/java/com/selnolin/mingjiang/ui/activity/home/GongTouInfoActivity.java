@@ -145,11 +145,11 @@ public class GongTouInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>
                     (mContext, true, UserInfoBean.class) {
                 @Override
-                public void doWork(UserInfoBean commonBean, String isLogin) {
+                public void doWork(UserInfoBean commonBean, String code) {
                     try {
-                        // The views update only when isLogin is "1". Any other value leaves the
+                        // The views update only when code is "1". Any other value leaves the
                         // screen unfilled and userInfoBean unset.
-                        if (TextUtils.equals("1", isLogin)) {
+                        if (TextUtils.equals("1", code)) {
                             userInfoBean = commonBean.getData();
                             GlideUtils.loadImageViewUser(mContext, commonBean.getData().getLogo(), civHead);
                             tvName.setText(commonBean.getData().getUser_name());
@@ -197,8 +197,8 @@ public class GongTouInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsTitle, String isLogin, boolean ifSuccess) {
-                    super.onFinally(jsTitle, isLogin, ifSuccess);
+                public void onFinally(JSONObject json, String code, boolean ifSuccess) {
+                    super.onFinally(json, code, ifSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -271,10 +271,10 @@ public class GongTouInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>
                     (mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean commonBean, String isLogin) {
+                public void doWork(EmptyBean commonBean, String code) {
                     try {
-                        if (TextUtils.equals("1", isLogin)) {
-                            // if_collect flips only after a reply with isLogin "1". A failed
+                        if (TextUtils.equals("1", code)) {
+                            // if_collect flips only after a reply with code "1". A failed
                             // request leaves both the icon and the next status value unchanged, so
                             // they stay in step with the server.
                             if (userInfoBean.getIf_collect() == 0) {
@@ -296,8 +296,8 @@ public class GongTouInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsTitle, String isLogin, boolean ifSuccess) {
-                    super.onFinally(jsTitle, isLogin, ifSuccess);
+                public void onFinally(JSONObject json, String code, boolean ifSuccess) {
+                    super.onFinally(json, code, ifSuccess);
                 }
             }, true, false);
         } catch (Exception e) {

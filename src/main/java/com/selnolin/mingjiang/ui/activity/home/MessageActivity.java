@@ -303,8 +303,8 @@ public class MessageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String info, boolean isCache) {
-                    super.onFinally(object, info, isCache);
+                public void onFinally(JSONObject object, String info, boolean isSuccess) {
+                    super.onFinally(object, info, isSuccess);
                     // isLoadMore must be read before it is reset. It decides whether the footer or
                     // the header animation is closed, and the next request counts as a refresh
                     // unless onLoadMore sets it again.
@@ -356,8 +356,8 @@ public class MessageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String info, boolean isCache) {
-                    super.onFinally(object, info, isCache);
+                public void onFinally(JSONObject object, String info, boolean isSuccess) {
+                    super.onFinally(object, info, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -226,8 +226,8 @@ public class MessageFaDanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject json, String info, boolean isFromCache) {
-                    super.onFinally(json, info, isFromCache);
+                public void onFinally(JSONObject json, String info, boolean isSuccess) {
+                    super.onFinally(json, info, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -255,8 +255,8 @@ public class MessageFaDanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject json, String info, boolean isFromCache) {
-                    super.onFinally(json, info, isFromCache);
+                public void onFinally(JSONObject json, String info, boolean isSuccess) {
+                    super.onFinally(json, info, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
