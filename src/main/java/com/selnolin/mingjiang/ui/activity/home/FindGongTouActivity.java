@@ -387,11 +387,11 @@ public class FindGongTouActivity extends BaseActivity {
                                     showToast("没有更多数据了");
                                 } else {
                                     isHaveMore = true;
-                                    int ll = mList.size();
+                                    int start = mList.size();
                                     // New rows go after the existing ones.
-                                    mList.addAll(ll, list);
+                                    mList.addAll(start, list);
                                     findGongTouAdapter.setData(mList);
-                                    findGongTouAdapter.notifyItemRangeInserted(ll, list.size());
+                                    findGongTouAdapter.notifyItemRangeInserted(start, list.size());
                                 }
                             } else {
                                 // A refresh or filter change replaces the whole list and allows

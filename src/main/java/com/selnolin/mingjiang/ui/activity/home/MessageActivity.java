@@ -277,11 +277,11 @@ public class MessageActivity extends BaseActivity {
                                     isHaveMore = true;
 
                                     // New items go at the old end of the list. For example, 10
-                                    // items plus a page of 10 gives a = 10 and positions 10 to 19.
-                                    int a = mList.size();
-                                    mList.addAll(a, tmpList);
+                                    // items plus a page of 10 gives start = 10 and positions 10 to 19.
+                                    int start = mList.size();
+                                    mList.addAll(start, tmpList);
                                     messageAdapter.setData(mList, type);
-                                    messageAdapter.notifyItemRangeInserted(a, tmpList.size());
+                                    messageAdapter.notifyItemRangeInserted(start, tmpList.size());
                                 }
                             } else {
                                 // A non-load-more response replaces the whole list and allows
