@@ -187,7 +187,7 @@ public class ChangePhoneActivity extends BaseActivity {
                             // The stored phone is replaced only after the server reports success.
                             // The next time this screen opens, the new number appears as the old
                             // one.
-                            PreferencesUtils.putString(ChangePhoneActivity.this.mContext, SpParam.USER_PHONE, newPhone);
+                            PreferencesUtils.putString(mContext, SpParam.USER_PHONE, newPhone);
                             finish();
                         }
                     } catch (Exception e) {
