@@ -187,7 +187,7 @@ public class AddGongDiActivity extends BaseActivity {
 
     /**
      * The uid falls back to "" when no user id is stored. The screen only reports success and
-     * closes when hideLoadState equals "1". It then returns result code 2 to its caller.
+     * closes when code equals "1". It then returns result code 2 to its caller.
      */
     private void addGongDi() {
         try {
@@ -206,9 +206,9 @@ public class AddGongDiActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean response, String hideLoadState) {
+                public void doWork(EmptyBean response, String code) {
                     try {
-                        if (TextUtils.equals("1", hideLoadState)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("添加成功");
                             Intent intent = new Intent();
                             setResult(REQUESTCODE + 1, intent);
@@ -219,8 +219,8 @@ public class AddGongDiActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String hideLoadState, boolean isFromCache) {
-                    super.onFinally(jo, hideLoadState, isFromCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

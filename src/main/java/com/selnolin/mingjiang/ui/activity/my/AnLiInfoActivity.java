@@ -224,9 +224,9 @@ public class AnLiInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean response, String hideLoadState) {
+                public void doWork(EmptyBean response, String code) {
                     try {
-                        if (TextUtils.equals("1", hideLoadState)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("编辑成功");
                             Intent intent = new Intent();
                             setResult(2, intent);
@@ -237,8 +237,8 @@ public class AnLiInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String hideLoadState, boolean isFromCache) {
-                    super.onFinally(jo, hideLoadState, isFromCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -255,9 +255,9 @@ public class AnLiInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean response, String hideLoadState) {
+                public void doWork(EmptyBean response, String code) {
                     try {
-                        if (TextUtils.equals("1", hideLoadState)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("删除成功成功");
                             Intent intent = new Intent();
                             setResult(2, intent);
@@ -268,8 +268,8 @@ public class AnLiInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String hideLoadState, boolean isFromCache) {
-                    super.onFinally(jo, hideLoadState, isFromCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -275,11 +275,11 @@ public class AnLiNewActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean baseBean, String canshu2) {
+                public void doWork(EmptyBean baseBean, String code) {
                     try {
                         // Only status "1" counts as success. It returns result code 2 to the
                         // caller and closes the screen; any other status leaves the form open.
-                        if (TextUtils.equals("1", canshu2)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("添加成功");
                             Intent intent = new Intent();
                             setResult(2, intent);
@@ -290,8 +290,8 @@ public class AnLiNewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String jsonCache, boolean isCache) {
-                    super.onFinally(jo, jsonCache, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -83,9 +83,9 @@ public class BindCardActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<BankListBean>(mContext, true, BankListBean.class) {
                 @Override
-                public void doWork(BankListBean baseBean, String canshu2) {
+                public void doWork(BankListBean baseBean, String code) {
                     try {
-                        if (TextUtils.equals("1", canshu2)) {
+                        if (TextUtils.equals("1", code)) {
                             // Appends one name per server entry, in server order, after whatever
                             // bankList already holds.
                             for (int i = 0; i < baseBean.getData().size(); i++) {
@@ -97,8 +97,8 @@ public class BindCardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String jsonCache, boolean isCache) {
-                    super.onFinally(jo, jsonCache, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -151,11 +151,11 @@ public class BindCardActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean baseBean, String canshu2) {
+                public void doWork(EmptyBean baseBean, String code) {
                     try {
                         // On status "1" the returned data is saved under BANK_CARD and result code
                         // 2 goes to the caller. On any other status the screen stays open.
-                        if (TextUtils.equals("1", canshu2)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("绑定成功");
                             PreferencesUtils.putString(mContext, SpParam.BANK_CARD, baseBean.getData());
                             Intent intent = new Intent();
@@ -167,8 +167,8 @@ public class BindCardActivity extends BaseActivity {
                 }
                 
                 @Override
-                public void onFinally(JSONObject jo, String jsonCache, boolean isCache) {
-                    super.onFinally(jo, jsonCache, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -89,12 +89,12 @@ public class BindZfbActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean baseBean, String canshu2) {
+                public void doWork(EmptyBean baseBean, String code) {
                     try {
                         // On status "1" the returned data is saved under ZFB_ACCOUNT, result code
                         // 2 goes to the caller and the screen closes. On any other status it stays
                         // open.
-                        if (TextUtils.equals("1", canshu2)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("绑定成功");
                             PreferencesUtils.putString(mContext, SpParam.ZFB_ACCOUNT, baseBean.getData());
                             Intent intent = new Intent();
@@ -106,8 +106,8 @@ public class BindZfbActivity extends BaseActivity {
                 }
                 
                 @Override
-                public void onFinally(JSONObject jo, String jsonCache, boolean isCache) {
-                    super.onFinally(jo, jsonCache, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -249,8 +249,8 @@ public class CollectActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean isEmpty) {
-                    super.onFinally(object, code, isEmpty);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                     // A failed page is asked for again by the next load-more.
                     if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
                         index--;

@@ -347,8 +347,8 @@ public class CompanyAuthActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean isEmpty) {
-                    super.onFinally(object, code, isEmpty);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -154,8 +154,8 @@ public class DongJieActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject byfiy, String code, boolean isCache) {
-                    super.onFinally(byfiy, code, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                     // A failed page is asked for again by the next load-more.
                     if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
                         index--;

@@ -98,8 +98,8 @@ public class FeedBackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject byfiy, String code, boolean isCache) {
-                    super.onFinally(byfiy, code, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception ignored) {

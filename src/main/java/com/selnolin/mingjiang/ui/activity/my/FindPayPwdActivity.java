@@ -167,8 +167,8 @@ public class FindPayPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject byfiy, String code, boolean isCache) {
-                    super.onFinally(byfiy, code, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception ignored) {
@@ -199,8 +199,8 @@ public class FindPayPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject byfiy, String code, boolean isCache) {
-                    super.onFinally(byfiy, code, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception ignored) {

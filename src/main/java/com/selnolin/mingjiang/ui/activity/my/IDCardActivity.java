@@ -195,8 +195,8 @@ public class IDCardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean canceled) {
-                    super.onFinally(object, code, canceled);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

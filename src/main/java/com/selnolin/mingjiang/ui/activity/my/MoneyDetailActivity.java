@@ -159,8 +159,8 @@ public class MoneyDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean canceled) {
-                    super.onFinally(object, code, canceled);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                     // A failed page is asked for again by the next load-more.
                     if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
                         index--;

@@ -101,8 +101,8 @@ public class MoneyPackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean canceled) {
-                    super.onFinally(object, code, canceled);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -85,9 +85,9 @@ public class SetPayPwdActivity extends BaseActivity {
             mRequest.add("pwd", payPwd);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean t, String json) {
+                public void doWork(EmptyBean t, String code) {
                     try {
-                        if (TextUtils.equals("1", json)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("设置支付密码成功");
                             PreferencesUtils.putInt(mContext, SpParam.HAVE_PAY_PWD, 1);
                             finish();
@@ -97,8 +97,8 @@ public class SetPayPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                    super.onFinally(object, json, isFromCache);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -203,9 +203,9 @@ public class SettingActivity extends BaseActivity {
             mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<IsPushBean>(mContext, true, IsPushBean.class) {
                 @Override
-                public void doWork(IsPushBean t, String json) {
+                public void doWork(IsPushBean t, String code) {
                     try {
-                        if (TextUtils.equals("1", json)) {
+                        if (TextUtils.equals("1", code)) {
                             PreferencesUtils.putInt(mContext, SpParam.IS_PUSH, t.getData().getIf_receive());
 
                             if (t.getData().getIf_receive() == 0) {
@@ -219,8 +219,8 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                    super.onFinally(object, json, isFromCache);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -232,8 +232,8 @@ public class SettingActivity extends BaseActivity {
             mRequest = NoHttp.createStringRequest(HttpIP.IP + "common/CheckVersion", Consts.POST);
             CallServer.getRequestInstance().add(mContext, mRequest, new CustomHttpListener<CheckVersionBean>(mContext, true, CheckVersionBean.class) {
                 @Override
-                public void doWork(CheckVersionBean t, String json) {
-                    if (json.equals("1")) {
+                public void doWork(CheckVersionBean t, String code) {
+                    if (code.equals("1")) {
                         if (version.equals(t.getData().getAndroid().getVersion_number()))
                             showToast("当前已是最新版本");
                         else {
@@ -244,8 +244,8 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                    super.onFinally(object, json, isFromCache);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true);
         } catch (Exception e) {

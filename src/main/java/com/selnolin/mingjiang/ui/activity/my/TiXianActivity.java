@@ -127,9 +127,9 @@ public class TiXianActivity extends BaseActivity {
             mRequest.add("amount", money);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<TiXianBean>(mContext, true, TiXianBean.class) {
                 @Override
-                public void doWork(TiXianBean t, String json) {
+                public void doWork(TiXianBean t, String code) {
                     try {
-                        if (TextUtils.equals("1", json)) {
+                        if (TextUtils.equals("1", code)) {
                             EventBusUtil.sendEvent(new Event<>(9));
 
                             if (tiXianDialog == null) {
@@ -145,8 +145,8 @@ public class TiXianActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                    super.onFinally(object, json, isFromCache);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
