@@ -1,10 +1,12 @@
 package com.selnolin.mingjiang.ui.activity.community;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -273,8 +275,8 @@ public class FaTieActivity extends BaseActivity {
     private void addPhoto() {
         // CAMERA is requested because the picker below offers taking a photo.
         MPermissionUtils.requestPermissionsResult(mContext, 1,
-                new String[]{"android.permission.CAMERA"}, new MPermissionUtils.OnPermissionListener() {
-                    @TargetApi(23)
+                new String[]{Manifest.permission.CAMERA}, new MPermissionUtils.OnPermissionListener() {
+                    @TargetApi(Build.VERSION_CODES.M)
                     @Override
                     public void onPermissionGranted() {
                         // The placeholder is removed first so that selectCount counts only real

@@ -27,8 +27,7 @@ public class SplashActivity extends BaseActivity {
             if (msg.what == TIME_DEC) {
                 time--;
                 if (time <= 0) {
-                    // The 0 here is the same message code as TIME_DEC.
-                    removeMessages(0);
+                    removeMessages(TIME_DEC);
                     // finish() does not end this method, so gotoHome() still starts the next
                     // screen.
                     finish();

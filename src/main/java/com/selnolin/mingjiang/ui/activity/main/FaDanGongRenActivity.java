@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class FaDanGongRenActivity extends BaseActivity {
 
     /**
-     * Request code for GongDiActivity; onActivityResult compares against the literal 1.
+     * Request code for GongDiActivity, matched in onActivityResult.
      */
     private static final int CHOOSE_GONGDI = 1;
     private ImageView ivBack;
@@ -493,9 +493,9 @@ public class FaDanGongRenActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // resultCode 2 carries the chosen site under "GongDiInfo", and requestCode 1 is
-        // CHOOSE_GONGDI. A null extra leaves the current site untouched.
-        if (resultCode == 2 && requestCode == 1) {      //  选择工地返回
+        // resultCode 2 carries the chosen site under "GongDiInfo". A null extra leaves the
+        // current site untouched.
+        if (resultCode == 2 && requestCode == CHOOSE_GONGDI) {      //  选择工地返回
             dataBean = (GongdiListBean.DataBean) intent.getSerializableExtra("GongDiInfo");
 
             if (dataBean != null) {
