@@ -120,7 +120,7 @@ public class FaTieActivity extends BaseActivity {
                 if (picList.get(position).equals("")) {
                     addPhoto();
                 } else {
-                    String[] ss = (String[]) picList.toArray(new String[picList.size()]);
+                    String[] ss = picList.toArray(new String[picList.size()]);
                     List<String> picList = new LinkedList<>();
                     // The empty "add" slot is not an image to preview
                     for (String s : ss) {
@@ -128,7 +128,7 @@ public class FaTieActivity extends BaseActivity {
                             picList.add("file://" + s);
                         }
                     }
-                    String[] s = (String[]) picList.toArray(new String[picList.size()]);
+                    String[] s = picList.toArray(new String[picList.size()]);
                     Intent intent = new Intent(mContext, ImagePagerActivity.class);
                     intent.putExtra("image_urls", s);
                     // The "add" tile is always kept last, so an image's grid position is also its

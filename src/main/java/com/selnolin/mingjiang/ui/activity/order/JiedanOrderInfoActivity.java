@@ -204,7 +204,7 @@ public class JiedanOrderInfoActivity extends BaseActivity {
         llZhongcaiYuanyin = (LinearLayout) findViewById(R.id.ll_zhongcai_yuanyin);
         tvZhongcaiYuanyin = (TextView) findViewById(R.id.tv_zhongcai_yuanyin);
         llOrderJilu = (LinearLayout) findViewById(R.id.ll_order_jilu);
-        viewOrderJilu = (View) findViewById(R.id.view_order_jilu);
+        viewOrderJilu = findViewById(R.id.view_order_jilu);
         llShigongJilu = (LinearLayout) findViewById(R.id.ll_shigong_jilu);
         tvAllMoney = (TextView) findViewById(R.id.tv_all_money);
         tvXuqiuGongzhong = (TextView) findViewById(R.id.tv_xuqiu_gongzhong);
