@@ -112,7 +112,7 @@ public class KTAreaActivity extends BaseActivity {
             mRequest.add("city", cname);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AllProBean>(mContext, true, AllProBean.class) {
                 @Override
-                public void doWork(AllProBean allProBean, String json) {
+                public void doWork(AllProBean allProBean, String code) {
                     try {
                         mList.addAll(allProBean.getData());
                         // The first entry from the server is dropped before display. Five returned
@@ -125,8 +125,8 @@ public class KTAreaActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String json, boolean isSuccess) {
-                    super.onFinally(jsonObject, json, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                     // This runs after success and failure alike, so a failed request also ends on
                     // the empty view.
                     if (mList.size() < 1) {

@@ -94,7 +94,7 @@ public class KTCityActivity extends BaseActivity {
             mRequest.add("id", pid);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<KTCityBean>(mContext, true, KTCityBean.class) {
                 @Override
-                public void doWork(KTCityBean ktCityBean, String json) {
+                public void doWork(KTCityBean ktCityBean, String code) {
                     try {
                         // The adapter was built on mList, so appending here and notifying is what
                         // shows the rows. Unlike the area list, no entry is dropped.
@@ -106,8 +106,8 @@ public class KTCityActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String json, boolean isSuccess) {
-                    super.onFinally(jsonObject, json, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                     // This runs after success and failure alike, so an empty or failed response
                     // shows the empty view.
                     if (mList.size() < 1) {

@@ -90,7 +90,7 @@ public class KTProActivity extends BaseActivity {
             mRequest = NoHttp.createStringRequest(HttpIP.IP + "public/getOpenProv", Consts.POST);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<KTProBean>(mContext, true, KTProBean.class) {
                 @Override
-                public void doWork(KTProBean ktProBean, String json) {
+                public void doWork(KTProBean ktProBean, String code) {
                     try {
                         mList.addAll(ktProBean.getData());
                         ktProAdapter.setData(mList);
@@ -100,8 +100,8 @@ public class KTProActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String json, boolean isSuccess) {
-                    super.onFinally(jsonObject, json, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                     // This runs after success and failure alike, so an empty or failed response
                     // shows the empty view instead of a blank list.
                     if (mList.size() < 1) {

@@ -228,8 +228,8 @@ public class CommunityInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isNetDataError) {
-                    super.onFinally(jo, code, isNetDataError);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
 
@@ -340,8 +340,8 @@ public class CommunityInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isNetDataError) {
-                    super.onFinally(jo, code, isNetDataError);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, false);
 
@@ -388,8 +388,8 @@ public class CommunityInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isNetDataError) {
-                    super.onFinally(jo, code, isNetDataError);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, false);
 

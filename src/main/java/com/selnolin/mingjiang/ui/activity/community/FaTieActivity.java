@@ -249,11 +249,11 @@ public class FaTieActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean emptyBean, String o) {
+                public void doWork(EmptyBean emptyBean, String code) {
                     try {
                         // Only a response of "1" counts as success. The screen then closes, and
                         // the post waits for review.
-                        if (TextUtils.equals("1", o)) {
+                        if (TextUtils.equals("1", code)) {
                             Toast.makeText(mContext, "发布成功，请等待审核", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -262,8 +262,8 @@ public class FaTieActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String o, boolean isFromCahce) {
-                    super.onFinally(object, o, isFromCahce);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                     // The server's msg is shown for every response, success or not.
                     showToast(object.optString("msg"));
                 }

@@ -119,11 +119,11 @@ public class JuBaoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean emptyBean, String o) {
+                public void doWork(EmptyBean emptyBean, String code) {
                     try {
                         // Only a response of "1" counts as success. The screen then shows a toast
                         // and closes.
-                        if (TextUtils.equals("1", o)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("举报成功");
                             finish();
                         }
@@ -132,8 +132,8 @@ public class JuBaoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String o, boolean isFromCahce) {
-                    super.onFinally(object, o, isFromCahce);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, false);
         } catch (Exception e) {

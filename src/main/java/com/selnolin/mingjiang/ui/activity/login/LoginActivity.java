@@ -125,11 +125,11 @@ public class LoginActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>(mContext, true, UserInfoBean.class) {
                 @Override
-                public void doWork(UserInfoBean bean, String msg) {
+                public void doWork(UserInfoBean bean, String code) {
                     try {
-                        // Only a msg of "1" is handled. Any other result leaves the user on this
+                        // Only a code of "1" is handled. Any other result leaves the user on this
                         // screen with nothing stored here.
-                        if (TextUtils.equals("1", msg)) {
+                        if (TextUtils.equals("1", code)) {
                             // The service phone is saved before the lock check because the lock
                             // dialog's call button reads it back from preferences.
                             PreferencesUtils.putString(mContext, SpParam.KEFU, bean.getData().getKefu());
@@ -185,8 +185,8 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject backString, String what, boolean isLast) {
-                    super.onFinally(backString, what, isLast);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

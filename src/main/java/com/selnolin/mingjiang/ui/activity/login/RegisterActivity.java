@@ -178,9 +178,9 @@ public class RegisterActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String msg) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", msg)) {
+                        if (TextUtils.equals("1", code)) {
                             // Any running countdown is cancelled first so that two timers never
                             // drive tvGetCode at the same time.
                             if (count != null) {
@@ -197,8 +197,8 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject backString, String what, boolean isLast) {
-                    super.onFinally(backString, what, isLast);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -219,11 +219,11 @@ public class RegisterActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>(mContext, true, UserInfoBean.class) {
                 @Override
-                public void doWork(UserInfoBean bean, String msg) {
+                public void doWork(UserInfoBean bean, String code) {
                     try {
                         // Only "1" counts as success. Fewer profile fields are cached here than on
                         // login.
-                        if (TextUtils.equals("1", msg)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("注册成功");
                             PreferencesUtils.putInt(mContext, SpParam.IS_LOGIN, 1);
                             PreferencesUtils.putString(mContext, SpParam.USER_ID, String.valueOf(bean.getData().getId()));
@@ -246,8 +246,8 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject backString, String what, boolean isLast) {
-                    super.onFinally(backString, what, isLast);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -116,7 +116,7 @@ public class FaDanCompanyActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(@Nullable Bundle bundle) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         rlChooseGongdi = (RelativeLayout) findViewById(R.id.rl_choose_gongdi);
         llGongdi = (LinearLayout) findViewById(R.id.ll_gongdi);
@@ -251,8 +251,8 @@ public class FaDanCompanyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String t, boolean isError) {
-                    super.onFinally(jsonObject, t, isError);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -434,8 +434,8 @@ public class FaDanCompanyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String t, boolean isError) {
-                    super.onFinally(jsonObject, t, isError);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

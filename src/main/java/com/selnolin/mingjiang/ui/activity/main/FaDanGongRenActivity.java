@@ -363,8 +363,8 @@ public class FaDanGongRenActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinally(JSONObject result, String code, boolean canceled) {
-                        super.onFinally(result, code, canceled);
+                    public void onFinally(JSONObject result, String code, boolean isSuccess) {
+                        super.onFinally(result, code, isSuccess);
                     }
                 }, true, true);
             } catch (Exception e) {
@@ -643,7 +643,7 @@ public class FaDanGongRenActivity extends BaseActivity {
 
                 // For any failure code the server msg is shown; success is handled in doWork.
                 @Override
-                public void onFinally(JSONObject result, String code, boolean canceled) {
+                public void onFinally(JSONObject result, String code, boolean isSuccess) {
                     if (!code.equals("1")) {
                         showToast(result.optString("msg"));
                     }
@@ -688,7 +688,7 @@ public class FaDanGongRenActivity extends BaseActivity {
 
                 // Any code other than "1" shows the server's msg text.
                 @Override
-                public void onFinally(JSONObject result, String code, boolean canceled) {
+                public void onFinally(JSONObject result, String code, boolean isSuccess) {
                     if (!code.equals("1")) {
                         ToastUtil.showToast(mContext, result.optString("msg"));
                     }

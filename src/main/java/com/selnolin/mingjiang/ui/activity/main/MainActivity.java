@@ -628,8 +628,8 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jb, String status, boolean isFinish) {
-                    super.onFinally(jb, status, isFinish);
+                public void onFinally(JSONObject jb, String status, boolean isSuccess) {
+                    super.onFinally(jb, status, isSuccess);
                 }
             }, true);
         } catch (Exception e) {

@@ -574,10 +574,10 @@ public class MapActivity extends BaseActivity {
              * 地图状态变化开始时的回调函数
              *
              * @param mapStatus    地图状态对象
-             * @param onMapStatus
+             * @param reason
              */
             @Override
-            public void onMapStatusChangeStart(MapStatus mapStatus, int onMapStatus) {
+            public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
             }
 

@@ -151,8 +151,8 @@ public class InviteActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject isReq, String result, boolean isCache) {
-                    super.onFinally(isReq, result, isCache);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                     // The empty view and the list are toggled from whatever mList holds once the
                     // response is handled.
                     if (mList.size() < 1) {
@@ -220,8 +220,8 @@ public class InviteActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject isReq, String result, boolean isCache) {
-                    super.onFinally(isReq, result, isCache);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -125,8 +125,8 @@ public class OrderChangeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject isReq, String result, boolean isCache) {
-                    super.onFinally(isReq, result, isCache);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -205,10 +205,10 @@ public class ShangChuanJiLuActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(
                     mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean req, String jsonStr) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // The screen closes only when the response string is exactly "1".
-                        if (TextUtils.equals("1", jsonStr)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("上传成功");
                             finish();
                         }
@@ -218,8 +218,8 @@ public class ShangChuanJiLuActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String jsonStr, boolean isSuccess) {
-                    super.onFinally(jo, jsonStr, isSuccess);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                     // Shows the server's msg for every outcome, success or failure.
                     showToast(jo.optString("msg"));
                 }

@@ -69,11 +69,11 @@ public class ShiGongListActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<ShiGongListBean>(
                     mContext, true, ShiGongListBean.class) {
                 @Override
-                public void doWork(ShiGongListBean req, String jsonStr) {
+                public void doWork(ShiGongListBean bean, String code) {
                     try {
                         // Appends without clearing, so each successful call adds its rows to those
                         // already listed.
-                        mList.addAll(req.getData());
+                        mList.addAll(bean.getData());
                         shiGongAdapter.setData(mList);
                         shiGongAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -82,8 +82,8 @@ public class ShiGongListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String jsonStr, boolean isSuccess) {
-                    super.onFinally(jo, jsonStr, isSuccess);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                     if (mList.size() < 1) {
                         llNo.setVisibility(View.VISIBLE);
                         rvInfo.setVisibility(View.GONE);
