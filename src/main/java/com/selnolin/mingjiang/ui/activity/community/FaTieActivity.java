@@ -1,10 +1,12 @@
 package com.selnolin.mingjiang.ui.activity.community;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -118,7 +120,7 @@ public class FaTieActivity extends BaseActivity {
                 if (picList.get(position).equals("")) {
                     addPhoto();
                 } else {
-                    String[] ss = (String[]) picList.toArray(new String[picList.size()]);
+                    String[] ss = picList.toArray(new String[picList.size()]);
                     List<String> picList = new LinkedList<>();
                     // The empty "add" slot is not an image to preview
                     for (String s : ss) {
@@ -126,7 +128,7 @@ public class FaTieActivity extends BaseActivity {
                             picList.add("file://" + s);
                         }
                     }
-                    String[] s = (String[]) picList.toArray(new String[picList.size()]);
+                    String[] s = picList.toArray(new String[picList.size()]);
                     Intent intent = new Intent(mContext, ImagePagerActivity.class);
                     intent.putExtra("image_urls", s);
                     // The "add" tile is always kept last, so an image's grid position is also its
@@ -247,11 +249,11 @@ public class FaTieActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean emptyBean, String o) {
+                public void doWork(EmptyBean emptyBean, String code) {
                     try {
                         // Only a response of "1" counts as success. The screen then closes, and
                         // the post waits for review.
-                        if (TextUtils.equals("1", o)) {
+                        if (TextUtils.equals("1", code)) {
                             Toast.makeText(mContext, "发布成功，请等待审核", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -260,8 +262,8 @@ public class FaTieActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String o, boolean isFromCahce) {
-                    super.onFinally(object, o, isFromCahce);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                     // The server's msg is shown for every response, success or not.
                     showToast(object.optString("msg"));
                 }
@@ -273,8 +275,8 @@ public class FaTieActivity extends BaseActivity {
     private void addPhoto() {
         // CAMERA is requested because the picker below offers taking a photo.
         MPermissionUtils.requestPermissionsResult(mContext, 1,
-                new String[]{"android.permission.CAMERA"}, new MPermissionUtils.OnPermissionListener() {
-                    @TargetApi(23)
+                new String[]{Manifest.permission.CAMERA}, new MPermissionUtils.OnPermissionListener() {
+                    @TargetApi(Build.VERSION_CODES.M)
                     @Override
                     public void onPermissionGranted() {
                         // The placeholder is removed first so that selectCount counts only real

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class FaDanGongRenActivity extends BaseActivity {
 
     /**
-     * Request code for GongDiActivity; onActivityResult compares against the literal 1.
+     * Request code for GongDiActivity, matched in onActivityResult.
      */
     private static final int CHOOSE_GONGDI = 1;
     private ImageView ivBack;
@@ -363,8 +363,8 @@ public class FaDanGongRenActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinally(JSONObject result, String code, boolean canceled) {
-                        super.onFinally(result, code, canceled);
+                    public void onFinally(JSONObject result, String code, boolean isSuccess) {
+                        super.onFinally(result, code, isSuccess);
                     }
                 }, true, true);
             } catch (Exception e) {
@@ -493,9 +493,9 @@ public class FaDanGongRenActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // resultCode 2 carries the chosen site under "GongDiInfo", and requestCode 1 is
-        // CHOOSE_GONGDI. A null extra leaves the current site untouched.
-        if (resultCode == 2 && requestCode == 1) {      //  选择工地返回
+        // resultCode 2 carries the chosen site under "GongDiInfo". A null extra leaves the
+        // current site untouched.
+        if (resultCode == 2 && requestCode == CHOOSE_GONGDI) {      //  选择工地返回
             dataBean = (GongdiListBean.DataBean) intent.getSerializableExtra("GongDiInfo");
 
             if (dataBean != null) {
@@ -643,7 +643,7 @@ public class FaDanGongRenActivity extends BaseActivity {
 
                 // For any failure code the server msg is shown; success is handled in doWork.
                 @Override
-                public void onFinally(JSONObject result, String code, boolean canceled) {
+                public void onFinally(JSONObject result, String code, boolean isSuccess) {
                     if (!code.equals("1")) {
                         showToast(result.optString("msg"));
                     }
@@ -688,7 +688,7 @@ public class FaDanGongRenActivity extends BaseActivity {
 
                 // Any code other than "1" shows the server's msg text.
                 @Override
-                public void onFinally(JSONObject result, String code, boolean canceled) {
+                public void onFinally(JSONObject result, String code, boolean isSuccess) {
                     if (!code.equals("1")) {
                         ToastUtil.showToast(mContext, result.optString("msg"));
                     }
