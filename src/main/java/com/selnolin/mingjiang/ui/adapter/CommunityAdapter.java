@@ -151,7 +151,7 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                     // mRequest is overwritten on every tap from any row, so it only ever refers to
                     // the most recent request.
                     mRequest = NoHttp.createStringRequest(HttpIP.IP + "userinfo/addfavorite", Consts.POST);
-                    mRequest.add("uid", PreferencesUtils.getString(CommunityAdapter.this.mContext, SpParam.USER_ID));
+                    mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
                     mRequest.add("object_id", String.valueOf(bean.getId()));
                     mRequest.add("type", "5");
                     if (bean.getIf_collect() == 0) {
@@ -160,7 +160,7 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                         mRequest.add("status", "2");
                     }
 
-                    CallServer.getRequestInstance().add(CommunityAdapter.this.mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(CommunityAdapter.this.mContext, true, EmptyBean.class) {
+                    CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                         @Override
                         public void doWork(EmptyBean result, String resultCode) {
                             try {
@@ -170,11 +170,11 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                                 if (TextUtils.equals("1", resultCode)) {
                                     if (bean.getIf_collect() == 0) {
                                         bean.setIf_collect(1);
-                                        ToastUtil.showToast(CommunityAdapter.this.mContext, "收藏成功");
+                                        ToastUtil.showToast(mContext, "收藏成功");
                                         holder.setImageResource(R.id.iv_collect, R.mipmap.ico_sq_1collect_checked);
                                     } else {
                                         bean.setIf_collect(0);
-                                        ToastUtil.showToast(CommunityAdapter.this.mContext, "取消收藏");
+                                        ToastUtil.showToast(mContext, "取消收藏");
                                         holder.setImageResource(R.id.iv_collect, R.mipmap.ico_sq_1collect_normmal);
                                     }
                                 }
@@ -200,14 +200,14 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
             public void onClick(View v) {
                 try {
                     mRequest = NoHttp.createStringRequest(HttpIP.IP + "post/setClick", Consts.POST);
-                    mRequest.add("uid", PreferencesUtils.getString(CommunityAdapter.this.mContext, SpParam.USER_ID));
+                    mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
                     mRequest.add("object_id", String.valueOf(bean.getId()));
                     if (bean.getIf_click() == 0) {
                         mRequest.add("status", "1");
                     } else {
                         mRequest.add("status", "2");
                     }
-                    CallServer.getRequestInstance().add(CommunityAdapter.this.mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(CommunityAdapter.this.mContext, true, EmptyBean.class) {
+                    CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                         @Override
                         public void doWork(EmptyBean result, String resultCode) {
                             try {
