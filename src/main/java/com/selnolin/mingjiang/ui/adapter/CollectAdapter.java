@@ -103,8 +103,7 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
             rating.setStar(5 - bean.getCoin());
 
             // Images fill iv_img1 to iv_img3 in list order, and only sizes 1 to 3 load anything;
-            // slots past the list's size are hidden. Every element is cast to String, so the list
-            // must hold strings.
+            // slots past the list's size are hidden.
             if (bean.getPost_img().size() > 0) {
                 holder.setVisible(R.id.ll_img, true);
                 ImageView pic1, pic2, pic3;
@@ -114,14 +113,14 @@ public class CollectAdapter extends CommonAdapter<CollectListBean.DataBean> {
                 pic2.setVisibility(bean.getPost_img().size() > 1 ? View.VISIBLE : View.GONE);
                 pic3.setVisibility(bean.getPost_img().size() > 2 ? View.VISIBLE : View.GONE);
                 if (bean.getPost_img().size() == 1) {
-                    GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
+                    GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
                 } else if (bean.getPost_img().size() == 2) {
-                    GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
-                    GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
+                    GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
+                    GlideUtils.loadImageView(mContext, bean.getPost_img().get(1), pic2);
                 } else if (bean.getPost_img().size() == 3) {
-                    GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
-                    GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
-                    GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(2), pic3);
+                    GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
+                    GlideUtils.loadImageView(mContext, bean.getPost_img().get(1), pic2);
+                    GlideUtils.loadImageView(mContext, bean.getPost_img().get(2), pic3);
                 }
             } else {
                 holder.setVisible(R.id.ll_img, false);

@@ -89,7 +89,6 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
         rating.setStar(5 - bean.getCoin());
 
         // Unlike the collect list, the image slots are made visible here before they are loaded.
-        // Elements are cast to String.
         if (bean.getPost_img().size() > 0) {
             holder.setVisible(R.id.ll_img, true);
             ImageView pic1, pic2, pic3;
@@ -100,20 +99,20 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                 pic1.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.GONE);
                 pic3.setVisibility(View.GONE);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
             } else if (bean.getPost_img().size() == 2) {
                 pic1.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.VISIBLE);
                 pic3.setVisibility(View.GONE);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(1), pic2);
             } else if (bean.getPost_img().size() == 3) {
                 pic1.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.VISIBLE);
                 pic3.setVisibility(View.VISIBLE);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(2), pic3);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(1), pic2);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(2), pic3);
             }
         } else {
             holder.setVisible(R.id.ll_img, false);
