@@ -89,7 +89,6 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
         rating.setStar(5 - bean.getCoin());
 
         // Unlike the collect list, the image slots are made visible here before they are loaded.
-        // Elements are cast to String.
         if (bean.getPost_img().size() > 0) {
             holder.setVisible(R.id.ll_img, true);
             ImageView pic1, pic2, pic3;
@@ -100,20 +99,20 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                 pic1.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.GONE);
                 pic3.setVisibility(View.GONE);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
             } else if (bean.getPost_img().size() == 2) {
                 pic1.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.VISIBLE);
                 pic3.setVisibility(View.GONE);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(1), pic2);
             } else if (bean.getPost_img().size() == 3) {
                 pic1.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.VISIBLE);
                 pic3.setVisibility(View.VISIBLE);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(0), pic1);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(1), pic2);
-                GlideUtils.loadImageView(mContext, (String) bean.getPost_img().get(2), pic3);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(0), pic1);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(1), pic2);
+                GlideUtils.loadImageView(mContext, bean.getPost_img().get(2), pic3);
             }
         } else {
             holder.setVisible(R.id.ll_img, false);
@@ -151,7 +150,7 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                     // mRequest is overwritten on every tap from any row, so it only ever refers to
                     // the most recent request.
                     mRequest = NoHttp.createStringRequest(HttpIP.IP + "userinfo/addfavorite", Consts.POST);
-                    mRequest.add("uid", PreferencesUtils.getString(CommunityAdapter.this.mContext, SpParam.USER_ID));
+                    mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
                     mRequest.add("object_id", String.valueOf(bean.getId()));
                     mRequest.add("type", "5");
                     if (bean.getIf_collect() == 0) {
@@ -160,7 +159,7 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                         mRequest.add("status", "2");
                     }
 
-                    CallServer.getRequestInstance().add(CommunityAdapter.this.mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(CommunityAdapter.this.mContext, true, EmptyBean.class) {
+                    CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                         @Override
                         public void doWork(EmptyBean result, String resultCode) {
                             try {
@@ -170,11 +169,11 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                                 if (TextUtils.equals("1", resultCode)) {
                                     if (bean.getIf_collect() == 0) {
                                         bean.setIf_collect(1);
-                                        ToastUtil.showToast(CommunityAdapter.this.mContext, "收藏成功");
+                                        ToastUtil.showToast(mContext, "收藏成功");
                                         holder.setImageResource(R.id.iv_collect, R.mipmap.ico_sq_1collect_checked);
                                     } else {
                                         bean.setIf_collect(0);
-                                        ToastUtil.showToast(CommunityAdapter.this.mContext, "取消收藏");
+                                        ToastUtil.showToast(mContext, "取消收藏");
                                         holder.setImageResource(R.id.iv_collect, R.mipmap.ico_sq_1collect_normmal);
                                     }
                                 }
@@ -200,14 +199,14 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
             public void onClick(View v) {
                 try {
                     mRequest = NoHttp.createStringRequest(HttpIP.IP + "post/setClick", Consts.POST);
-                    mRequest.add("uid", PreferencesUtils.getString(CommunityAdapter.this.mContext, SpParam.USER_ID));
+                    mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
                     mRequest.add("object_id", String.valueOf(bean.getId()));
                     if (bean.getIf_click() == 0) {
                         mRequest.add("status", "1");
                     } else {
                         mRequest.add("status", "2");
                     }
-                    CallServer.getRequestInstance().add(CommunityAdapter.this.mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(CommunityAdapter.this.mContext, true, EmptyBean.class) {
+                    CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                         @Override
                         public void doWork(EmptyBean result, String resultCode) {
                             try {
