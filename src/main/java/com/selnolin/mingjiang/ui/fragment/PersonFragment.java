@@ -204,13 +204,13 @@ public class PersonFragment extends BaseFragment {
 
                 CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>(mContext, true, UserInfoBean.class) {
                     @Override
-                    public void doWork(UserInfoBean bean, String info) {
+                    public void doWork(UserInfoBean bean, String code) {
                         // If any getter throws partway through, the keys already written stay
                         // stored, and showData is skipped for this response.
                         try {
-                            // Only an info of "1" updates the cache. Any other result leaves the
+                            // Only a code of "1" updates the cache. Any other result leaves the
                             // previously stored values on screen.
-                            if (TextUtils.equals("1", info)) {
+                            if (TextUtils.equals("1", code)) {
                                 PreferencesUtils.putString(mContext, SpParam.USER_NAME, bean.getData().getUser_name());
                                 PreferencesUtils.putString(mContext, SpParam.HEAD_PIC, bean.getData().getLogo());
                                 // The pay money is stored as a string because the CAIFU text is
@@ -232,8 +232,8 @@ public class PersonFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFinally(JSONObject jsonObject, String info, boolean isTokenEmpty) {
-                        super.onFinally(jsonObject, info, isTokenEmpty);
+                    public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                        super.onFinally(jsonObject, code, isSuccess);
 
                     }
                 }, true, true);
