@@ -182,8 +182,8 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                         }
 
                         @Override
-                        public void onFinally(JSONObject from, String resultCode, boolean isLoadCache) {
-                            super.onFinally(from, resultCode, isLoadCache);
+                        public void onFinally(JSONObject json, String resultCode, boolean isSuccess) {
+                            super.onFinally(json, resultCode, isSuccess);
 
                         }
                     }, true, false);
@@ -224,8 +224,8 @@ public class CommunityAdapter extends CommonAdapter<CommunityListBean.DataBean> 
                         }
 
                         @Override
-                        public void onFinally(JSONObject from, String resultCode, boolean isLoadCache) {
-                            super.onFinally(from, resultCode, isLoadCache);
+                        public void onFinally(JSONObject json, String resultCode, boolean isSuccess) {
+                            super.onFinally(json, resultCode, isSuccess);
 
                         }
                     }, true, false);

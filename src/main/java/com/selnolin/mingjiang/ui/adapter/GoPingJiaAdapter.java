@@ -129,14 +129,14 @@ public class GoPingJiaAdapter extends CommonAdapter<GoPingJiaBean> {
                         mRequest.add("status", "2");
                     }
 
-                    // The bean and the button change only after a response with tag "1". With any
-                    // other tag, or if an exception is caught, the row stays as it was.
+                    // The bean and the button change only after a response with code "1". With any
+                    // other code, or if an exception is caught, the row stays as it was.
                     CallServer.getRequestInstance().add(mContext, 0, mRequest,
                             new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                                 @Override
-                                public void doWork(EmptyBean response, String tag) {
+                                public void doWork(EmptyBean bean, String code) {
                                     try {
-                                        if (TextUtils.equals("1", tag)) {
+                                        if (TextUtils.equals("1", code)) {
                                             // The toggle reads if_collect again at response time,
                                             // so the row flips relative to its current state.
                                             if (dataBean.if_collect == 0) {
@@ -156,8 +156,8 @@ public class GoPingJiaAdapter extends CommonAdapter<GoPingJiaBean> {
                                 }
 
                                 @Override
-                                public void onFinally(JSONObject resObj, String resString, boolean isJson) {
-                                    super.onFinally(resObj, resString, isJson);
+                                public void onFinally(JSONObject resObj, String code, boolean isSuccess) {
+                                    super.onFinally(resObj, code, isSuccess);
                                 }
                             }, true, false);
                 } catch (Exception ignored) {

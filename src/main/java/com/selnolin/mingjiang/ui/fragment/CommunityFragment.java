@@ -185,14 +185,14 @@ public class CommunityFragment extends BaseFragment {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<CommunityListBean>(
                     mContext, true, CommunityListBean.class) {
                 @Override
-                public void doWork(CommunityListBean mInfo, String code) {
+                public void doWork(CommunityListBean bean, String code) {
                     try {
                         // Only code "1" changes the list. Any other code leaves the current rows
                         // as they are.
                         if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 ArrayList<CommunityListBean.DataBean> moreList = new ArrayList<>();
-                                moreList.addAll(mInfo.getData());
+                                moreList.addAll(bean.getData());
 
                                 if (moreList.size() == 0) {
                                     isHaveMore = false;
@@ -217,7 +217,7 @@ public class CommunityFragment extends BaseFragment {
                                     mList.clear();
                                 }
 
-                                mList.addAll(mInfo.getData());
+                                mList.addAll(bean.getData());
                                 communityAdapter.setData(mList);
                                 communityAdapter.notifyDataSetChanged();
                             }

@@ -342,14 +342,14 @@ public class OrderFragment extends BaseFragment {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<OrderListBean>(mContext,
                     true, OrderListBean.class) {
                 @Override
-                public void doWork(OrderListBean jsonBean, String code) {
+                public void doWork(OrderListBean bean, String code) {
                     try {
                         // Only code "1" changes mList. Any other code, and any exception thrown
                         // here, leaves the current list as it was.
                         if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 ArrayList<OrderListBean.DataBean> mData = new ArrayList<>();
-                                mData.addAll(jsonBean.getData());
+                                mData.addAll(bean.getData());
 
                                 if (mData.size() == 0) {
                                     isHaveMore = false;
@@ -373,7 +373,7 @@ public class OrderFragment extends BaseFragment {
                                     mList.clear();
                                 }
 
-                                mList.addAll(jsonBean.getData());
+                                mList.addAll(bean.getData());
                                 orderAdapter.setData(mList);
                                 orderAdapter.notifyDataSetChanged();
                             }

@@ -90,11 +90,11 @@ public class AllProActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AllProBean>
                     (mContext, true, AllProBean.class) {
                 @Override
-                public void doWork(AllProBean allBean, String info) {
+                public void doWork(AllProBean bean, String code) {
                     try {
                         // This appends to the list, which starts empty because each open sends one
                         // request. A failure here is swallowed, leaving the list empty.
-                        mList.addAll(allBean.getData());
+                        mList.addAll(bean.getData());
                         allProAdapter.setData(mList);
                         allProAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -103,8 +103,8 @@ public class AllProActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String info, boolean isSuccessed) {
-                    super.onFinally(jsonObject, info, isSuccessed);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccessed) {
+                    super.onFinally(jsonObject, code, isSuccessed);
                     // The toggle depends only on list size, so a failed request and an empty
                     // result both show llNo.
                     if (mList.size() < 1) {

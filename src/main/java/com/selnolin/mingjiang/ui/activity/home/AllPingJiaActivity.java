@@ -115,12 +115,12 @@ public class AllPingJiaActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<MyPingJiaListBean>(mContext, true, MyPingJiaListBean.class) {
                 @Override
-                public void doWork(MyPingJiaListBean mInfo, String code) {
+                public void doWork(MyPingJiaListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 List<MyPingJiaListBean.DataBean> tempList = new ArrayList<>();
-                                tempList.addAll(mInfo.getData());
+                                tempList.addAll(bean.getData());
                                 if (tempList.size() == 0) {
                                     isHaveMore = false;
                                     showToast("没有更多数据了");
@@ -140,7 +140,7 @@ public class AllPingJiaActivity extends BaseActivity {
                                 if (mList.size() > 0) {
                                     mList.clear();
                                 }
-                                mList.addAll(mInfo.getData());
+                                mList.addAll(bean.getData());
                                 myPingJiaAdapter.setData(mList, 2);
                                 myPingJiaAdapter.notifyDataSetChanged();
                             }

@@ -137,12 +137,12 @@ public class AnLiListActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AnLiListBean>(mContext, true, AnLiListBean.class) {
                 @Override
-                public void doWork(AnLiListBean mInfo, String code) {
+                public void doWork(AnLiListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 List<AnLiListBean.DataBean> tempList = new ArrayList<>();
-                                tempList.addAll(mInfo.getData());
+                                tempList.addAll(bean.getData());
                                 if (tempList.size() == 0) {
                                     isHaveMore = false;
                                     showToast("没有更多数据了");
@@ -162,7 +162,7 @@ public class AnLiListActivity extends BaseActivity {
                                 if (mList.size() > 0) {
                                     mList.clear();
                                 }
-                                mList.addAll(mInfo.getData());
+                                mList.addAll(bean.getData());
                                 anLiAdapter.setData(mList);
                                 anLiAdapter.notifyDataSetChanged();
                             }

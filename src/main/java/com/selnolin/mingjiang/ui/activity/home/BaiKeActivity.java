@@ -130,12 +130,12 @@ public class BaiKeActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<BaiKeListBean>(mContext, true, BaiKeListBean.class) {
                 @Override
-                public void doWork(BaiKeListBean mInfo, String code) {
+                public void doWork(BaiKeListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 List<BaiKeListBean.DataBean> tempList = new ArrayList<>();
-                                tempList.addAll(mInfo.getData());
+                                tempList.addAll(bean.getData());
                                 if (tempList.size() == 0) {
                                     isHaveMore = false;
                                     showToast("没有更多数据了");
@@ -155,7 +155,7 @@ public class BaiKeActivity extends BaseActivity {
                                 if (mList.size() > 0) {
                                     mList.clear();
                                 }
-                                mList.addAll(mInfo.getData());
+                                mList.addAll(bean.getData());
                                 baiKeAdapter.setData(mList);
                                 baiKeAdapter.notifyDataSetChanged();
                             }

@@ -127,17 +127,17 @@ public class BaiKeInfoActivity extends BaseActivity {
             mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID, ""));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<BaikeInfoBean>(mContext, true, BaikeInfoBean.class) {
                 @Override
-                public void doWork(BaikeInfoBean mBaikeInfoBean, String code) {
+                public void doWork(BaikeInfoBean bean, String code) {
                     try {
                         // Only code "1" fills the screen. Exceptions here are swallowed, so
                         // missing data can leave the views partly filled.
                         if (TextUtils.equals("1", code)) {
-                            GlideUtils.loadImageView(mContext, mBaikeInfoBean.getData().getImg(), ivPic);
-                            title = mBaikeInfoBean.getData().getTitle();
+                            GlideUtils.loadImageView(mContext, bean.getData().getImg(), ivPic);
+                            title = bean.getData().getTitle();
                             tvTitle.setText(title);
-                            tvBaikeCount.setText(String.valueOf(mBaikeInfoBean.getData().getView()));
+                            tvBaikeCount.setText(String.valueOf(bean.getData().getView()));
                             // 加载图文详情
-                            webView.loadDataWithBaseURL(null, mBaikeInfoBean.getData().getContent(), "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, bean.getData().getContent(), "text/html", "utf-8", null);
                             // After the page finishes, measuring with zero UNSPECIFIED specs lets
                             // the WebView size itself to its full content instead of being limited
                             // by its parent.
@@ -154,7 +154,7 @@ public class BaiKeInfoActivity extends BaseActivity {
 
                             // 0 means not collected. Any other value shows the checked icon and
                             // makes the next tap send a removal.
-                            if_collect = mBaikeInfoBean.getData().getIf_collect();
+                            if_collect = bean.getData().getIf_collect();
                             if (if_collect == 0) {
                                 ivCollect.setImageResource(R.mipmap.ico_alpha_collect_normal);
                             } else {
@@ -236,7 +236,7 @@ public class BaiKeInfoActivity extends BaseActivity {
             }
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean mEmptyBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // if_collect changes only after code "1". A second tap while a request

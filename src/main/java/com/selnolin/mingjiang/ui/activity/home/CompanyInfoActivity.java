@@ -141,19 +141,19 @@ public class CompanyInfoActivity extends BaseActivity {
             mRequest.add("myid", PreferencesUtils.getString(mContext, SpParam.USER_ID, ""));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>(mContext, true, UserInfoBean.class) {
                 @Override
-                public void doWork(UserInfoBean mUserInfoBean, String code) {
+                public void doWork(UserInfoBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // userInfoBean stays null until this first success. The count taps in
                             // onClick do nothing before it, and collect() reads it too.
-                            userInfoBean = mUserInfoBean.getData();
+                            userInfoBean = bean.getData();
 
-                            GlideUtils.loadImageViewUser(mContext, mUserInfoBean.getData().getLogo(), civHead);
-                            tvName.setText(mUserInfoBean.getData().getUser_name());
-                            tvCaifu.setText(String.valueOf(mUserInfoBean.getData().getPaymoney()));
+                            GlideUtils.loadImageViewUser(mContext, bean.getData().getLogo(), civHead);
+                            tvName.setText(bean.getData().getUser_name());
+                            tvCaifu.setText(String.valueOf(bean.getData().getPaymoney()));
                             // Province, city and area are joined with no separator.
-                            tvWorkArea.setText(mUserInfoBean.getData().getProv() + mUserInfoBean.getData().getCity() + mUserInfoBean.getData().getArea());
-                            tvAddress.setText(mUserInfoBean.getData().getAddress());
+                            tvWorkArea.setText(bean.getData().getProv() + bean.getData().getCity() + bean.getData().getArea());
+                            tvAddress.setText(bean.getData().getAddress());
 
                             if (userInfoBean.getIf_collect() == 0) {
                                 ivCollect.setImageResource(R.mipmap.ico_alpha_collect_normal);
@@ -161,26 +161,26 @@ public class CompanyInfoActivity extends BaseActivity {
                                 ivCollect.setImageResource(R.mipmap.ico_alpha_collect_checked);
                             }
 
-                            tvGtCompany.setText(mUserInfoBean.getData().getCoin_txt());
+                            tvGtCompany.setText(bean.getData().getCoin_txt());
                             // The star rating comes from coin, while tvGtCompany shows its text
                             // form, coin_txt.
-                            rating.setStar(mUserInfoBean.getData().getCoin());
-                            tvQianming.setText(mUserInfoBean.getData().getRemark());
-                            tvAddress.setText(mUserInfoBean.getData().getCompany_address());
+                            rating.setStar(bean.getData().getCoin());
+                            tvQianming.setText(bean.getData().getRemark());
+                            tvAddress.setText(bean.getData().getCompany_address());
 
                             // Appends without clearing. The list is empty only before the first
                             // success.
-                            anliList.addAll(mUserInfoBean.getData().getCaselist());
+                            anliList.addAll(bean.getData().getCaselist());
                             anLiUserAdapter.setData(anliList);
                             anLiUserAdapter.notifyDataSetChanged();
                             // Shows the server's casecount, which is separate from how many items
                             // caselist holds.
-                            tvAnliCount.setText("共" + mUserInfoBean.getData().getCasecount() + "个");
+                            tvAnliCount.setText("共" + bean.getData().getCasecount() + "个");
 
-                            pingjiaList.addAll(mUserInfoBean.getData().getCommentlist());
+                            pingjiaList.addAll(bean.getData().getCommentlist());
                             pingJiaUserAdapter.setData(pingjiaList, 2);
                             pingJiaUserAdapter.notifyDataSetChanged();
-                            tvPingjiaCount.setText("共" + mUserInfoBean.getData().getCommentcount() + "个");
+                            tvPingjiaCount.setText("共" + bean.getData().getCommentcount() + "个");
                         }
                     } catch (Exception e) {
                     }
@@ -253,7 +253,7 @@ public class CompanyInfoActivity extends BaseActivity {
             }
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean mEmptyBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // The flag is read again when the reply arrives and flips only on code

@@ -338,14 +338,14 @@ public class FindCompanyActivity extends BaseActivity {
             mRequest.add("city", Consts.currentCity);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AreaBean>(mContext, true, AreaBean.class) {
                 @Override
-                public void doWork(AreaBean jsonBean, String code) {
+                public void doWork(AreaBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // Every area arrives unchecked, so no area is preselected after
                             // loading.
-                            for (int i = 0; i < jsonBean.getData().size(); i++) {
-                                jsonBean.getData().get(i).setCheck(false);
-                                areaList.add(jsonBean.getData().get(i));
+                            for (int i = 0; i < bean.getData().size(); i++) {
+                                bean.getData().get(i).setCheck(false);
+                                areaList.add(bean.getData().get(i));
                             }
                             gridAdapter.setData(areaList);
                             gridAdapter.notifyDataSetChanged();
@@ -355,8 +355,8 @@ public class FindCompanyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject result, String code, boolean isSuccess) {
-                    super.onFinally(result, code, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -380,12 +380,12 @@ public class FindCompanyActivity extends BaseActivity {
             mRequest.add("keyword", keyword);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<CompanyListBean>(mContext, true, CompanyListBean.class) {
                 @Override
-                public void doWork(CompanyListBean jsonBean, String code) {
+                public void doWork(CompanyListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 List<CompanyListBean.DataBean> list = new ArrayList<>();
-                                list.addAll(jsonBean.getData());
+                                list.addAll(bean.getData());
 
                                 // An empty page marks the end: isHaveMore goes false, so the next
                                 // pull-up does not advance index.
@@ -408,7 +408,7 @@ public class FindCompanyActivity extends BaseActivity {
                                 if (mList.size() > 0) {
                                     mList.clear();
                                 }
-                                mList.addAll(jsonBean.getData());
+                                mList.addAll(bean.getData());
                                 findCompanyAdapter.setData(mList);
                                 findCompanyAdapter.notifyDataSetChanged();
                             }
@@ -418,8 +418,8 @@ public class FindCompanyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject result, String code, boolean isSuccess) {
-                    super.onFinally(result, code, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                     // isLoadMore must be read before it is reset below, so that the matching
                     // footer or header is finished.
                     if (isLoadMore) {

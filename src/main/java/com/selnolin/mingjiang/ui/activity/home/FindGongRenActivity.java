@@ -355,8 +355,8 @@ public class FindGongRenActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject o, String code, boolean isNetReqSuc) {
-                    super.onFinally(o, code, isNetReqSuc);
+                public void onFinally(JSONObject json, String code, boolean isNetReqSuc) {
+                    super.onFinally(json, code, isNetReqSuc);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -412,8 +412,8 @@ public class FindGongRenActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject o, String code, boolean isNetReqSuc) {
-                    super.onFinally(o, code, isNetReqSuc);
+                public void onFinally(JSONObject json, String code, boolean isNetReqSuc) {
+                    super.onFinally(json, code, isNetReqSuc);
                     // isLoadMore picks which indicator to stop, so it must be read before it is
                     // reset below.
                     if (isLoadMore) {

@@ -333,16 +333,16 @@ public class FindGongTouActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AreaBean>(mContext, true, AreaBean.class) {
 
                 @Override
-                public void doWork(AreaBean model, String code) {
+                public void doWork(AreaBean bean, String code) {
                     try {
                         // "1" in code marks a successful reply; any other value leaves the lists
                         // untouched.
                         if (TextUtils.equals("1", code)) {
-                            for (int i = 0; i < model.getData().size(); i++) {
+                            for (int i = 0; i < bean.getData().size(); i++) {
                                 // Every refetch clears the highlight, while the chosen area value
                                 // is still sent with requests.
-                                model.getData().get(i).setCheck(false);
-                                areaList.add(model.getData().get(i));
+                                bean.getData().get(i).setCheck(false);
+                                areaList.add(bean.getData().get(i));
                             }
 
                             gridAdapter.setData(areaList);
@@ -353,8 +353,8 @@ public class FindGongTouActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String info, boolean net) {
-                    super.onFinally(jo, info, net);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -374,12 +374,12 @@ public class FindGongTouActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<GongTouListBean>(mContext, true, GongTouListBean.class) {
 
                 @Override
-                public void doWork(GongTouListBean model, String code) {
+                public void doWork(GongTouListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             if (isLoadMore) {
                                 List<GongTouListBean.DataBean> list = new ArrayList<>();
-                                list.addAll(model.getData());
+                                list.addAll(bean.getData());
                                 // An empty page ends paging and shows a toast; the current rows
                                 // stay in place.
                                 if (list.size() == 0) {
@@ -400,7 +400,7 @@ public class FindGongTouActivity extends BaseActivity {
                                 if (mList.size() > 0)
                                     mList.clear();
 
-                                mList.addAll(model.getData());
+                                mList.addAll(bean.getData());
 
                                 findGongTouAdapter.setData(mList);
                                 findGongTouAdapter.notifyDataSetChanged();
@@ -411,13 +411,13 @@ public class FindGongTouActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String info, boolean net) {
-                    super.onFinally(jo, info, net);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                     // This must run before isLoadMore is cleared, so the indicator that started
                     // the request is the one that gets finished.
                     if (isLoadMore) {
                         // A failed page is asked for again by the next load-more.
-                        if (!TextUtils.equals("1", info) && isHaveMore) {
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
                             index--;
                         }
                         refreshLayout.finishLoadMore();

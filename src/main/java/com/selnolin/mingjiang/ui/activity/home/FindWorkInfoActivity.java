@@ -171,9 +171,9 @@ public class FindWorkInfoActivity extends BaseActivity {
             mRequest.add("lat", lat);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<WorkBean>(mContext, true, WorkBean.class) {
                 @Override
-                public void doWork(WorkBean bean, String result) {
+                public void doWork(WorkBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             // Kept for the onClick check that blocks signing up for one's own
                             // order.
                             fadanId = String.valueOf(bean.getData().getUid());
@@ -238,10 +238,10 @@ public class FindWorkInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String result, boolean isSuccess) {
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
                     // Any result other than "1" shows the server's msg field. doWork does nothing
                     // in that case.
-                    if (!result.equals("1")) showToast(object.optString("msg"));
+                    if (!code.equals("1")) showToast(object.optString("msg"));
                 }
             }, true, true);
         } catch (Exception ex) {
@@ -316,9 +316,9 @@ public class FindWorkInfoActivity extends BaseActivity {
             mRequest.add("type", "1");
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String result) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("报名成功");
                             // Event 12 carries the list position so the list can update that row.
                             // With -1 no event is sent.
@@ -336,10 +336,10 @@ public class FindWorkInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String result, boolean isSuccess) {
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
                     // Unlike the detail request, this shows no msg toast of its own. A non-"1"
                     // result is left to the base listener.
-                    super.onFinally(object, result, isSuccess);
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception ex) {

@@ -152,11 +152,11 @@ public class GongRenInfoActivity extends BaseActivity {
             mRequest.add("myid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>(mContext, true, UserInfoBean.class) {
                 @Override
-                public void doWork(UserInfoBean bean, String s) {
+                public void doWork(UserInfoBean bean, String code) {
                     try {
                         // Only status "1" fills the screen. On any other status the views keep
                         // their layout defaults and userInfoBean stays null.
-                        if (TextUtils.equals("1", s)) {
+                        if (TextUtils.equals("1", code)) {
                             // userInfoBean is assigned only here. The count taps do nothing before
                             // it, and collect() reads it too.
                             userInfoBean = bean.getData();
@@ -209,8 +209,8 @@ public class GongRenInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String s, boolean isSuccess) {
-                    super.onFinally(object, s, isSuccess);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -282,9 +282,9 @@ public class GongRenInfoActivity extends BaseActivity {
                 mRequest.add("status", "2");
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String s) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", s)) {
+                        if (TextUtils.equals("1", code)) {
                             // Local state and the icon flip only after the server confirms, so a
                             // failed request leaves both as they were.
                             if (userInfoBean.getIf_collect() == 0) {
@@ -306,8 +306,8 @@ public class GongRenInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String s, boolean isSuccess) {
-                    super.onFinally(object, s, isSuccess);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, false);
         } catch (Exception e) {

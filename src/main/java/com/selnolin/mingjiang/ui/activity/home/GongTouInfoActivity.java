@@ -145,25 +145,25 @@ public class GongTouInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>
                     (mContext, true, UserInfoBean.class) {
                 @Override
-                public void doWork(UserInfoBean commonBean, String code) {
+                public void doWork(UserInfoBean bean, String code) {
                     try {
                         // The views update only when code is "1". Any other value leaves the
                         // screen unfilled and userInfoBean unset.
                         if (TextUtils.equals("1", code)) {
-                            userInfoBean = commonBean.getData();
-                            GlideUtils.loadImageViewUser(mContext, commonBean.getData().getLogo(), civHead);
-                            tvName.setText(commonBean.getData().getUser_name());
+                            userInfoBean = bean.getData();
+                            GlideUtils.loadImageViewUser(mContext, bean.getData().getLogo(), civHead);
+                            tvName.setText(bean.getData().getUser_name());
                             // Only 1 shows 男; every other value, including 0 or missing, shows 女.
-                            tvSex.setText(commonBean.getData().getSex() == 1 ? "男" : "女");
-                            tvCaifu.setText(String.valueOf(commonBean.getData().getPaymoney()));
+                            tvSex.setText(bean.getData().getSex() == 1 ? "男" : "女");
+                            tvCaifu.setText(String.valueOf(bean.getData().getPaymoney()));
                             // The area is filled only when prov is non-empty. City and area are
                             // joined with no separator, e.g. "河南" + "郑州" + "金水区" gives "河南郑州金水区".
-                            if (!TextUtils.isEmpty(commonBean.getData().getProv())) {
-                                tvWorkArea.setText(commonBean.getData().getProv() + commonBean.getData().getCity() + commonBean.getData().getArea());
+                            if (!TextUtils.isEmpty(bean.getData().getProv())) {
+                                tvWorkArea.setText(bean.getData().getProv() + bean.getData().getCity() + bean.getData().getArea());
                             }
                             // An empty address leaves the field with its layout default.
-                            if (!TextUtils.isEmpty(commonBean.getData().getAddress())) {
-                                tvJiaxiang.setText(commonBean.getData().getAddress());
+                            if (!TextUtils.isEmpty(bean.getData().getAddress())) {
+                                tvJiaxiang.setText(bean.getData().getAddress());
                             }
 
                             // if_collect 0 shows the empty icon; any other value shows the checked
@@ -174,21 +174,21 @@ public class GongTouInfoActivity extends BaseActivity {
                                 ivCollect.setImageResource(R.mipmap.ico_alpha_collect_checked);
                             }
 
-                            tvQianming.setText(commonBean.getData().getRemark());
-                            tvGfCompany.setText(commonBean.getData().getCoin_txt());
-                            rating.setStar(commonBean.getData().getCoin());
+                            tvQianming.setText(bean.getData().getRemark());
+                            tvGfCompany.setText(bean.getData().getCoin_txt());
+                            rating.setStar(bean.getData().getCoin());
                             // Appends to the lists created in initView, which are never cleared
                             // here, so each successful load adds to what is already shown.
-                            anliList.addAll(commonBean.getData().getCaselist());
+                            anliList.addAll(bean.getData().getCaselist());
                             anLiUserAdapter.setData(anliList);
                             anLiUserAdapter.notifyDataSetChanged();
                             // The label shows the server's casecount, not the number of loaded
                             // items, so the two can differ.
-                            tvAnliCount.setText("共" + commonBean.getData().getCasecount() + "个");
-                            pingjiaList.addAll(commonBean.getData().getCommentlist());
+                            tvAnliCount.setText("共" + bean.getData().getCasecount() + "个");
+                            pingjiaList.addAll(bean.getData().getCommentlist());
                             pingJiaUserAdapter.setData(pingjiaList, 2);
                             pingJiaUserAdapter.notifyDataSetChanged();
-                            tvPingjiaCount.setText("共" + commonBean.getData().getCommentcount() + "个");
+                            tvPingjiaCount.setText("共" + bean.getData().getCommentcount() + "个");
 
                         }
                     } catch (Exception e) {
@@ -271,7 +271,7 @@ public class GongTouInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>
                     (mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean commonBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // if_collect flips only after a reply with code "1". A failed

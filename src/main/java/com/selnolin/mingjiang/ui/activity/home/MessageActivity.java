@@ -255,9 +255,9 @@ public class MessageActivity extends BaseActivity {
             mRequest.add("type", String.valueOf(type));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<MessageListBean>(mContext, true, MessageListBean.class) {
                 @Override
-                public void doWork(MessageListBean bean, String info) {
+                public void doWork(MessageListBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             // Every response, whatever its type, refreshes all three tab badges:
                             // count2 is fadan, count3 is jiedan, and count1 is platform.
                             fadanCount = bean.getData().getCount2();
@@ -303,14 +303,14 @@ public class MessageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String info, boolean isSuccess) {
-                    super.onFinally(object, info, isSuccess);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                     // isLoadMore must be read before it is reset. It decides whether the footer or
                     // the header animation is closed, and the next request counts as a refresh
                     // unless onLoadMore sets it again.
                     if (isLoadMore) {
                         // A failed page is asked for again by the next load-more.
-                        if (!TextUtils.equals("1", info) && isHaveMore) {
+                        if (!TextUtils.equals("1", code) && isHaveMore) {
                             index--;
                         }
                         refreshLayout.finishLoadMore();
@@ -342,11 +342,11 @@ public class MessageActivity extends BaseActivity {
             mRequest.add("id", String.valueOf(dataBean.getId()));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String info) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             // The bean is removed by object reference, and only after the server
-                            // returns info "1". A failed delete leaves the list unchanged.
+                            // returns code "1". A failed delete leaves the list unchanged.
                             mList.remove(dataBean);
                             messageAdapter.setData(mList, type);
                             messageAdapter.notifyDataSetChanged();
@@ -356,8 +356,8 @@ public class MessageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String info, boolean isSuccess) {
-                    super.onFinally(object, info, isSuccess);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

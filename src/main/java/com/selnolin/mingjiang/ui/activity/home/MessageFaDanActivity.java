@@ -168,11 +168,11 @@ public class MessageFaDanActivity extends BaseActivity {
             mRequest.add("lat", "");
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<FaDanInfoBean>(mContext, true, FaDanInfoBean.class) {
                 @Override
-                public void doWork(FaDanInfoBean bean, String info) {
+                public void doWork(FaDanInfoBean bean, String code) {
                     try {
-                        // Views are filled only when info is "1". Any other result leaves the
+                        // Views are filled only when the code is "1". Any other code leaves the
                         // layout's initial text in place.
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             faDanInfoBean = bean.getData();
                             tvAllMoney.setText(bean.getData().getTotal_price());
                             tvXuqiuGongzhong.setText(bean.getData().getWork_type_txt());
@@ -226,8 +226,8 @@ public class MessageFaDanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject json, String info, boolean isSuccess) {
-                    super.onFinally(json, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -244,19 +244,19 @@ public class MessageFaDanActivity extends BaseActivity {
             mRequest.add("id", String.valueOf(dataBean.getId()));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<MessageInfoBean>(mContext, true, MessageInfoBean.class) {
                 @Override
-                public void doWork(MessageInfoBean bean, String info) {
+                public void doWork(MessageInfoBean bean, String code) {
                     try {
                         // The comparison result is discarded. The screen looks the same whether or
                         // not marking as read succeeded.
-                        TextUtils.equals("1", info);
+                        TextUtils.equals("1", code);
                     } catch (Exception e) {
 
                     }
                 }
 
                 @Override
-                public void onFinally(JSONObject json, String info, boolean isSuccess) {
-                    super.onFinally(json, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -210,8 +210,8 @@ public class MessageJieDanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject gsonObject, String code, boolean isSuccess) {
-                    super.onFinally(gsonObject, code, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -240,8 +240,8 @@ public class MessageJieDanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject gsonObject, String code, boolean isSuccess) {
-                    super.onFinally(gsonObject, code, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -307,8 +307,8 @@ public class MessageJieDanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject gsonObject, String code, boolean isSuccess) {
-                    super.onFinally(gsonObject, code, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

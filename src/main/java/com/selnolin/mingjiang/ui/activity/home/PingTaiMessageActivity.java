@@ -189,8 +189,8 @@ public class PingTaiMessageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject gsonObject, String code, boolean isSuccess) {
-                    super.onFinally(gsonObject, code, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                     // isLoadMore must still hold its value here so the matching indicator is
                     // stopped. It is cleared only afterwards, ready for the next request.
                     if (isLoadMore) {
@@ -243,8 +243,8 @@ public class PingTaiMessageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject gsonObject, String code, boolean isSuccess) {
-                    super.onFinally(gsonObject, code, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -99,14 +99,14 @@ public class PingTaiMessageInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<PingTaiMessageInfoBean>(mContext, true, PingTaiMessageInfoBean.class) {
 
                 @Override
-                public void doWork(PingTaiMessageInfoBean mData, String code) {
+                public void doWork(PingTaiMessageInfoBean bean, String code) {
                     try {
                         // Only result code "1" fills the views and attaches the WebView. Any other
                         // code leaves the page blank.
                         if (TextUtils.equals("1", code)) {
-                            tvPingTaiTitle.setText(mData.getData().getTitle());
-                            tvTime.setText(mData.getData().getCreate_time());
-                            webView.loadDataWithBaseURL(null, mData.getData().getContent(), "text/html", "utf-8", null);
+                            tvPingTaiTitle.setText(bean.getData().getTitle());
+                            tvTime.setText(bean.getData().getCreate_time());
+                            webView.loadDataWithBaseURL(null, bean.getData().getContent(), "text/html", "utf-8", null);
                             // The client is set in the same callback as the load, before control
                             // returns to the main thread, so onPageFinished still reaches it.
                             webView.setWebViewClient(new WebViewClient(){

@@ -122,7 +122,7 @@ public class FindPwdActivity extends BaseActivity {
             mRequest.add("type", "2");
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean mData, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // The countdown starts only on result "1". A failed request leaves
                         // tvGetCode without a countdown.
@@ -156,7 +156,7 @@ public class FindPwdActivity extends BaseActivity {
             mRequest.add("code", verCode);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean mData, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // The screen closes only on success. On any other code the user stays with
                         // the inputs kept.

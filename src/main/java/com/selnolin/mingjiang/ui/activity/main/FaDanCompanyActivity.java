@@ -222,9 +222,9 @@ public class FaDanCompanyActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<GetMorenGongdiBean>(mContext, true, GetMorenGongdiBean.class) {
                 @Override
-                public void doWork(GetMorenGongdiBean getMorenGongdiBean, String flag) {
+                public void doWork(GetMorenGongdiBean getMorenGongdiBean, String code) {
                     try {
-                        if (TextUtils.equals("1", flag)) {
+                        if (TextUtils.equals("1", code)) {
 
                             // is_default 0 shows the add-site prompt; any other value fills the
                             // fields. Any exception here leaves the screen as it was.
@@ -419,9 +419,9 @@ public class FaDanCompanyActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String flag) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", flag)) {
+                        if (TextUtils.equals("1", code)) {
                             ToastUtil.showToast(mContext, "发布成功");
                             // Posts Event 6 before closing so subscribers can react to the new
                             // order.

@@ -363,8 +363,8 @@ public class FaDanGongRenActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinally(JSONObject result, String code, boolean isSuccess) {
-                        super.onFinally(result, code, isSuccess);
+                    public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                        super.onFinally(json, code, isSuccess);
                     }
                 }, true, true);
             } catch (Exception e) {
@@ -643,9 +643,9 @@ public class FaDanGongRenActivity extends BaseActivity {
 
                 // For any failure code the server msg is shown; success is handled in doWork.
                 @Override
-                public void onFinally(JSONObject result, String code, boolean isSuccess) {
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
                     if (!code.equals("1")) {
-                        showToast(result.optString("msg"));
+                        showToast(json.optString("msg"));
                     }
                 }
             }, true, true);
@@ -688,9 +688,9 @@ public class FaDanGongRenActivity extends BaseActivity {
 
                 // Any code other than "1" shows the server's msg text.
                 @Override
-                public void onFinally(JSONObject result, String code, boolean isSuccess) {
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
                     if (!code.equals("1")) {
-                        ToastUtil.showToast(mContext, result.optString("msg"));
+                        ToastUtil.showToast(mContext, json.optString("msg"));
                     }
                 }
             }, true, true);

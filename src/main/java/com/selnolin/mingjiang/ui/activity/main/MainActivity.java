@@ -628,8 +628,8 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jb, String status, boolean isSuccess) {
-                    super.onFinally(jb, status, isSuccess);
+                public void onFinally(JSONObject json, String status, boolean isSuccess) {
+                    super.onFinally(json, status, isSuccess);
                 }
             }, true);
         } catch (Exception e) {

@@ -206,7 +206,7 @@ public class AddGongDiActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean response, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             showToast("添加成功");

@@ -224,7 +224,7 @@ public class AnLiInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean response, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             showToast("编辑成功");
@@ -255,7 +255,7 @@ public class AnLiInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true,
                     EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean response, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             showToast("删除成功成功");

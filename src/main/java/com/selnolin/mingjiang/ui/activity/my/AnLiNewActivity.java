@@ -275,7 +275,7 @@ public class AnLiNewActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean baseBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // Only status "1" counts as success. It returns result code 2 to the
                         // caller and closes the screen; any other status leaves the form open.

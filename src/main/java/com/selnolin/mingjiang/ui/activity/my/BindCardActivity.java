@@ -83,13 +83,13 @@ public class BindCardActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<BankListBean>(mContext, true, BankListBean.class) {
                 @Override
-                public void doWork(BankListBean baseBean, String code) {
+                public void doWork(BankListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // Appends one name per server entry, in server order, after whatever
                             // bankList already holds.
-                            for (int i = 0; i < baseBean.getData().size(); i++) {
-                                bankList.add(baseBean.getData().get(i).getBname());
+                            for (int i = 0; i < bean.getData().size(); i++) {
+                                bankList.add(bean.getData().get(i).getBname());
                             }
                         }
                     } catch (Exception e) {
@@ -151,13 +151,13 @@ public class BindCardActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean baseBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // On status "1" the returned data is saved under BANK_CARD and result code
                         // 2 goes to the caller. On any other status the screen stays open.
                         if (TextUtils.equals("1", code)) {
                             showToast("绑定成功");
-                            PreferencesUtils.putString(mContext, SpParam.BANK_CARD, baseBean.getData());
+                            PreferencesUtils.putString(mContext, SpParam.BANK_CARD, bean.getData());
                             Intent intent = new Intent();
                             setResult(2, intent);
                             finish();

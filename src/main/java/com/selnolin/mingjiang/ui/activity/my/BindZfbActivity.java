@@ -89,14 +89,14 @@ public class BindZfbActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean baseBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // On status "1" the returned data is saved under ZFB_ACCOUNT, result code
                         // 2 goes to the caller and the screen closes. On any other status it stays
                         // open.
                         if (TextUtils.equals("1", code)) {
                             showToast("绑定成功");
-                            PreferencesUtils.putString(mContext, SpParam.ZFB_ACCOUNT, baseBean.getData());
+                            PreferencesUtils.putString(mContext, SpParam.ZFB_ACCOUNT, bean.getData());
                             Intent intent = new Intent();
                             setResult(2, intent);
                             finish();

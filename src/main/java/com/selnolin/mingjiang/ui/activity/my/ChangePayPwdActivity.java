@@ -101,7 +101,7 @@ public class ChangePayPwdActivity extends BaseActivity {
             mRequest.add("pwdnew", newPayPwd);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean w, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // Only response code "1" closes the screen. On any other code the entered
                         // values stay in the form.
@@ -114,8 +114,8 @@ public class ChangePayPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

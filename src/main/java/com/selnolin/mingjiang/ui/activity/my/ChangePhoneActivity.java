@@ -137,7 +137,7 @@ public class ChangePhoneActivity extends BaseActivity {
             mRequest.add("type", "1");
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean w, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // Inside doWork, code is the response code parameter. It shadows the field
                         // of the same name that holds the typed SMS code.
@@ -160,8 +160,8 @@ public class ChangePhoneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class ChangePhoneActivity extends BaseActivity {
             mRequest.add("code", code);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean w, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             showToast("修改成功");
@@ -195,8 +195,8 @@ public class ChangePhoneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

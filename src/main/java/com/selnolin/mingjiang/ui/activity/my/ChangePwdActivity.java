@@ -107,7 +107,7 @@ public class ChangePwdActivity extends BaseActivity {
             mRequest.add("pwdnew", newPwd);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean w, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // Only response code "1" closes the screen. Any other code leaves the form
                         // as it is.
@@ -120,8 +120,8 @@ public class ChangePwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isAll) {
-                    super.onFinally(jo, code, isAll);
+                public void onFinally(JSONObject jo, String code, boolean isSuccess) {
+                    super.onFinally(jo, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -211,7 +211,7 @@ public class CollectActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<CollectListBean>(mContext, true, CollectListBean.class) {
                 @Override
-                public void doWork(CollectListBean o, String code) {
+                public void doWork(CollectListBean bean, String code) {
                     try {
                         // Only code "1" changes the list; any other code keeps the current rows,
                         // but onFinally still stops the spinner and updates the empty view.
@@ -219,7 +219,7 @@ public class CollectActivity extends BaseActivity {
                             LogUtils.e("index:" + index + "==" + type);
                             if (isLoadMore) {
                                 List<CollectListBean.DataBean> data = new ArrayList<>();
-                                data.addAll(o.getData());
+                                data.addAll(bean.getData());
                                 if (data.size() == 0) {
                                     isHaveMore = false;
                                     showToast("没有更多数据了");
@@ -239,7 +239,7 @@ public class CollectActivity extends BaseActivity {
                                 // advances past page 1.
                                 isHaveMore = true;
                                 if (mList.size() > 0) mList.clear();
-                                mList.addAll(o.getData());
+                                mList.addAll(bean.getData());
                                 collectAdapter.setData(mList, type);
                                 collectAdapter.notifyDataSetChanged();
                             }

@@ -116,15 +116,15 @@ public class DongJieActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<DongJieBean>(mContext, true, DongJieBean.class) {
                 @Override
-                public void doWork(DongJieBean mBean, String code) {
+                public void doWork(DongJieBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // The balance is rewritten on every successful response, including
                             // load-more pages.
-                            tvMoney.setText(mBean.getData().getBlance());
+                            tvMoney.setText(bean.getData().getBlance());
                             if (isLoadMore) {
                                 List<DongJieBean.DataBean.ListBean> mData = new ArrayList<>();
-                                mData.addAll(mBean.getData().getList());
+                                mData.addAll(bean.getData().getList());
                                 // An empty page marks the end of the data and leaves index where
                                 // it is.
                                 if (mData.size() == 0) {
@@ -144,7 +144,7 @@ public class DongJieActivity extends BaseActivity {
                                 // page.
                                 isHaveMore = true;
                                 if (mList.size() > 0) mList.clear();
-                                mList.addAll(mBean.getData().getList());
+                                mList.addAll(bean.getData().getList());
                                 dongJieAdapter.setData(mList);
                                 dongJieAdapter.notifyDataSetChanged();
                             }

@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean mBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // Only code "1" closes the screen. On any other result the screen stays
                         // open with the text kept.

@@ -137,13 +137,13 @@ public class GongDiActivity extends BaseActivity {
             mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<GongdiListBean>(mContext, true, GongdiListBean.class) {
                 @Override
-                public void doWork(GongdiListBean mBean, String code) {
+                public void doWork(GongdiListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // The list is cleared before adding, so a reload after an add, edit or
                             // delete replaces the rows instead of appending them.
                             if (mList.size() > 0) mList.clear();
-                            mList.addAll(mBean.getData());
+                            mList.addAll(bean.getData());
                             // The adapter is given the current type, so a reload keeps browse or
                             // select mode.
                             gongDiAdapter.setData(mList, type);
@@ -284,7 +284,7 @@ public class GongDiActivity extends BaseActivity {
             mRequest.add("id", ids);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean mBean, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             showToast("删除成功");

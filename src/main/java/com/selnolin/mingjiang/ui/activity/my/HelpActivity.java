@@ -72,11 +72,11 @@ public class HelpActivity extends BaseActivity {
             mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<HelpListBean>(mContext, true, HelpListBean.class) {
                 @Override
-                public void doWork(HelpListBean mBean, String code) {
+                public void doWork(HelpListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // Rows are appended to mList. Nothing here clears the list first.
-                            mList.addAll(mBean.getData());
+                            mList.addAll(bean.getData());
                             helpAdapter.setData(mList);
                             helpAdapter.notifyDataSetChanged();
                         }

@@ -173,7 +173,7 @@ public class IDCardActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean result, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         // Only code "1" counts as success. Any other code leaves the screen open
                         // so the user can submit again.

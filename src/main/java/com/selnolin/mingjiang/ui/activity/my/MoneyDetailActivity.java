@@ -121,14 +121,14 @@ public class MoneyDetailActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<AccountListBean>(mContext, true, AccountListBean.class) {
                 @Override
-                public void doWork(AccountListBean result, String code) {
+                public void doWork(AccountListBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // Load-more appends after the current items, while refresh replaces
                             // the whole list.
                             if (isLoadMore) {
                                 List<AccountListBean.DataBean> list = new ArrayList<>();
-                                list.addAll(result.getData());
+                                list.addAll(bean.getData());
                                 // An empty page keeps the current list and only records that there
                                 // is no more data.
                                 if (list.size() == 0) {
@@ -148,7 +148,7 @@ public class MoneyDetailActivity extends BaseActivity {
                                 if (mList.size() > 0) {
                                     mList.clear();
                                 }
-                                mList.addAll(result.getData());
+                                mList.addAll(bean.getData());
                                 moneyDetailAdapter.setData(mList);
                                 moneyDetailAdapter.notifyDataSetChanged();
                             }

@@ -82,14 +82,14 @@ public class MoneyPackActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>(mContext, true, UserInfoBean.class) {
                 @Override
-                public void doWork(UserInfoBean result, String code) {
+                public void doWork(UserInfoBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // The balance and both payout accounts are cached in preferences so
                             // the withdraw check in onClick can read them.
-                            PreferencesUtils.putString(mContext, SpParam.YU_MONEY, result.getData().getUser_balance());
-                            PreferencesUtils.putString(mContext, SpParam.ZFB_ACCOUNT, result.getData().getAlipay_account());
-                            PreferencesUtils.putString(mContext, SpParam.BANK_CARD, result.getData().getBank_account());
+                            PreferencesUtils.putString(mContext, SpParam.YU_MONEY, bean.getData().getUser_balance());
+                            PreferencesUtils.putString(mContext, SpParam.ZFB_ACCOUNT, bean.getData().getAlipay_account());
+                            PreferencesUtils.putString(mContext, SpParam.BANK_CARD, bean.getData().getBank_account());
 
                             // The balance is shown from the value just stored, so the screen and
                             // the cache hold the same string.

@@ -179,8 +179,8 @@ public class MyPingJiaActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean isNetData) {
-                    super.onFinally(object, code, isNetData);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                     // A failed page is asked for again by the next load-more.
                     if (isLoadMore && !TextUtils.equals("1", code) && isHaveMore) {
                         index--;

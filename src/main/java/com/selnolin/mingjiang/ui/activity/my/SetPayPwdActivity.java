@@ -85,7 +85,7 @@ public class SetPayPwdActivity extends BaseActivity {
             mRequest.add("pwd", payPwd);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean t, String code) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             showToast("设置支付密码成功");

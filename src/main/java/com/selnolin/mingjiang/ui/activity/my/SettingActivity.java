@@ -203,12 +203,12 @@ public class SettingActivity extends BaseActivity {
             mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<IsPushBean>(mContext, true, IsPushBean.class) {
                 @Override
-                public void doWork(IsPushBean t, String code) {
+                public void doWork(IsPushBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
-                            PreferencesUtils.putInt(mContext, SpParam.IS_PUSH, t.getData().getIf_receive());
+                            PreferencesUtils.putInt(mContext, SpParam.IS_PUSH, bean.getData().getIf_receive());
 
-                            if (t.getData().getIf_receive() == 0) {
+                            if (bean.getData().getIf_receive() == 0) {
                                 sNewOrder.setChecked(false);
                             } else {
                                 sNewOrder.setChecked(true);
@@ -232,13 +232,13 @@ public class SettingActivity extends BaseActivity {
             mRequest = NoHttp.createStringRequest(HttpIP.IP + "common/CheckVersion", Consts.POST);
             CallServer.getRequestInstance().add(mContext, mRequest, new CustomHttpListener<CheckVersionBean>(mContext, true, CheckVersionBean.class) {
                 @Override
-                public void doWork(CheckVersionBean t, String code) {
+                public void doWork(CheckVersionBean bean, String code) {
                     if (code.equals("1")) {
-                        if (version.equals(t.getData().getAndroid().getVersion_number()))
+                        if (version.equals(bean.getData().getAndroid().getVersion_number()))
                             showToast("当前已是最新版本");
                         else {
-                            url = t.getData().getAndroid().getVersion_url();
-                            initUpdateDialog("检测到新版本:" + t.getData().getAndroid().getVersion_number(), t.getData().getAndroid().getContent());
+                            url = bean.getData().getAndroid().getVersion_url();
+                            initUpdateDialog("检测到新版本:" + bean.getData().getAndroid().getVersion_number(), bean.getData().getAndroid().getContent());
                         }
                     }
                 }

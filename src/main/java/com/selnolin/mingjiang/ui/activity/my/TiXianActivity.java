@@ -127,13 +127,13 @@ public class TiXianActivity extends BaseActivity {
             mRequest.add("amount", money);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<TiXianBean>(mContext, true, TiXianBean.class) {
                 @Override
-                public void doWork(TiXianBean t, String code) {
+                public void doWork(TiXianBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             EventBusUtil.sendEvent(new Event<>(9));
 
                             if (tiXianDialog == null) {
-                                tiXianDialog = new TiXianDialog(mContext, R.style.Dialog, t.getData().getAmount(), t.getData().getReal_amount(), tixianListener);
+                                tiXianDialog = new TiXianDialog(mContext, R.style.Dialog, bean.getData().getAmount(), bean.getData().getReal_amount(), tixianListener);
                                 tiXianDialog.setCanceledOnTouchOutside(false);
                                 tiXianDialog.setCancelable(false);
                             }

@@ -403,8 +403,8 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean isWork) {
-                    super.onFinally(object, code, isWork);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -573,8 +573,8 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean isWork) {
-                    super.onFinally(object, code, isWork);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -777,20 +777,20 @@ public class UserInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<UserInfoBean>(mContext, true, UserInfoBean.class) {
 
                 @Override
-                public void doWork(UserInfoBean gongzhongBean, String code) {
+                public void doWork(UserInfoBean bean, String code) {
                     try {
                         if (TextUtils.equals("1", code)) {
                             // The new flags are stored so that the next dialog shows the updated
                             // types as locked.
-                            PreferencesUtils.putInt(mContext, SpParam.IS_MUGONG, gongzhongBean.getData().getIs_mg());
-                            PreferencesUtils.putInt(mContext, SpParam.IS_MEIGONG, gongzhongBean.getData().getIs_mei());
-                            PreferencesUtils.putInt(mContext, SpParam.IS_NIGONG, gongzhongBean.getData().getIs_ng());
-                            PreferencesUtils.putInt(mContext, SpParam.IS_SHUIDIANGONG, gongzhongBean.getData().getIs_sd());
+                            PreferencesUtils.putInt(mContext, SpParam.IS_MUGONG, bean.getData().getIs_mg());
+                            PreferencesUtils.putInt(mContext, SpParam.IS_MEIGONG, bean.getData().getIs_mei());
+                            PreferencesUtils.putInt(mContext, SpParam.IS_NIGONG, bean.getData().getIs_ng());
+                            PreferencesUtils.putInt(mContext, SpParam.IS_SHUIDIANGONG, bean.getData().getIs_sd());
 
                             // The shared list is refilled in place. Both adapters were built on
                             // this same list instance, so they only need a refresh.
                             Consts.zuanjiList.clear();
-                            Consts.zuanjiList.addAll(gongzhongBean.getData().getCoinlist());
+                            Consts.zuanjiList.addAll(bean.getData().getCoinlist());
 
                             gongZhongAdapter.setData(Consts.zuanjiList);
                             gongZhongAdapter.notifyDataSetChanged();
@@ -810,8 +810,8 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String code, boolean isWork) {
-                    super.onFinally(object, code, isWork);
+                public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                    super.onFinally(object, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

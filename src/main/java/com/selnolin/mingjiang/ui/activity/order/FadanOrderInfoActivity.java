@@ -385,9 +385,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("lat", lat);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<FaDanInfoBean>(mContext, true, FaDanInfoBean.class) {
                 @Override
-                public void doWork(FaDanInfoBean bean, String result) {
+                public void doWork(FaDanInfoBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             setGone();
                             faDanInfoBean = bean.getData();
                             GlideUtils.loadImageViewUser(mContext, bean.getData().getLogo(), civHead);
@@ -450,8 +450,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -832,9 +832,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("id", oid);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<FaKuanBean>(mContext, true, FaKuanBean.class) {
                 @Override
-                public void doWork(FaKuanBean bean, String result) {
+                public void doWork(FaKuanBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             initYiZhiFuCancelDialog(bean.getData().getFine(), String.valueOf(bean.getData().getLast()));
                         }
                     } catch (Exception e) {
@@ -842,8 +842,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -859,9 +859,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("id", oid);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String result) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("开工啦");
                             EventBusUtil.sendEvent(new Event(6));
                             finish();
@@ -871,8 +871,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -888,9 +888,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("id", oid);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String result) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("取消撤销成功");
                             EventBusUtil.sendEvent(new Event(6));
                             finish();
@@ -900,8 +900,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -920,9 +920,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("cause", cause); // 仲裁理由
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String result) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("您已成功发起仲裁");
                             EventBusUtil.sendEvent(new Event(6));
                             finish();
@@ -932,8 +932,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -954,9 +954,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("pwd", pwd); // 密码
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String result) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("撤销成功");
                             if (type.equals("2")) {
                                 EventBusUtil.sendEvent(new Event(10));
@@ -969,8 +969,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -988,9 +988,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("pwd", pwd); // 密码
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String result) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             if (type.equals("1")) {
                                 showToast("您已同意撤销");
                                 EventBusUtil.sendEvent(new Event(10));
@@ -1006,8 +1006,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {
@@ -1024,9 +1024,9 @@ public class FadanOrderInfoActivity extends BaseActivity {
             mRequest.add("pwd", pwd); // 密码
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean bean, String result) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", result)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("您已成功验收");
                             initPingJiaDialog();
                             EventBusUtil.sendEvent(new Event(10));
@@ -1037,8 +1037,8 @@ public class FadanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jsonObject, String result, boolean isSuccess) {
-                    super.onFinally(jsonObject, result, isSuccess);
+                public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                    super.onFinally(jsonObject, code, isSuccess);
                 }
             }, true, true);
         } catch (Exception e) {

@@ -355,25 +355,25 @@ public class JiedanOrderInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new
                     CustomHttpListener<JieDanInfoBean>(mContext, true, JieDanInfoBean.class) {
                 @Override
-                public void doWork(JieDanInfoBean modelBean, String info) {
+                public void doWork(JieDanInfoBean bean, String code) {
                     try {
-                        // An info value of "1" is the success test used by every request on this
+                        // A code of "1" is the success test used by every request on this
                         // screen. Any other value does nothing here beyond what CustomHttpListener
                         // itself does.
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
 
                             // This hides the sections that showUI turns on per status, so each
                             // load starts from the same hidden state before the status switch
                             // reveals its own set.
                             setGone();
 
-                            jieDanInfoBean = modelBean.getData();
+                            jieDanInfoBean = bean.getData();
 
-                            GlideUtils.loadImageViewUser(mContext, modelBean.getData().getLogo(), civHead);
-                            tvName.setText(modelBean.getData().getUser_name());
-                            tvCaifu.setText("财富值：" + modelBean.getData().getPaymoney());
-                            tvOrderType.setText(modelBean.getData().getOrder_status_txt());
-                            tvJuli.setText(modelBean.getData().getDistance());
+                            GlideUtils.loadImageViewUser(mContext, bean.getData().getLogo(), civHead);
+                            tvName.setText(bean.getData().getUser_name());
+                            tvCaifu.setText("财富值：" + bean.getData().getPaymoney());
+                            tvOrderType.setText(bean.getData().getOrder_status_txt());
+                            tvJuli.setText(bean.getData().getDistance());
 
                             // allPrice keeps only the part of total_price before the first dot,
                             // which the construction-cancel dialog compares the amount with. For
@@ -384,60 +384,60 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                             } else {
                                 allPrice = jieDanInfoBean.getTotal_price();
                             }
-                            tvAllMoney.setText(modelBean.getData().getTotal_price());
+                            tvAllMoney.setText(bean.getData().getTotal_price());
 
-                            tvXuqiuGongzhong.setText(modelBean.getData().getWork_type_txt());
+                            tvXuqiuGongzhong.setText(bean.getData().getWork_type_txt());
 
                             // Arbitration can be started only from statuses 2, 3 and 4. The button
                             // starts hidden in initView and is only ever made visible here.
-                            if (modelBean.getData().getOrder_status() == 2 || modelBean.getData().getOrder_status() == 3 || modelBean
+                            if (bean.getData().getOrder_status() == 2 || bean.getData().getOrder_status() == 3 || bean
                                     .getData().getOrder_status() == 4) {
                                 tvTitleRight.setVisibility(View.VISIBLE);
                             }
 
-                            tvOrderNo.setText(modelBean.getData().getOrderno());
+                            tvOrderNo.setText(bean.getData().getOrderno());
 
                             gongdiLat = jieDanInfoBean.getWork_address_lat();
                             gongdiLng = jieDanInfoBean.getWork_address_lng();
                             gongdiName = jieDanInfoBean.getWork_address_name();
 
-                            tvArea.setText(modelBean.getData().getWork_address_prov() + modelBean.getData().getWork_address_city() +
-                                    modelBean.getData().getWork_address_area());
+                            tvArea.setText(bean.getData().getWork_address_prov() + bean.getData().getWork_address_city() +
+                                    bean.getData().getWork_address_area());
                             tvXiaoqu.setText(gongdiName);
-                            tvMianji.setText(modelBean.getData().getWork_address_range() + "m²");
-                            tvAddress.setText(modelBean.getData().getWork_address_detail());
+                            tvMianji.setText(bean.getData().getWork_address_range() + "m²");
+                            tvAddress.setText(bean.getData().getWork_address_detail());
 
-                            phone = modelBean.getData().getWork_address_mobile();
+                            phone = bean.getData().getWork_address_mobile();
                             tvPhone.setText(phone);
-                            tvFengge.setText(modelBean.getData().getWork_style());
-                            tvStartTime.setText(modelBean.getData().getStart_time());
-                            tvEndTime.setText(modelBean.getData().getEnd_time());
-                            tvYaoqiu.setText(modelBean.getData().getWork_detail());
+                            tvFengge.setText(bean.getData().getWork_style());
+                            tvStartTime.setText(bean.getData().getStart_time());
+                            tvEndTime.setText(bean.getData().getEnd_time());
+                            tvYaoqiu.setText(bean.getData().getWork_detail());
 
                             // Type 1 shows the worker block with unit price and headcount. Any
                             // other type shows the budget instead, using total_price.
-                            if (modelBean.getData().getType() == 1) { // 1零工  2工头
+                            if (bean.getData().getType() == 1) { // 1零工  2工头
                                 llGongren.setVisibility(View.VISIBLE);
-                                tvWorkTime.setText(modelBean.getData().getWork_time_txt());
+                                tvWorkTime.setText(bean.getData().getWork_time_txt());
 
                                 // price_type 1 bills per square metre using work_range. Any other
                                 // value bills per day using work_day.
-                                if (modelBean.getData().getPrice_type() == 1) { // 1按平米   2按天
+                                if (bean.getData().getPrice_type() == 1) { // 1按平米   2按天
                                     tvMoneyType.setText("元 /m²");
                                     tvShigongType.setText("施工面积");
-                                    tvShigongMianji.setText(modelBean.getData().getWork_range() + "m²");
+                                    tvShigongMianji.setText(bean.getData().getWork_range() + "m²");
                                 } else {
                                     tvMoneyType.setText("元 /天");
                                     tvShigongType.setText("施工天数");
-                                    tvShigongMianji.setText(modelBean.getData().getWork_day() + "天");
+                                    tvShigongMianji.setText(bean.getData().getWork_day() + "天");
                                 }
 
-                                tvDanjia.setText(modelBean.getData().getSingle_price() + "元");
-                                tvSuoxuRenshu.setText(modelBean.getData().getNum() + "人");
+                                tvDanjia.setText(bean.getData().getSingle_price() + "元");
+                                tvSuoxuRenshu.setText(bean.getData().getNum() + "人");
                             } else {
                                 llGongren.setVisibility(View.GONE);
                                 llYusuan.setVisibility(View.VISIBLE);
-                                tvYusuan.setText(modelBean.getData().getTotal_price() + "元");
+                                tvYusuan.setText(bean.getData().getTotal_price() + "元");
                             }
 
                             showUI(jieDanInfoBean);
@@ -448,8 +448,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject coreJson, String info, boolean isSuccess) {
-                    super.onFinally(coreJson, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
 
                 }
             }, true, true);
@@ -781,9 +781,9 @@ public class JiedanOrderInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new
                     CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean modelBean, String info) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("提交验收成功");
                             // Every successful action posts the same Event code 7 and closes this
                             // screen. The screen never reloads itself after an action.
@@ -796,8 +796,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject coreJson, String info, boolean isSuccess) {
-                    super.onFinally(coreJson, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
 
                 }
             }, true, true);
@@ -822,9 +822,9 @@ public class JiedanOrderInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new
                     CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean modelBean, String info) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("您已成功发起仲裁");
                             EventBusUtil.sendEvent(new Event<>(7));
                             finish();
@@ -835,8 +835,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject coreJson, String info, boolean isSuccess) {
-                    super.onFinally(coreJson, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
 
                 }
             }, true, true);
@@ -856,9 +856,9 @@ public class JiedanOrderInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new
                     CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean modelBean, String info) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("取消撤销成功");
                             EventBusUtil.sendEvent(new Event<>(7));
                             finish();
@@ -869,8 +869,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject coreJson, String info, boolean isSuccess) {
-                    super.onFinally(coreJson, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
 
                 }
             }, true, true);
@@ -894,9 +894,9 @@ public class JiedanOrderInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new
                     CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean modelBean, String info) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             // type is echoed back only to pick the toast. "1" means agree and
                             // anything else reads as refuse.
                             if (type.equals("1")) {
@@ -913,8 +913,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject coreJson, String info, boolean isSuccess) {
-                    super.onFinally(coreJson, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
 
                 }
             }, true, true);
@@ -942,9 +942,9 @@ public class JiedanOrderInfoActivity extends BaseActivity {
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new
                     CustomHttpListener<EmptyBean>(mContext, true, EmptyBean.class) {
                 @Override
-                public void doWork(EmptyBean modelBean, String info) {
+                public void doWork(EmptyBean bean, String code) {
                     try {
-                        if (TextUtils.equals("1", info)) {
+                        if (TextUtils.equals("1", code)) {
                             showToast("撤销成功");
                             EventBusUtil.sendEvent(new Event<>(7));
                             finish();
@@ -955,8 +955,8 @@ public class JiedanOrderInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject coreJson, String info, boolean isSuccess) {
-                    super.onFinally(coreJson, info, isSuccess);
+                public void onFinally(JSONObject json, String code, boolean isSuccess) {
+                    super.onFinally(json, code, isSuccess);
 
                 }
             }, true, true);
