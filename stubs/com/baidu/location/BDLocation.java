@@ -6,7 +6,7 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    /** Fix types the app accepts (FindCompanyActivity compares them as 61 and 161). */
+    /** Fix types the app accepts (the screens compare them by these names). */
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
 

@@ -127,7 +127,7 @@ public class FindCompanyActivity extends BaseActivity {
         etSearchContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This runs for the action SEARCH or 0, once: from the soft keyboard (no
+                // This runs for the action SEARCH or IME_NULL, once: from the soft keyboard (no
                 // KeyEvent) or on a hardware key's press. Returning false leaves the default
                 // editor handling in place.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)
@@ -515,7 +515,7 @@ public class FindCompanyActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only location types 61 and 161 count as a fix. Any other type, or a null location,
+            // Only a GPS or network fix counts. Any other type, or a null location,
             // shows a toast and returns with lat and lng unset, so no list request is made from
             // here.
             if (location == null || !((location.getLocType() == BDLocation.TypeGpsLocation) || (location.getLocType() == BDLocation.TypeNetWorkLocation))) {
